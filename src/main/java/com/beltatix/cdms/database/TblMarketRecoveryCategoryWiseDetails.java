@@ -1,0 +1,72 @@
+package com.beltatix.cdms.database;
+
+import android.net.Uri;
+
+public class TblMarketRecoveryCategoryWiseDetails {
+    public static final String TABLE_NAME = "TblMarketRecoveryCategoryWiseDetails";
+
+    public static final String _ID = "_id";
+    public static final String BALANCE_PAYMENT = "BALANCE_PAYMENT";
+    public static final String BRANCH_ID = "BranchId";
+    public static final String DEALER_ID = "DealerId";
+    public static final String BRANCH_CODE = "BranchCode";
+    public static final String SALES_MAN_ID = "SALES_MAN_ID";
+    public static final String DEALERSHIP_CODE = "DEALERSHIP_CODE";
+    public static final String DEALERSHIP_NAME = "DEALERSHIP_NAME";
+    public static final String BRANCH_MAIN_CODE = "BRANCH_MAIN_CODE";
+    public static final String NAME = "Name";
+    public static final String LOCATION = "Location";
+    public static final String TYPE = "TYPE";
+    public static final String UNIQUE_ID = "UNIQUE_ID";
+    public static final String ADVANCE_UNITS = "ADVANCE_UNITS";
+    public static final String SYNC_STATUS = "SyncStatus";
+
+    public static final String ID_VP = "VP_ID";
+    public static final String ID_ZH = "ZH_ID";
+    public static final String ID_RH = "RH_ID";
+    public static final String ID_SH = "SH_ID";
+    public static final String ID_AM = "AM_ID";
+    public static final String ID_TM = "TM_ID";
+    public static final String ID_ZSM = "ZSM_ID";
+    public static final String ID_SCCM = "SCCM_ID";
+    public static final String ID_CCM = "CCM_ID";
+    public static final String ID_SRH = "ID_SRH";
+    public static final String ID_CCH = "ID_CCH";
+    public static final String ID_CEO = "ID_CEO";
+    public static final String ID_CM = "ID_CM";
+
+    public static final String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " ( " +
+            _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+            + BALANCE_PAYMENT + " TEXT, "
+            + ADVANCE_UNITS + " INTEGER, "
+            + BRANCH_ID + "  TEXT, "
+            + DEALER_ID + " TEXT, "
+            + BRANCH_CODE + "  TEXT, "
+            + SALES_MAN_ID + " TEXT,  "
+            + DEALERSHIP_CODE + "  TEXT, "
+            + DEALERSHIP_NAME + "  TEXT, "
+            + BRANCH_MAIN_CODE + " TEXT, "
+            + NAME + " TEXT, "
+            + LOCATION + " TEXT, "
+            + TYPE + " LONG, "
+            + UNIQUE_ID + " TEXT, "
+            + SYNC_STATUS + " INTEGER DEFAULT 0 , "
+            + ID_VP + " LONG DEFAULT 0 , "
+            + ID_ZH + " LONG DEFAULT 0 , "
+            + ID_RH + " LONG DEFAULT 0 , "
+            + ID_SH + " LONG DEFAULT 0 , "
+            + ID_AM + " LONG DEFAULT 0 , "
+            + ID_TM + " LONG DEFAULT 0 , "
+            + ID_ZSM + " LONG DEFAULT 0 , "
+            + ID_SCCM + " LONG DEFAULT 0 , "
+            + ID_CCM + " LONG DEFAULT 0,"
+            + ID_SRH + " LONG DEFAULT 0 , "
+            + ID_CCH + " LONG DEFAULT 0 , "
+            + ID_CEO + " LONG DEFAULT 0 , "
+            + ID_CM + " LONG DEFAULT 0 )";
+
+    public static final String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_NAME;
+
+    public static final Uri BASE_CONTENT_URI = Uri.parse("content://com.beltatix.cdms.database/" + TABLE_NAME);
+
+}

@@ -1,0 +1,63 @@
+package com.beltatix.cdms.database;
+
+import android.net.Uri;
+
+public class TblMarketRecoveryDetails {
+    public static final String TABLE_NAME = "TblMarketRecoveryDetails";
+    public static final String _ID = "_id";
+    public static final String AGE_UPTO_BASE = "AGE_UPTO_BASE";
+    public static final String AGE_BTW_BASE_MAX = "AGE_BTW_BASE_MAX";
+    public static final String AGE_ABOVE_MAX = "AGE_ABOVE_MAX";
+    public static final String AMOUNT_UPTO_BASE = "AMOUNT_UPTO_BASE";
+    public static final String AMOUNT_BTW_BASE_MAX = "AMOUNT_BTW_BASE_MAX";
+    public static final String AMOUNT_ABOVE_MAX = "AMOUNT_ABOVE_MAX";
+    public static final String DEALER_ID = "DEALER_ID";
+    public static final String BRANCH_ID = "BRANCH_ID";
+    public static final String TYPE = "TYPE";
+    public static final String SYNC_STATUS = "SyncStatus";
+
+    public static final String ID_VP = "VP_ID";
+    public static final String ID_ZH = "ZH_ID";
+    public static final String ID_RH = "RH_ID";
+    public static final String ID_SH = "SH_ID";
+    public static final String ID_AM = "AM_ID";
+    public static final String ID_TM = "TM_ID";
+    public static final String ID_ZSM = "ZSM_ID";
+    public static final String ID_SCCM = "SCCM_ID";
+    public static final String ID_CCM = "CCM_ID";
+    public static final String ID_SRH = "ID_SRH";
+    public static final String ID_CCH = "ID_CCH";
+    public static final String ID_CEO = "ID_CEO";
+    public static final String ID_CM = "ID_CM";
+
+    public static final String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " ( " +
+            _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+            + AGE_UPTO_BASE + " TEXT , "
+            + AGE_BTW_BASE_MAX + " TEXT , "
+            + AGE_ABOVE_MAX + " TEXT , "
+            + AMOUNT_UPTO_BASE + " TEXT , "
+            + AMOUNT_BTW_BASE_MAX + " TEXT , "
+            + AMOUNT_ABOVE_MAX + " TEXT , "
+            + DEALER_ID + "  TEXT , "
+            + BRANCH_ID + " TEXT , "
+            + TYPE + " INTEGER , "
+            + SYNC_STATUS + " INTEGER DEFAULT 0 , "
+            + ID_VP + " LONG DEFAULT 0 , "
+            + ID_ZH + " LONG DEFAULT 0 , "
+            + ID_RH + " LONG DEFAULT 0 , "
+            + ID_SH + " LONG DEFAULT 0 , "
+            + ID_AM + " LONG DEFAULT 0 , "
+            + ID_TM + " LONG DEFAULT 0 , "
+            + ID_ZSM + " LONG DEFAULT 0 , "
+            + ID_SCCM + " LONG DEFAULT 0 , "
+            + ID_CCM + " LONG DEFAULT 0, "
+            + ID_SRH + " LONG DEFAULT 0 , "
+            + ID_CCH + " LONG DEFAULT 0 , "
+            + ID_CEO + " LONG DEFAULT 0 , "
+            + ID_CM + " LONG DEFAULT 0 );";
+
+    public static final String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_NAME;
+
+    public static final Uri BASE_CONTENT_URI = Uri.parse("content://com.beltatix.cdms.database/" + TABLE_NAME);
+
+}

@@ -1,0 +1,162 @@
+package com.beltatix.cdms.fragments;
+
+import android.database.Cursor;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltatix.cdms.R;
+import com.beltatix.cdms.adapters.TractorSalesBillingAdapter;
+import com.beltatix.cdms.base.BaseFragment;
+import com.beltatix.cdms.customViews.VerticalSpaceItemDecoration;
+import com.beltatix.cdms.database.TblTractorDetailsDealershipWise;
+import com.beltatix.cdms.models.DealerModel;
+import com.beltatix.cdms.models.FilterTypeModel;
+import com.beltatix.cdms.models.TractorDetailModelDealerWise;
+import com.beltatix.cdms.utils.Utilities;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TractorSalesBillingDealershipWiseFragment extends BaseFragment {
+
+    private View view;
+    RecyclerView rvGeneric;
+    TextView txtEmpty, txtCount;
+    int VERTICAL_ITEM_SPACE = 20;
+    TractorSalesBillingAdapter adapter;
+    RecyclerView.LayoutManager rvLayoutManager;
+    List<TractorDetailModelDealerWise> dataListDealer;
+    FilterTypeModel selectedFilter;
+    DealerModel selectedDealer;
+    String dealerIDs = "";
+    Utilities utils;
+
+    @Override
+    protected View initUI(LayoutInflater inflater, ViewGroup container) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.frag_tractor_detail, null);
+            utils = Utilities.getInstance(getActivity());
+            initViews();
+        }
+        return view;
+    }
+
+    public void initViews() {
+        dataListDealer = new ArrayList<>();
+        rvGeneric = view.findViewById(R.id.rvGeneric);
+        txtEmpty = view.findViewById(R.id.txtEmpty);
+        txtCount = view.findViewById(R.id.txtCount);
+        txtEmpty.setText(getResources().getString(R.string.NO_DETAILS));
+
+        rvLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
+        rvGeneric.setLayoutManager(rvLayoutManager);
+        rvGeneric.setItemAnimator(new DefaultItemAnimator());
+        rvGeneric.addItemDecoration(new VerticalSpaceItemDecoration(VERTICAL_ITEM_SPACE));
+        refresh();
+    }
+
+    public void refresh() {
+        if (isAdded() && getActivity() != null) {
+            getFilter();
+            getDealershipData();
+        }
+    }
+
+    private void getDealershipData() {
+        if (isAdded() && getActivity() != null) {
+            Cursor cursor = null;
+            // Dealer ID "0" means all dealers of the current filter
+            if (selectedDealer.getDealerID().equals("0")) {
+                cursor = getContext().getContentResolver().query(TblTractorDetailsDealershipWise.BASE_CONTENT_URI, null, "FILTER_TYPE = ? AND TractorSaleType = ? AND DealerID IN ( " + dealerIDs + " ) ",
+                        new String[]{selectedFilter.getIdentifier(), getResources().getString(R.string.BILLING_IDENTIFIER)}
+                        , null);
+            } else {
+                cursor = getContext().getContentResolver().query(TblTractorDetailsDealershipWise.BASE_CONTENT_URI, null, "FILTER_TYPE = ? AND TractorSaleType = ? AND DealerID = ? ",
+                        new String[]{selectedFilter.getIdentifier(), getResources().getString(R.string.BILLING_IDENTIFIER), selectedDealer.getDealerID()}
+                        , null);
+            }
+            dataListDealer = new ArrayList<>();
+            if (cursor != null && cursor.getCount() > 0) {
+
+                long grossTotal = 0;
+                long actualTotal = 0;
+                long returnTotal = 0;
+
+                for (int i = 0; i < cursor.getCount(); i++) {
+                    cursor.moveToNext();
+                    TractorDetailModelDealerWise model = new TractorDetailModelDealerWise();
+                    model.setBranchID(cursor.getString(cursor.getColumnIndex("BranchId")));
+                    model.setLocation(cursor.getString(cursor.getColumnIndex("Location")));
+                    model.setDealerShipCode(cursor.getString(cursor.getColumnIndex("DealerCode")));
+                    model.setDealerShipName(cursor.getString(cursor.getColumnIndex("DealershipName")));
+                    model.setGrossCount(cursor.getString(cursor.getColumnIndex("TRACTOR_GROSS")));
+                    model.setReturnCount(cursor.getString(cursor.getColumnIndex("TRACTOR_RETURN")));
+                    model.setSalesType(getResources().getString(R.string.BILLING_IDENTIFIER));
+                    model.setTractorSold(String.valueOf(cursor.getLong(cursor.getColumnIndex("TRACTOR_SOLD"))));
+
+                    grossTotal += Integer.parseInt(model.getGrossCount());
+                    actualTotal += Integer.parseInt(model.getTractorSold());
+                    returnTotal += Integer.parseInt(model.getReturnCount());
+
+                    dataListDealer.add(model);
+
+                }
+                cursor.close();
+                Log.e("TAG", "GROSS: " + grossTotal + " RETURN: " + returnTotal + " ACTUAL: " + actualTotal);
+
+            } else {
+                if (cursor != null)
+                    cursor.close();
+                if (dataListDealer != null)
+                    dataListDealer.clear();
+            }
+
+            setupList();
+
+        }
+
+    }
+
+    private void setupList() {
+        if (dataListDealer != null && dataListDealer.size() > 0) {
+            txtEmpty.setVisibility(View.GONE);
+            rvGeneric.setVisibility(View.VISIBLE);
+            txtCount.setText(getResources().getString(R.string.RECORDS,dataListDealer.size()));
+            adapter = new TractorSalesBillingAdapter(dataListDealer);
+            rvGeneric.setAdapter(adapter);
+        } else {
+            txtEmpty.setVisibility(View.VISIBLE);
+            rvGeneric.setVisibility(View.GONE);
+            updateCount(0);
+        }
+    }
+
+    public void getFilter() {
+        if (getParentFragment() instanceof TractorSalesPagerFragment) {
+            selectedFilter = ((TractorSalesPagerFragment) getParentFragment()).getFilter();
+            selectedDealer = ((TractorSalesPagerFragment) getParentFragment()).getSelectedDealer();
+            dealerIDs = ((TractorSalesPagerFragment) getParentFragment()).getCursorFilter();
+        }
+    }
+
+    public void search(CharSequence query) {
+        if (adapter != null)
+            adapter.getFilter().filter(query.toString());
+    }
+
+    public void updateCount(int count) {
+        if (isAdded() && getActivity() != null)
+            txtCount.setText(getResources().getString(R.string.RECORDS, count));
+    }
+
+    public void onRowClick(int position) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.beltatix.cdms.interfaces;
+
+public interface InterfaceAlertDismiss {
+    void onButtonClick(boolean isYes, int pos);
+
+    void onButtonClick(boolean isYes, int pos, int quantity);
+}

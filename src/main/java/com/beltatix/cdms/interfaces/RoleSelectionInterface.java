@@ -1,0 +1,5 @@
+package com.beltatix.cdms.interfaces;
+
+public interface RoleSelectionInterface {
+    void callbackRoleSelection(String rollName);
+}

@@ -1,0 +1,4 @@
+package com.beltatix.cdms.models;
+
+public class ClaimPendingApprovedRejectModel {
+}
