@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
 # Makes R.java and the resource package Robolectric loads, with Debian's API-29 aapt.
+# The ids are constants, as in an application: its code switches on them.
 # Each AAR Maven copies to target/aar-files, unpacked under target/aars, gives its classes.jar to the class path
 # (test-only AARs to the test classes) and its res/ to aapt.
 set -euo pipefail
@@ -34,7 +35,7 @@ for d in $T/aars/*/; do
     fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay \
     -I /usr/share/android-framework-res/framework-res.apk \
     -M src/main/AndroidManifest.xml "${args[@]}" --extra-packages "$extra" \
     -J $T/generated-sources/r -F $T/resources.ap_

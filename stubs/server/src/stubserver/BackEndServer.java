@@ -1,0 +1,213 @@
+// Stand-in for the company's CDMS back-end, written for this project (the real one cannot be had).
+// It answers the URLs the app posts to on loopback, computing each answer from its own data file.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+public class BackEndServer {
+
+    /** Port the app's BASE_URL setting (res/values/strings.xml) points at. */
+    public static final int PORT = 8765;
+
+    public interface Handler {
+        JsonObject handle(JsonObject request);
+    }
+
+    private final HttpServer http;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Random random = new Random();
+    private final Path dataFile;
+    JsonObject data;
+
+    public BackEndServer(int port, Path dataFile) throws IOException {
+        this.dataFile = dataFile;
+        reload();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        handlers.put("LOGIN_URL", this::login);
+    }
+
+    /** Reads the data file again, dropping whatever the write calls stored. */
+    public synchronized void reload() throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    public static Path defaultDataFile() {
+        Path p = Paths.get("stubs/server/data.json");
+        return Files.exists(p) ? p : Paths.get("../stubs/server/data.json");
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public JsonObject data() {
+        return data;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        byte[] body;
+        int status = 200;
+        try (InputStream in = exchange.getRequestBody()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject request = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            Handler handler = handlers.get(name);
+            JsonObject answer;
+            if (handler == null) {
+                status = 404;
+                answer = failure("No such service: " + name);
+            } else {
+                synchronized (this) {
+                    answer = handler.handle(request);
+                }
+            }
+            body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            status = 500;
+            body = failure(String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static JsonObject failure(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Status", false);
+        o.addProperty("Message", message);
+        return o;
+    }
+
+    static JsonObject success(JsonElement payload) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Status", true);
+        o.addProperty("Message", "");
+        o.add("Data", payload);
+        return o;
+    }
+
+    JsonArray table(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    JsonObject employee(long id) {
+        for (JsonElement e : table("employees")) {
+            if (e.getAsJsonObject().get("EmpID").getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The fields that name an employee's superiors; a dealer's are spelt with "Id" for "ID". */
+    static final String[] HIERARCHY = {"VPID", "ZHID", "RHID", "SHID", "AMID", "TMID", "ZSMID", "SCCMID", "CCMID",
+            "ServHId", "CCHId", "CEOId", "CMId"};
+
+    /** True when the record stands under the employee: the employee is one of its superiors, or the top of all. */
+    boolean isUnder(JsonObject record, JsonObject employee) {
+        String role = employee.get("Role").getAsString();
+        if (role.equals("CEO")) {
+            return true;
+        }
+        long id = employee.get("EmpID").getAsLong();
+        for (String key : HIERARCHY) {
+            String dealerKey = key.replace("ID", "Id");
+            if (record.has(key) && record.get(key).getAsLong() == id
+                    || record.has(dealerKey) && record.get(dealerKey).getAsLong() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject login(JsonObject request) {
+        String user = request.has("Username") ? request.get("Username").getAsString().trim() : "";
+        JsonObject found = null;
+        for (JsonElement e : table("employees")) {
+            JsonObject emp = e.getAsJsonObject();
+            if (user.equalsIgnoreCase(emp.get("PhoneNumber").getAsString()) || user.equalsIgnoreCase(emp.get("Email").getAsString())) {
+                found = emp;
+            }
+        }
+        if (found == null) {
+            return failure("This mobile number or e-mail is not registered with CDMS.");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("OTP", String.valueOf(1000 + random.nextInt(9000)));
+        out.addProperty("Emp_Id", found.get("EmpID").getAsString());
+        out.addProperty("Email", found.get("Email").getAsString());
+        out.addProperty("Mobile", found.get("PhoneNumber").getAsString());
+        out.addProperty("Name", found.get("Name").getAsString());
+        out.addProperty("UserRole", found.get("Role").getAsString());
+        out.addProperty("DOB", found.get("DOB").getAsString());
+        out.addProperty("DOJ", found.get("DOJ").getAsString());
+        out.addProperty("State", found.get("Location").getAsString());
+        out.addProperty("SessionKey", Long.toHexString(random.nextLong()));
+        JsonArray roles = new JsonArray();
+        for (JsonElement r : found.getAsJsonArray("Roles")) {
+            JsonObject code = new JsonObject();
+            code.add("Code", r);
+            roles.add(code);
+        }
+        out.add("UserRolesList", roles);
+        out.add("TractorModelList", table("models"));
+        JsonArray employees = new JsonArray();
+        for (JsonElement e : table("employees")) {
+            if (e.getAsJsonObject() == found || isUnder(e.getAsJsonObject(), found)) {
+                JsonObject emp = e.getAsJsonObject().deepCopy();
+                emp.remove("Roles");
+                employees.add(emp);
+            }
+        }
+        out.add("EmployeeHierarchyNew", employees);
+        JsonArray dealers = new JsonArray();
+        JsonArray branches = new JsonArray();
+        for (JsonElement d : table("dealers")) {
+            if (isUnder(d.getAsJsonObject(), found)) {
+                dealers.add(d);
+                for (JsonElement b : table("branches")) {
+                    if (b.getAsJsonObject().get("DealerId").equals(d.getAsJsonObject().get("DealerId"))) {
+                        branches.add(b);
+                    }
+                }
+            }
+        }
+        out.add("DealerList", dealers);
+        out.add("BranchList", branches);
+        out.add("LanguageList", table("languages"));
+        return success(out);
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackEndServer server = new BackEndServer(PORT, defaultDataFile());
+        server.start();
+        System.out.println("CDMS back-end stand-in on http://127.0.0.1:" + PORT + "/");
+    }
+
+}
