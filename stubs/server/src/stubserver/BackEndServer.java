@@ -43,6 +43,12 @@ public class BackEndServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         handlers.put("LOGIN_URL", this::login);
+        DashboardHandlers.register(this);
+    }
+
+    /** Answers the URL whose setting in strings.xml is {@code name}. */
+    void register(String name, Handler handler) {
+        handlers.put(name, handler);
     }
 
     /** Reads the data file again, dropping whatever the write calls stored. */

@@ -39,6 +39,7 @@ public class LoginJobTest {
     }
 
     private static boolean shows(Activity activity, String text) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return texts(activity.getWindow().getDecorView()).contains(text);
     }
 
@@ -66,7 +67,7 @@ public class LoginJobTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (role != null && dialog != null && dialog.isShowing()) {
                 ListView list = dialog.findViewById(R.id.listRoles);
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
                     if (role.equals(list.getAdapter().getItem(i))) {
                         list.performItemClick(list.getChildAt(i), i, i);
                     }

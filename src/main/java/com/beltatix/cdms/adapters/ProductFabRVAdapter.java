@@ -171,6 +171,8 @@ public class ProductFabRVAdapter extends RecyclerView.Adapter<ProductFabRVAdapte
             String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             mmr.release();
             return convertMillieToHMmSs(Long.parseLong(duration));
+        } catch (java.io.IOException e) {
+            return "";
         } finally {
 
         }

@@ -417,6 +417,12 @@ public class CDMSAppDb extends SQLiteOpenHelper {
     }
 
 
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        dropTables(db);
+        onCreate(db);
+    }
+
 public void dropTables(SQLiteDatabase db) {
 try {
 db.beginTransaction();

@@ -280,12 +280,12 @@ public class CustomerComplaintSummaryFragment extends BaseFragment implements We
                 userRole = filteredEmployee.getROLE();
                 if (!userRole.equalsIgnoreCase(getResources().getString(R.string.KEY_ROLE_DEALER)))
                 {
-                    userID = filteredEmployee.getEMPLOYEE_ID();
+                    userID = String.valueOf(filteredEmployee.getEMPLOYEE_ID());
                     mJsonObject.put(JsonTags.UserId.name(), userID);
                     mJsonObject.put(JsonTags.DealerId.name(), "0");
                     mJsonObject.put(JsonTags.Role.name(), userRole);
                 } else {
-                    userID = filteredEmployee.getEMPLOYEE_ID();
+                    userID = String.valueOf(filteredEmployee.getEMPLOYEE_ID());
                     mJsonObject.put(JsonTags.UserId.name(), "0");
                     mJsonObject.put(JsonTags.DealerId.name(), userID);
                     mJsonObject.put(JsonTags.Role.name(), userRole);
