@@ -5,7 +5,7 @@
 # (test-only AARs to the test classes) and its res/ to aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/aars $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 for f in $T/aar-files/*.aar; do
     name=$(basename "$f" .aar)
@@ -41,6 +41,6 @@ aapt package -f -m --auto-add-overlay \
     -J $T/generated-sources/r -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=com.beltatix.cdms
 PROPS

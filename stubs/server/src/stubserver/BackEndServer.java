@@ -15,10 +15,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -44,6 +48,19 @@ public class BackEndServer {
         http.createContext("/", this::serve);
         handlers.put("LOGIN_URL", this::login);
         DashboardHandlers.register(this);
+        MainScreenHandlers.register(this);
+        TractorSalesHandlers.register(this);
+        PartsSalesHandlers.register(this);
+        JobCardsHandlers.register(this);
+        EnquiriesHandlers.register(this);
+        MarketRecoveryInventoryHandlers.register(this);
+        TargetsHandlers.register(this);
+        WarrantyClaimsHandlers.register(this);
+        DepotClaimsHandlers.register(this);
+        ComplaintsHandlers.register(this);
+        LedgerAgreementsHandlers.register(this);
+        NotificationsReturnsHandlers.register(this);
+        ReferEventsHandlers.register(this);
     }
 
     /** Answers the URL whose setting in strings.xml is {@code name}. */
@@ -51,9 +68,27 @@ public class BackEndServer {
         handlers.put(name, handler);
     }
 
-    /** Reads the data file again, dropping whatever the write calls stored. */
+    /**
+     * Reads the data again, dropping whatever the write calls stored: data.json and each data-*.json beside it
+     * (one a screen group); arrays of the same name are joined.
+     */
     public synchronized void reload() throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        List<Path> files = new ArrayList<>();
+        try (DirectoryStream<Path> dir = Files.newDirectoryStream(dataFile.toAbsolutePath().getParent(), "data*.json")) {
+            dir.forEach(files::add);
+        }
+        Collections.sort(files);
+        for (Path file : files) {
+            JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
+                if (data.has(entry.getKey()) && entry.getValue().isJsonArray()) {
+                    data.getAsJsonArray(entry.getKey()).addAll(entry.getValue().getAsJsonArray());
+                } else {
+                    data.add(entry.getKey(), entry.getValue());
+                }
+            }
+        }
     }
 
     public static Path defaultDataFile() {

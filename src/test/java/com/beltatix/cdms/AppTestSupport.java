@@ -1,13 +1,22 @@
 package com.beltatix.cdms;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.beltatix.cdms.activities.LoginActivity;
+import com.beltatix.cdms.activities.MainActivity;
+import com.beltatix.cdms.activities.OTPActivity;
+import com.beltatix.cdms.constants.Extras;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -17,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.BackEndServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +75,47 @@ public final class AppTestSupport {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the user and taps Next; answers the OTP screen's intent once the server has answered. */
+    public static Intent requestOtp(LoginActivity login, String user) {
+        ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
+        login.findViewById(R.id.btnNext).performClick();
+        final Intent[] otp = new Intent[1];
+        waitFor(() -> (otp[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(OTPActivity.class.getName(), otp[0].getComponent().getClassName());
+        return otp[0];
+    }
+
+    /** Logs in from the launcher with the OTP the server sent; returns the intent that starts the main screen. */
+    public static Intent logIn(String user, String role) {
+        LoginActivity login = start(LoginActivity.class, null);
+        Intent otpIntent = requestOtp(login, user);
+        OTPActivity otp = start(OTPActivity.class, otpIntent);
+        ((EditText) otp.findViewById(R.id.edtOtp)).setText(otpIntent.getStringExtra(Extras.OTP.name()));
+        otp.findViewById(R.id.btnVerify).performClick();
+        assertTrue(otp.isFinishing());
+        shadowOf(login).receiveResult(otpIntent, Activity.RESULT_OK, null);
+        final Intent[] main = new Intent[1];
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (role != null && dialog != null && dialog.isShowing()) {
+                ListView list = dialog.findViewById(R.id.listRoles);
+                for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                    if (role.equals(list.getAdapter().getItem(i))) {
+                        list.performItemClick(list.getChildAt(i), i, i);
+                    }
+                }
+            }
+            return (main[0] = shadowOf(login).getNextStartedActivity()) != null;
+        });
+        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+        return main[0];
+    }
+
+    /** Logs in and opens the main screen as LoginActivity starts it. */
+    public static MainActivity openMain(String user, String role) {
+        return start(MainActivity.class, logIn(user, role));
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
