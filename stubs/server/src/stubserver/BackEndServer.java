@@ -35,8 +35,14 @@ public class BackEndServer {
         JsonObject handle(JsonObject request);
     }
 
+    /** A downloadable file's bytes by its name, null when there is none. */
+    public interface FileHandler {
+        byte[] file(String name);
+    }
+
     private final HttpServer http;
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, FileHandler> files = new HashMap<>();
     private final Random random = new Random();
     private final Path dataFile;
     JsonObject data;
@@ -66,6 +72,11 @@ public class BackEndServer {
     /** Answers the URL whose setting in strings.xml is {@code name}. */
     void register(String name, Handler handler) {
         handlers.put(name, handler);
+    }
+
+    /** Serves the files under a folder ({@code .../folder/name}) as raw bytes, e.g. the PDFs and Excel files the app downloads. */
+    void registerFile(String folder, FileHandler handler) {
+        files.put(folder, handler);
     }
 
     /**
@@ -111,6 +122,11 @@ public class BackEndServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
+        String[] segments = path.split("/");
+        if (segments.length > 1 && files.containsKey(segments[segments.length - 2])) {
+            serveFile(exchange, files.get(segments[segments.length - 2]), name);
+            return;
+        }
         byte[] body;
         int status = 200;
         try (InputStream in = exchange.getRequestBody()) {
@@ -132,6 +148,26 @@ public class BackEndServer {
             body = failure(String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private void serveFile(HttpExchange exchange, FileHandler handler, String name) throws IOException {
+        byte[] body;
+        synchronized (this) {
+            body = handler.file(name);
+        }
+        String type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".xls") ? "application/vnd.ms-excel"
+                : name.endsWith(".png") ? "image/png" : "application/octet-stream";
+        int status = 200;
+        if (body == null) {
+            status = 404;
+            body = failure("No such file: " + name).toString().getBytes(StandardCharsets.UTF_8);
+            type = "application/json";
+        }
+        exchange.getResponseHeaders().add("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -236,7 +236,7 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                 if (!isPositive)
                     replaceFragment(R.id.mainContainer, new NotificationsFragment(), NotificationsFragment.class.getSimpleName(), false);
 
-                // falls through
+                break;
             case ALERT_SERVICE_REQUEST_NOTIFICATION_CALLBACK:
                 if (!isPositive)
                     replaceFragment(R.id.mainContainer, new NotificationsFragment(), NotificationsFragment.class.getSimpleName(), false);

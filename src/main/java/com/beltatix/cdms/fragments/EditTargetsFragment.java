@@ -1588,8 +1588,8 @@ public class EditTargetsFragment extends BaseFragment implements WebServiceCallb
             }
         } else {
             utils.addPreferenceBoolean(getContext(), Preferences.IS_TARGET_UPDATED.name(), false);
+            utils.showSnackBar(getActivity(), response, true);
         }
-        utils.showSnackBar(getActivity(), response, true);
     }
 
     private void updateDatabase() {

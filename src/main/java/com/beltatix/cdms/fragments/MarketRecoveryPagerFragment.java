@@ -429,7 +429,7 @@ public class MarketRecoveryPagerFragment extends BaseFragment implements WebServ
                 SQLiteStatement categoryWiseStatement = database.compileStatement("Insert into TblMarketRecoveryCategoryWiseDetails (" +
                         "ADVANCE_UNITS, BranchId, BALANCE_PAYMENT , DealerId , Location , DEALERSHIP_NAME , BranchCode , " +
                         "BRANCH_MAIN_CODE, VP_ID, ZH_ID, RH_ID, SH_ID, AM_ID, TM_ID, ZSM_ID, SCCM_ID, CCM_ID,TYPE , ID_CM) values(?, ?, " +
-                        "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?)");
+                        "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?,?)");
 
                 JSONArray arrayBranch = jsonObject.getJSONArray(JsonTags.MarketRecoveryBranchDetails.name());
 
@@ -461,7 +461,7 @@ public class MarketRecoveryPagerFragment extends BaseFragment implements WebServ
                 SQLiteStatement statementSaleMan = database.compileStatement("Insert into TblMarketRecoveryCategoryWiseDetails (" +
                         "ADVANCE_UNITS, BranchId, BALANCE_PAYMENT , DealerId , SALES_MAN_ID , Name , Location , DEALERSHIP_NAME , " +
                         "BRANCH_MAIN_CODE, VP_ID, ZH_ID, RH_ID, SH_ID, AM_ID, TM_ID, ZSM_ID, SCCM_ID, CCM_ID,TYPE , ID_CM) values(?, ?, ?, " +
-                        "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?)");
+                        "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?,?,?)");
 
                 JSONArray arraySalesman = jsonObject.getJSONArray(JsonTags.MarketRecoverySalesmenWise.name());
 

@@ -525,6 +525,12 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
                 }
                 customTabsIntent.launchUrl(getActivity(), Uri.parse(String.format(getString(R.string.DHI_PORTAL_LIVE_URL), sessionkey)));
                 break;
+            case 21:
+                navigateToNextScreen(new EnquiryFollowUpReport(), EnquiryFollowUpReport.class.getSimpleName(), false);
+                break;
+            case 22:
+                navigateToNextScreen(new WarrantyClaimsReportFragment(), WarrantyClaimsReportFragment.class.getSimpleName(), false);
+                break;
 
         }
 

@@ -1166,6 +1166,7 @@ public class Utilities {
             ids.add(NAV_TARGETS);
             ids.add(NAV_DEALER_LEDGER);
         }
+        ids.add(isSales ? 21 : 22); // the enquiry follow-up report, the warranty claims report
         ids.add(NAV_PRODUCT_FAB);
         ids.add(NAV_TRACTOR_SCAN);
         ids.add(NAV_BULLETIN);
@@ -1223,6 +1224,8 @@ public class Utilities {
             case NAV_DEALER_LEDGER: return R.string.DEALER_LEDGER;
             case NAV_BULLETIN: return R.string.BULLETIN;
             case NAV_DHI_PORTAL: return R.string.dhi;
+            case 21: return R.string.ENQUIRY_REPORT;
+            case 22: return R.string.WARRANTY_REPORT;
             default: return R.string.LOGOUT;
         }
     }

@@ -1,0 +1,300 @@
+package com.beltatix.cdms;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.beltatix.cdms.activities.MainActivity;
+import com.beltatix.cdms.adapters.ViewPagerAdapter;
+import com.beltatix.cdms.constants.Extras;
+import com.beltatix.cdms.fragments.ClaimMgmtFilterFragment;
+import com.beltatix.cdms.fragments.ClaimMgmtFragment;
+import com.beltatix.cdms.fragments.WarrantyClaimsReportFragment;
+import com.beltatix.cdms.fragments.WarrentyClaimDetailFragment;
+import com.beltatix.cdms.models.DrawerItemModel;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import stubserver.BackEndServer;
+
+import static com.beltatix.cdms.AppTestSupport.texts;
+import static com.beltatix.cdms.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Warranty claims as the claims manager (CCM 12) works them: the drawer's claims entry and the warranty report. */
+@RunWith(RobolectricTestRunner.class)
+public class WarrantyClaimsJobsTest {
+
+    private static final String CCM = "9800000012";
+    private BackEndServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.server();
+        AppTestSupport.resetSingletons();
+    }
+
+    /** Taps the drawer entry with this navigation id; for the claims entry (14) its "CDMS claims" choice. */
+    private static MainActivity openFromDrawer(int navId) {
+        MainActivity main = AppTestSupport.openMain(CCM, null);
+        ExpandableListView list = main.findViewById(R.id.list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            if (((DrawerItemModel) adapter.getGroup(i)).getNavigationID() == navId) {
+                list.performItemClick(adapter.getGroupView(i, false, null, list),
+                        list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
+                if (navId == 14) {
+                    adapter.getChildView(i, 0, true, null, list).findViewById(R.id.llSales).performClick();
+                }
+            }
+        }
+        waitFor(() -> navId != 14 || screen(main) instanceof ClaimMgmtFragment && tab(main, 0) != null);
+        return main;
+    }
+
+    private static Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    /** Selects a tab of the current pager screen; its page's view, laid out, once the page has its list. */
+    private static View tab(MainActivity main, int index) {
+        View view = screen(main).getView();
+        ((TabLayout) view.findViewById(R.id.tabs)).getTabAt(index).select();
+        ViewPager pager = view.findViewById(R.id.viewPager);
+        View page = ((ViewPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        if (page != null && page.findViewById(R.id.rvGeneric) != null) {
+            RecyclerView rv = page.findViewById(R.id.rvGeneric);
+            if (rv.getAdapter() == null) {
+                return null;
+            }
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 20000);
+        }
+        return page;
+    }
+
+    private static String shown(MainActivity main) {
+        return String.join("|", texts(main.getWindow().getDecorView()));
+    }
+
+    /** Opens the claim in the list's tab by tapping its row. */
+    private static void openClaim(MainActivity main, int tabIndex, String claimNo) {
+        RecyclerView rv = tab(main, tabIndex).findViewById(R.id.rvGeneric);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(claimNo)) {
+                rv.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> screen(main) instanceof WarrentyClaimDetailFragment && tab(main, 0) != null);
+    }
+
+    /** The texts of the dialog on top, if one shows. */
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : List.of();
+    }
+
+    private static void tapAlertButton(int id) {
+        Dialog alert = ShadowDialog.getLatestDialog();
+        alert.findViewById(id).performClick();
+    }
+
+    @Test
+    public void claimsListTabsSearchAndFilterByDateAndDealer() {
+        MainActivity main = openFromDrawer(14);
+        String pending = String.join("|", texts(tab(main, 0)));
+        assertTrue(pending, pending.startsWith("3 Records") && pending.contains("261001|02 Dec, 2026|DI 745 III|Regular|GFT101|Unnao|Failure hours|420|Pending"));
+        assertTrue(pending.contains("261002") && pending.contains("261003"));
+        assertTrue(texts(tab(main, 1)).containsAll(List.of("2 Records", "261004", "Credited", "261005", "Approved")));
+        assertTrue(texts(tab(main, 2)).containsAll(List.of("1 Records", "261006", "Rejected")));
+
+        // search by dealer code, on the pending tab
+        tab(main, 0);
+        ((EditText) main.findViewById(R.id.edtSearch)).setText("km102");
+        waitFor(() -> texts(tab(main, 0)).contains("1 Records"));
+        assertTrue(texts(tab(main, 0)).contains("261002"));
+        assertFalse(texts(tab(main, 0)).contains("261001"));
+
+        // filter from 15 Nov with no end date: November's approved claim comes in, the end is today
+        main.findViewById(R.id.fabFilter).performClick();
+        waitFor(() -> screen(main) instanceof ClaimMgmtFilterFragment);
+        main.findViewById(R.id.txtReset).performClick();
+        main.findViewById(R.id.edtFromTime).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 10, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        main.findViewById(R.id.txtSearch).performClick();
+        waitFor(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("3 Records"));
+        assertTrue(texts(tab(main, 1)).containsAll(List.of("261007", "20 Nov, 2026", "261004", "261005")));
+        String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+        assertTrue(shown(main), shown(main).contains("Filtered Records By : 15-11-2026 to " + today));
+    }
+
+    @Test
+    public void claimDetailShowsInfoComplaintPartsLabourLrAndApprovalTabs() {
+        MainActivity main = openFromDrawer(14);
+        openClaim(main, 1, "261004");
+        assertTrue(shown(main), shown(main).contains("Warranty claim|261004|05 Dec, 2026"));
+        TabLayout tabs = screen(main).getView().findViewById(R.id.tabs);
+        assertEquals(6, tabs.getTabCount());
+        assertEquals("LR details", tabs.getTabAt(4).getText().toString());
+        String info = String.join("|", texts(tab(main, 0)));
+        assertTrue(info, info.contains("Claim status|Credited") && info.contains("Tractor Sr. No.|MBN101T0502")
+                && info.contains("Customer name|Mohan Lal") && info.contains("AWDD date|22 Mar, 2026")
+                && info.contains("Dealer|Green Field Tractors") && info.contains("Tax invoice no.|WTI-101-0088"));
+        String complaint = String.join("|", texts(tab(main, 1)));
+        assertTrue(complaint, complaint.contains("Date of complaint|25 Nov, 2026|Date of repairs|29 Nov, 2026|Customer complaint|Engine overheats while rotavating"));
+        String parts = String.join("|", texts(tab(main, 2)));
+        assertTrue(parts, parts.contains("1 Records") && parts.contains("Part no.|WP-1180|Description|Water pump assembly|Quantity|1"));
+        String labour = String.join("|", texts(tab(main, 3)));
+        assertTrue(labour, labour.contains("Labour code|LB-ENG-09") && labour.contains("Job card no.|JC-101-02"));
+        String lr = String.join("|", texts(tab(main, 4)));
+        assertTrue(lr, lr.contains("LR no.|LR-77812|LR date|06 Dec, 2026|Transporter|Shree Ganesh Roadways|No. of cases|2"));
+        String approval = String.join("|", texts(tab(main, 5)));
+        assertTrue(approval, approval.contains("Head office approved by|Suresh Iyer|Approved by|Kavya Reddy")
+                && approval.contains("Approved on|06 Dec, 2026") && approval.contains("Approval remarks|Failure within warranty, approved"));
+        assertFalse(approval.contains("Approve|Reject"));
+    }
+
+    @Test
+    public void approveWithPhotoAndRejectWithRemarksMoveTheClaims() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = openFromDrawer(14);
+        openClaim(main, 0, "261001");
+        View approval = tab(main, 4);
+        assertTrue(texts(approval).containsAll(List.of("Claim status", "Pending", "Approve", "Reject")));
+
+        // a photo from the gallery, cropped by uCrop
+        approval.findViewById(R.id.ivAddImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
+        ShadowActivity shadow = shadowOf(main);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(main.getCacheDir(), "gallery.png");
+        Files.write(photo.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.copy(photo.toPath(), new File(cropped.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        assertEquals(1, ((RecyclerView) approval.findViewById(R.id.rvImage)).getAdapter().getItemCount());
+
+        // empty remarks are refused
+        approval.findViewById(R.id.btnAccept).performClick();
+        waitFor(() -> shown(main).contains("Enter description"));
+        assertEquals("Pending", claim("5001").get("ClaimStatus").getAsString());
+
+        ((EditText) approval.findViewById(R.id.edtApproveRejectText)).setText("Valve failure confirmed");
+        approval.findViewById(R.id.btnAccept).performClick();
+        tapAlertButton(R.id.btnPositive);
+        waitFor(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("261001"));
+        assertTrue(shown(main).contains("Claim approved"));
+        assertEquals("Valve failure confirmed", claim("5001").getAsJsonObject("Decision").get("Remarks").getAsString());
+        assertTrue(texts(tab(main, 1)).containsAll(List.of("3 Records", "261001", "Approved")));
+        assertFalse(texts(tab(main, 0)).contains("261001"));
+
+        openClaim(main, 0, "261002");
+        approval = tab(main, 4);
+        ((EditText) approval.findViewById(R.id.edtApproveRejectText)).setText("Clutch abuse");
+        approval.findViewById(R.id.btnReject).performClick();
+        tapAlertButton(R.id.btnPositive);
+        waitFor(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 2) != null && texts(tab(main, 2)).contains("261002"));
+        assertTrue(texts(tab(main, 2)).containsAll(List.of("2 Records", "Rejected")));
+        assertTrue(texts(tab(main, 0)).contains("1 Records"));
+        openClaim(main, 2, "261002");
+        String rejection = String.join("|", texts(tab(main, 4)));
+        assertTrue(rejection, rejection.contains("Rejected by|Kavya Reddy") && rejection.contains("Rejection remarks|Clutch abuse"));
+    }
+
+    @Test
+    public void warrantyReportListsTheChosenDealersClaimsAndDownloadsExcel() throws Exception {
+        MainActivity main = openFromDrawer(22);
+        waitFor(() -> screen(main) instanceof WarrantyClaimsReportFragment);
+        Fragment report = screen(main);
+        main.findViewById(R.id.rlBranchTitle).performClick();
+        Intent selection = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(selection, Activity.RESULT_OK, new Intent()
+                .putExtra(Extras.SEARCH_TYPE.name(), 1).putExtra(Extras.SELECTED_ITEM.name(), "102,"));
+        assertTrue(shown(main).contains("Selected (1)|KISAN MOTORS"));
+        main.findViewById(R.id.btnSearch).performClick();
+        RecyclerView rv = report.getView().findViewById(R.id.rvStock);
+        waitFor(() -> rv.getAdapter() != null);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 20000);
+        String list = String.join("|", texts(report.getView()));
+        assertTrue(list, list.contains("3 Records") && list.contains("1 Dealer(s)"));
+        assertTrue(list, list.contains("Claim no.|261002|Date|03-12-2026|Dealer|KM102, Unnao|Model|DI 750 III|Hours operated|1850")
+                && list.contains("Taxable amount|5300.00|Total amount|6254.00|Claim status|Pending"));
+        assertTrue(list.contains("261005") && list.contains("261006") && !list.contains("261001"));
+
+        main.findViewById(R.id.imgMenu).performClick();
+        waitFor(() -> dialogTexts().contains("Download"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtDownload).performClick();
+        File excel = new File(main.getExternalFilesDir(null), "Beltatix/Excel/WarrantyClaimsReport-1.xls");
+        waitFor(() -> dialogTexts().contains("Open"));
+        String sheet = new String(Files.readAllBytes(excel.toPath()), StandardCharsets.UTF_8);
+        assertTrue(sheet, sheet.contains("<Workbook") && sheet.contains(">261005<") && sheet.contains(">5300.00<") && !sheet.contains(">261001<"));
+    }
+
+    @Test
+    public void signedClaimPdfDownloadsFromTheApprovedList() throws Exception {
+        MainActivity main = openFromDrawer(14);
+        RecyclerView rv = tab(main, 1).findViewById(R.id.rvGeneric);
+        View withPdf = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            boolean signed = texts(rv.getChildAt(i)).contains("261004");
+            assertEquals(signed, rv.getChildAt(i).findViewById(R.id.imgPDF).getVisibility() == View.VISIBLE);
+            withPdf = signed ? rv.getChildAt(i) : withPdf;
+        }
+        withPdf.findViewById(R.id.imgPDF).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(texts(choice.getWindow().getDecorView()).containsAll(List.of("Signed tax invoice", "Signed rejected claim", "Close")));
+        choice.findViewById(R.id.llTaxInvoice).performClick();
+        File pdf = new File(main.getExternalFilesDir(null), "Beltatix/PDFs/261004-TaxInvoice.pdf");
+        waitFor(() -> dialogTexts().contains("Open"));
+        String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.startsWith("%PDF-1.4") && text.contains("claim 261004 - signed TaxInvoice") && text.contains("Total: 6900.00"));
+    }
+
+    private JsonObject claim(String id) {
+        for (JsonElement e : server.data().getAsJsonArray("warrantyClaims")) {
+            if (e.getAsJsonObject().get("ClaimId").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
