@@ -42,6 +42,7 @@ public class EnquiriesJobsTest {
     /** Taps a section of the sales dashboard (2 incentives, 3 enquiries) on the view that answers the tap. */
     private static void openSection(MainActivity main, int position, int tapped) {
         waitFor(() -> screen(main) instanceof DashboardDetailFragment && list(screen(main).getView(), R.id.rvDashboardList).size() > position);
+        for (View v : list(screen(main).getView(), R.id.rvDashboardList)) System.out.println("PROBE row " + texts(v) + " " + v.findViewById(tapped));
         list(screen(main).getView(), R.id.rvDashboardList).get(position).findViewById(tapped).performClick();
         AppTestSupport.waitFor(() -> !(screen(main) instanceof DashboardDetailFragment));
     }
@@ -66,6 +67,8 @@ public class EnquiriesJobsTest {
     @Test
     public void enquiriesFromTheDashboardByRoleTabThenDealerPager() {
         MainActivity main = AppTestSupport.openMain("9800000006", "AM");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        System.out.println("PROBE s " + screen(main) + " " + texts(main.getWindow().getDecorView()));
         openSection(main, 3, R.id.llEnquiry);
         EnquiryIntermediateFragment intermediate = (EnquiryIntermediateFragment) screen(main);
         TabLayout tabs = intermediate.getView().findViewById(R.id.tlEnquiry);

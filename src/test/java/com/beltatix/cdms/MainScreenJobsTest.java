@@ -195,6 +195,9 @@ public class MainScreenJobsTest {
         controller.newIntent(new Intent().putExtra(Extras.NOTIFICATION_TYPE.name(), 0));
         answerAlert(0);
         assertTrue(screen(main) instanceof NotificationsFragment);
+        main.onBackPressed();
+        idle();
+        assertTrue(screen(main) instanceof DashboardDetailFragment);
         controller.newIntent(new Intent().putExtra(Extras.NOTIFICATION_TYPE.name(), 3));
         answerAlert(0);
         assertTrue("a TM sees the complaints", screen(main) instanceof CustomerComplaintFragment);
@@ -204,7 +207,10 @@ public class MainScreenJobsTest {
     public void settingsShowVersionServerAndSwitchAbbreviation() {
         MainActivity main = AppTestSupport.openMain("9800000007", null);
         idle();
-        System.out.println("PROBE home " + texts(main.findViewById(R.id.mainContainer)));
+        androidx.recyclerview.widget.RecyclerView rv = main.findViewById(R.id.rvDashboardList);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        System.out.println("PROBE home " + String.join(" | ", texts(rv)).replace("\n", " / "));
         tap(main, "Settings");
         List<String> shown = texts(main.findViewById(R.id.mainContainer));
         System.out.println("PROBE settings " + shown);
@@ -216,7 +222,10 @@ public class MainScreenJobsTest {
         assertTrue(Utilities.getInstance(main).getPreferenceBoolean(main, Preferences.DATA_ABB_ON.name(), false));
         main.onBackPressed();
         idle();
-        System.out.println("PROBE home " + texts(main.findViewById(R.id.mainContainer)));
+        androidx.recyclerview.widget.RecyclerView rv2 = main.findViewById(R.id.rvDashboardList);
+        rv2.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv2.layout(0, 0, 1080, 20000);
+        System.out.println("PROBE home " + String.join(" | ", texts(rv2)).replace("\n", " / "));
     }
 
     @Test

@@ -77,4 +77,59 @@ public class MarketRecoveryInventoryJobsTest {
         waitFor(() -> screen() instanceof CustomerDetailsFragment);
         System.out.println("PROBE " + texts(screen().getView()));
     }
+
+    @Test
+    public void searchProbe() {
+        main = AppTestSupport.openMain("9800000007", null);
+        openDrawerEntry(1);
+        RecyclerView dealers = listOf(MarketRecoveryIntermediateScreen.class, null, R.id.rvMarketRecovery);
+        tapRow(dealers, 0, R.id.row);
+        listOf(MarketRecoveryPagerFragment.class, null, R.id.rvGeneric);
+        main.findViewById(R.id.imgMenu).performClick();
+        waitFor(() -> screen() instanceof com.beltatix.cdms.fragments.MarketRecoverySearchFragment);
+        View v = screen().getView();
+        System.out.println("PROBE " + texts(v));
+        ((android.widget.Spinner) v.findViewById(R.id.spBalancePayment)).setSelection(2);
+        v.findViewById(R.id.btnSearch).performClick();
+        RecyclerView found = listOf(com.beltatix.cdms.fragments.MarketRecoverySearchFragment.class, null, R.id.rvGeneric);
+        System.out.println("PROBE " + texts(v));
+        tapRow(found, 0, R.id.row);
+        waitFor(() -> screen() instanceof CustomerDetailsFragment);
+        System.out.println("PROBE " + texts(screen().getView()));
+    }
+
+    @Test
+    public void inventoryProbe() {
+        main = AppTestSupport.openMain("9800000007", null);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        openDrawerEntry(2);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        try { Thread.sleep(2000); } catch (Exception e) { }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        System.out.println("PROBE0 " + screen() + " " + texts(main.getWindow().getDecorView()));
+        RecyclerView cats = listOf(com.beltatix.cdms.fragments.InventoryCategoryFragment.class, null, R.id.recyclerView);
+        waitFor(() -> !texts(screen().getView()).contains("0"));
+        System.out.println("PROBE " + texts(screen().getView()));
+        tapRow(cats, 1, R.id.row);
+        waitFor(() -> screen() instanceof com.beltatix.cdms.fragments.SpareInventoryPagerFragment);
+        RecyclerView stock = listOf(com.beltatix.cdms.fragments.SpareInventoryPagerFragment.class, null, R.id.recyclerView);
+        System.out.println("PROBE " + texts(screen().getView()));
+        com.google.android.material.tabs.TabLayout tabs = screen().getView().findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        waitFor(() -> false == texts(screen().getView()).isEmpty());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        System.out.println("PROBE " + texts(screen().getView()));
+        main.onBackPressed();
+        waitFor(() -> screen() instanceof com.beltatix.cdms.fragments.InventoryCategoryFragment);
+        cats = listOf(com.beltatix.cdms.fragments.InventoryCategoryFragment.class, null, R.id.recyclerView);
+        tapRow(cats, 0, R.id.row);
+        waitFor(() -> screen() instanceof com.beltatix.cdms.fragments.SpareInventoryPagerFragment);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> texts(screen().getView()).size() > 5);
+        System.out.println("PROBE " + texts(screen().getView()));
+        screen().getView().findViewById(R.id.upto31to90dyasBilledLayout).performClick();
+        waitFor(() -> screen() instanceof com.beltatix.cdms.fragments.TractorInventoryDetailFragment);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        System.out.println("PROBE " + texts(screen().getView()));
+    }
 }

@@ -1,35 +1,64 @@
 package com.beltatix.cdms;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beltatix.cdms.activities.MainActivity;
+import com.beltatix.cdms.adapters.ViewPagerAdapter;
+import com.beltatix.cdms.fragments.EditTargetsFragment;
+import com.beltatix.cdms.fragments.ProfileFirstLevelFragment;
+import com.beltatix.cdms.fragments.ProfileFragment;
+import com.beltatix.cdms.fragments.ProfileHierarchyPager;
+import com.beltatix.cdms.fragments.TargetDetailsFragment;
 import com.beltatix.cdms.fragments.TargetFragment;
 import com.beltatix.cdms.models.DrawerItemModel;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.BackEndServer;
 
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TargetsJobsTest {
 
+    private BackEndServer server;
+
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.server();
+        server = AppTestSupport.server();
         AppTestSupport.resetSingletons();
     }
 
@@ -41,8 +70,8 @@ public class TargetsJobsTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
-    /** Taps the drawer entry that opens the targets (navigation id 6). */
-    private static void openTargets(MainActivity main) {
+    /** From the drawer's targets entry (navigation id 6), taps the row of the list at a position; returns the pager's pages. */
+    private static List<Fragment> openTargets(MainActivity main, int row) {
         ExpandableListView list = main.findViewById(R.id.list);
         for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
             if (((DrawerItemModel) list.getExpandableListAdapter().getGroup(i)).getNavigationID() == 6) {
@@ -50,30 +79,195 @@ public class TargetsJobsTest {
             }
         }
         idle();
+        rows(screen(main).getView().findViewById(R.id.recyclerView)).get(row).findViewById(R.id.row).performClick();
+        waitFor(() -> screen(main) instanceof TargetFragment
+                && ((ViewPager) screen(main).getView().findViewById(R.id.viewPager)).getAdapter() != null);
+        idle();
+        ViewPagerAdapter pages = (ViewPagerAdapter) ((ViewPager) screen(main).getView().findViewById(R.id.viewPager)).getAdapter();
+        List<Fragment> out = new ArrayList<>();
+        for (int i = 0; i < pages.getCount(); i++) {
+            out.add(pages.getItem(i));
+        }
+        return out;
     }
 
-    /** The row view of a list at a position, after a layout pass. */
-    private static View row(View list, int position) {
+    /** A list's rows, after a layout pass. */
+    private static List<View> rows(View list) {
         RecyclerView rv = (RecyclerView) list;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            out.add(rv.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return out;
+    }
+
+    /** The row of a list whose first text is the given one. */
+    private static View row(View list, String first) {
+        for (View row : rows(list)) {
+            if (texts(row).get(0).equals(first)) {
+                return row;
+            }
+        }
+        throw new AssertionError(first + " not listed");
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    /** The month of the financial year (April first) of a "yyyy-MM" month, or -1. */
+    private static int yearMonth(String month) {
+        YearMonth now = YearMonth.now();
+        YearMonth start = YearMonth.of(now.getMonthValue() >= 4 ? now.getYear() : now.getYear() - 1, 4);
+        long index = start.until(YearMonth.parse(month), java.time.temporal.ChronoUnit.MONTHS);
+        return index < 0 || index > 11 ? -1 : (int) index;
+    }
+
+    /** A field of the stand-in's targets summed over dealers, per month of this financial year (April first). */
+    private double[] sum(String field, long... dealers) {
+        double[] months = new double[12];
+        for (JsonElement e : server.data().getAsJsonArray("targets")) {
+            JsonObject target = e.getAsJsonObject();
+            int month = yearMonth(target.get("Month").getAsString());
+            for (long dealer : dealers) {
+                if (month >= 0 && target.get("DealerId").getAsLong() == dealer && target.has(field)) {
+                    months[month] += target.get(field).getAsDouble();
+                }
+            }
+        }
+        return months;
+    }
+
+    private static String total(double[] months) {
+        return String.valueOf((long) Arrays.stream(months).sum());
     }
 
     @Test
-    public void explore() {
+    public void tmSeesHisAndHisDealersTractorTargetsByMonthAndADealersDetails() {
         MainActivity main = AppTestSupport.openMain("9800000007", null);
         idle();
-        openTargets(main);
-        System.out.println("PROBE " + screen(main) + " " + texts(screen(main).getView()));
-        row(screen(main).getView().findViewById(R.id.recyclerView), 0).findViewById(R.id.row).performClick();
+        List<Fragment> pages = openTargets(main, 0);
+        assertEquals(Arrays.asList("MY TARGETS", "UNDERLING TARGETS"), texts(screen(main).getView().findViewById(R.id.tabs)));
+        assertEquals(main.getString(R.string.tractor_sale_target_title), texts(main.findViewById(R.id.headerContainer)).get(0));
+
+        double[] billing = sum("TractorBilling", 101, 102);
+        double[] retail = sum("TractorRetail", 101, 102);
+        List<View> months = rows(pages.get(0).getView().findViewById(R.id.recyclerView));
+        assertEquals(12, months.size());
+        int dec = (java.util.Calendar.DECEMBER + 9) % 12;
+        assertEquals(Arrays.asList("DEC", String.valueOf((long) billing[dec]), String.valueOf((long) retail[dec])), texts(months.get(dec)));
+        assertEquals(total(billing), text(pages.get(0), R.id.txtTotalBilling));
+        assertEquals(total(retail), text(pages.get(0), R.id.txtTotalRetail));
+
+        Fragment underlings = pages.get(1);
+        assertEquals("2 Dealer", text(underlings, R.id.recordsCount));
+        View dealer = row(underlings.getView().findViewById(R.id.recyclerView), "Unnao, GFT101");
+        assertEquals(Arrays.asList("Unnao, GFT101", total(sum("TractorBilling", 101)), total(sum("TractorRetail", 101))), texts(dealer));
+        dealer.performClick();
         idle();
-        waitFor(() -> screen(main) instanceof TargetFragment && ((ViewPager) screen(main).getView().findViewById(R.id.viewPager)).getAdapter() != null);
+        Fragment details = screen(main);
+        assertTrue(details instanceof TargetDetailsFragment);
+        assertEquals(Arrays.asList("Unnao", "GFT101"), Arrays.asList(text(details, R.id.txtLocation), text(details, R.id.txtCode)));
+        assertEquals(total(sum("TractorBilling", 101)), text(details, R.id.txtTotalBilling));
+        assertEquals(12, rows(details.getView().findViewById(R.id.recyclerView)).size());
+    }
+
+    @Test
+    public void tmEditsADealersSpareTargetsRefusingWhatTheFormRejectsAndSeesThemOnReload() {
+        MainActivity main = AppTestSupport.openMain("9800000007", null);
         idle();
-        ViewPager pager = screen(main).getView().findViewById(R.id.viewPager);
-        System.out.println("PROBE tabs " + texts(screen(main).getView().findViewById(R.id.tabs)));
-        System.out.println("PROBE page0 " + texts(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView()));
-        System.out.println("PROBE page1 " + texts(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView()));
-        System.out.println("PROBE title " + texts(main.findViewById(R.id.headerContainer)));
+        List<Fragment> pages = openTargets(main, 1);
+        row(pages.get(1).getView().findViewById(R.id.recyclerView), "Unnao, GFT101").performClick();
+        idle();
+        main.findViewById(R.id.imgMenu).performClick();
+        idle();
+        Fragment edit = screen(main);
+        assertTrue(edit instanceof EditTargetsFragment);
+        int month = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH);
+        int index = (month + 9) % 12;
+        int[] billingIds = {R.id.txtAprBilling, R.id.txtMayBilling, R.id.txtJuneBilling, R.id.txtJulyBilling, R.id.txtAugBilling,
+                R.id.txtSepBilling, R.id.txtOctBilling, R.id.txtNovBilling, R.id.txtDecBilling, R.id.txtJanBilling, R.id.txtFebBilling, R.id.txtMarBilling};
+        int[] retailIds = {R.id.txtAprInstln, R.id.txtMayInstln, R.id.txtJuneInstln, R.id.txtJulyInstln, R.id.txtAugInstln,
+                R.id.txtSepInstln, R.id.txtOctInstln, R.id.txtNovInstln, R.id.txtDecInstln, R.id.txtJanInstln, R.id.txtFebInstln, R.id.txtMarInstln};
+        EditText billing = edit.getView().findViewById(billingIds[index]);
+        EditText retail = edit.getView().findViewById(retailIds[index]);
+        assertEquals(String.format(java.util.Locale.US, "%.2f", sum("SparesBilling", 101)[index] / 100000), billing.getText().toString());
+        assertTrue("only this month and later can be changed", billing.isEnabled() && (index == 0
+                || !((EditText) edit.getView().findViewById(billingIds[index - 1])).isEnabled()));
+
+        // targets are in lakhs, at most 999.99 a month: the fourth digit of 1000 is refused as it is typed
+        billing.setText("");
+        for (char c : "1000".toCharArray()) {
+            billing.append(String.valueOf(c));
+        }
+        assertEquals("100", billing.getText().toString());
+        billing.setText("");
+        main.findViewById(R.id.imgMenu).performClick();
+        idle();
+        assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.msg_empty_target)));
+        assertTrue(edit == screen(main));
+
+        billing.setText("4.5");
+        retail.setText("3.25");
+        main.findViewById(R.id.imgMenu).performClick();
+        waitFor(() -> screen(main) instanceof TargetDetailsFragment);
+        assertEquals(450000, sum("SparesBilling", 101)[index], 0.001);
+        assertEquals(325000, sum("SparesRetail", 101)[index], 0.001);
+        String yearBilling = text(screen(main), R.id.txtTotalBilling);
+
+        pages = openTargets(main, 1);
+        View dealer = row(pages.get(1).getView().findViewById(R.id.recyclerView), "Unnao, GFT101");
+        assertEquals(yearBilling, texts(dealer).get(1));
+        double year = Arrays.stream(sum("SparesBilling", 101)).sum() / 100000;
+        assertEquals(Utilities().formatToDecimalFormat(year), yearBilling);
+    }
+
+    private static com.beltatix.cdms.utils.Utilities Utilities() {
+        return com.beltatix.cdms.utils.Utilities.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void zhOpensHisProfileDrillsDownToDealersAndCallsAStateHead() {
+        MainActivity main = AppTestSupport.openMain("9800000003", null);
+        idle();
+        main.findViewById(R.id.rlHeader).performClick();
+        idle();
+        Fragment profile = screen(main);
+        assertTrue(profile instanceof ProfileFragment);
+        assertEquals(Arrays.asList("Zoya Khan", "Zonal Head", "3", "9800000003", "zoya@beltatix.example", "Lucknow"),
+                texts(profile.getView()).subList(0, 6));
+        profile.getView().findViewById(R.id.btnNext).performClick();
+        idle();
+        ProfileHierarchyPager pager = (ProfileHierarchyPager) screen(main);
+        assertEquals(Arrays.asList("Sales", "Services"), texts(pager.getView().findViewById(R.id.tabs)));
+        ViewPagerAdapter pages = (ViewPagerAdapter) ((ViewPager) pager.getView().findViewById(R.id.viewPager)).getAdapter();
+        Fragment sales = pages.getItem(0);
+        assertEquals(Arrays.asList("State Head", "1 Records"), texts(sales.getView()).subList(0, 2));
+        View stateHead = row(sales.getView().findViewById(R.id.recyclerView), "Sunita Patil");
+        stateHead.findViewById(R.id.call_customer).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9800000005", call.getDataString());
+
+        stateHead.findViewById(R.id.row).performClick();
+        idle();
+        for (String name : new String[]{"Anil Kumar", "Tarun Singh"}) {
+            assertTrue(screen(main) instanceof ProfileFirstLevelFragment);
+            row(screen(main).getView().findViewById(R.id.recyclerView), name).findViewById(R.id.row).performClick();
+            idle();
+        }
+        Fragment dealers = screen(main);
+        assertEquals(Arrays.asList("Dealer", "2 Records"), texts(dealers.getView()).subList(0, 2));
+        List<String> listed = new ArrayList<>();
+        for (View dealer : rows(dealers.getView().findViewById(R.id.recyclerView))) {
+            listed.addAll(texts(dealer));
+        }
+        assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Green Field Tractors", "GFT101", "Kisan Motors", "KM102")));
     }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,8 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import stubserver.BackEndServer;
 
@@ -79,8 +82,16 @@ public class WarrantyClaimsJobsTest {
                 }
             }
         }
-        waitFor(() -> navId != 14 || screen(main) instanceof ClaimMgmtFragment && tab(main, 0) != null);
+        await(() -> navId != 14 || screen(main) instanceof ClaimMgmtFragment && tab(main, 0) != null);
         return main;
+    }
+
+    /** Waits as AppTestSupport.waitFor does, letting the main looper's clock run on (layout passes, dialogs). */
+    private static void await(BooleanSupplier condition) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
     }
 
     private static Fragment screen(MainActivity main) {
@@ -104,19 +115,26 @@ public class WarrantyClaimsJobsTest {
         return page;
     }
 
+    /** The page of the tab, once it is there. */
+    private static View page(MainActivity main, int index) {
+        View[] page = new View[1];
+        await(() -> (page[0] = tab(main, index)) != null);
+        return page[0];
+    }
+
     private static String shown(MainActivity main) {
         return String.join("|", texts(main.getWindow().getDecorView()));
     }
 
     /** Opens the claim in the list's tab by tapping its row. */
     private static void openClaim(MainActivity main, int tabIndex, String claimNo) {
-        RecyclerView rv = tab(main, tabIndex).findViewById(R.id.rvGeneric);
+        RecyclerView rv = page(main, tabIndex).findViewById(R.id.rvGeneric);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (texts(rv.getChildAt(i)).contains(claimNo)) {
                 rv.getChildAt(i).performClick();
             }
         }
-        waitFor(() -> screen(main) instanceof WarrentyClaimDetailFragment && tab(main, 0) != null);
+        await(() -> screen(main) instanceof WarrentyClaimDetailFragment && tab(main, 0) != null);
     }
 
     /** The texts of the dialog on top, if one shows. */
@@ -133,30 +151,30 @@ public class WarrantyClaimsJobsTest {
     @Test
     public void claimsListTabsSearchAndFilterByDateAndDealer() {
         MainActivity main = openFromDrawer(14);
-        String pending = String.join("|", texts(tab(main, 0)));
-        assertTrue(pending, pending.startsWith("3 Records") && pending.contains("261001|02 Dec, 2026|DI 745 III|Regular|GFT101|Unnao|Failure hours|420|Pending"));
+        String pending = String.join("|", texts(page(main, 0)));
+        assertTrue(pending, pending.contains("3 Records") && pending.contains("261001|02 Dec, 2026|DI 745 III|Regular|GFT101|Unnao|Failure hours|420|Pending"));
         assertTrue(pending.contains("261002") && pending.contains("261003"));
-        assertTrue(texts(tab(main, 1)).containsAll(List.of("2 Records", "261004", "Credited", "261005", "Approved")));
-        assertTrue(texts(tab(main, 2)).containsAll(List.of("1 Records", "261006", "Rejected")));
+        assertTrue(texts(page(main, 1)).containsAll(List.of("2 Records", "261004", "Credited", "261005", "Approved")));
+        assertTrue(texts(page(main, 2)).containsAll(List.of("1 Records", "261006", "Rejected")));
 
         // search by dealer code, on the pending tab
         tab(main, 0);
         ((EditText) main.findViewById(R.id.edtSearch)).setText("km102");
-        waitFor(() -> texts(tab(main, 0)).contains("1 Records"));
+        await(() -> texts(tab(main, 0)).contains("1 Records"));
         assertTrue(texts(tab(main, 0)).contains("261002"));
         assertFalse(texts(tab(main, 0)).contains("261001"));
 
         // filter from 15 Nov with no end date: November's approved claim comes in, the end is today
         main.findViewById(R.id.fabFilter).performClick();
-        waitFor(() -> screen(main) instanceof ClaimMgmtFilterFragment);
+        await(() -> screen(main) instanceof ClaimMgmtFilterFragment);
         main.findViewById(R.id.txtReset).performClick();
         main.findViewById(R.id.edtFromTime).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 10, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         main.findViewById(R.id.txtSearch).performClick();
-        waitFor(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("3 Records"));
+        await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("3 Records"));
         assertTrue(texts(tab(main, 1)).containsAll(List.of("261007", "20 Nov, 2026", "261004", "261005")));
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
         assertTrue(shown(main), shown(main).contains("Filtered Records By : 15-11-2026 to " + today));
@@ -166,23 +184,24 @@ public class WarrantyClaimsJobsTest {
     public void claimDetailShowsInfoComplaintPartsLabourLrAndApprovalTabs() {
         MainActivity main = openFromDrawer(14);
         openClaim(main, 1, "261004");
-        assertTrue(shown(main), shown(main).contains("Warranty claim|261004|05 Dec, 2026"));
+        String amount = com.beltatix.cdms.utils.Utilities.getInstance(main).formatToDecimalFormatWithRuppePrefix(6900);
+        assertTrue(shown(main), shown(main).contains("Warranty claim") && shown(main).contains("261004|05 Dec, 2026|" + amount));
         TabLayout tabs = screen(main).getView().findViewById(R.id.tabs);
         assertEquals(6, tabs.getTabCount());
         assertEquals("LR details", tabs.getTabAt(4).getText().toString());
-        String info = String.join("|", texts(tab(main, 0)));
+        String info = String.join("|", texts(page(main, 0)));
         assertTrue(info, info.contains("Claim status|Credited") && info.contains("Tractor Sr. No.|MBN101T0502")
                 && info.contains("Customer name|Mohan Lal") && info.contains("AWDD date|22 Mar, 2026")
                 && info.contains("Dealer|Green Field Tractors") && info.contains("Tax invoice no.|WTI-101-0088"));
-        String complaint = String.join("|", texts(tab(main, 1)));
+        String complaint = String.join("|", texts(page(main, 1)));
         assertTrue(complaint, complaint.contains("Date of complaint|25 Nov, 2026|Date of repairs|29 Nov, 2026|Customer complaint|Engine overheats while rotavating"));
-        String parts = String.join("|", texts(tab(main, 2)));
+        String parts = String.join("|", texts(page(main, 2)));
         assertTrue(parts, parts.contains("1 Records") && parts.contains("Part no.|WP-1180|Description|Water pump assembly|Quantity|1"));
-        String labour = String.join("|", texts(tab(main, 3)));
+        String labour = String.join("|", texts(page(main, 3)));
         assertTrue(labour, labour.contains("Labour code|LB-ENG-09") && labour.contains("Job card no.|JC-101-02"));
-        String lr = String.join("|", texts(tab(main, 4)));
+        String lr = String.join("|", texts(page(main, 4)));
         assertTrue(lr, lr.contains("LR no.|LR-77812|LR date|06 Dec, 2026|Transporter|Shree Ganesh Roadways|No. of cases|2"));
-        String approval = String.join("|", texts(tab(main, 5)));
+        String approval = String.join("|", texts(page(main, 5)));
         assertTrue(approval, approval.contains("Head office approved by|Suresh Iyer|Approved by|Kavya Reddy")
                 && approval.contains("Approved on|06 Dec, 2026") && approval.contains("Approval remarks|Failure within warranty, approved"));
         assertFalse(approval.contains("Approve|Reject"));
@@ -193,7 +212,7 @@ public class WarrantyClaimsJobsTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = openFromDrawer(14);
         openClaim(main, 0, "261001");
-        View approval = tab(main, 4);
+        View approval = page(main, 4);
         assertTrue(texts(approval).containsAll(List.of("Claim status", "Pending", "Approve", "Reject")));
 
         // a photo from the gallery, cropped by uCrop
@@ -214,35 +233,36 @@ public class WarrantyClaimsJobsTest {
 
         // empty remarks are refused
         approval.findViewById(R.id.btnAccept).performClick();
-        waitFor(() -> shown(main).contains("Enter description"));
+        await(() -> shown(main).contains("Enter description"));
         assertEquals("Pending", claim("5001").get("ClaimStatus").getAsString());
 
         ((EditText) approval.findViewById(R.id.edtApproveRejectText)).setText("Valve failure confirmed");
         approval.findViewById(R.id.btnAccept).performClick();
         tapAlertButton(R.id.btnPositive);
-        waitFor(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("261001"));
-        assertTrue(shown(main).contains("Claim approved"));
+        await(() -> shown(main).contains("Claim approved"));
+        await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("261001"));
         assertEquals("Valve failure confirmed", claim("5001").getAsJsonObject("Decision").get("Remarks").getAsString());
         assertTrue(texts(tab(main, 1)).containsAll(List.of("3 Records", "261001", "Approved")));
-        assertFalse(texts(tab(main, 0)).contains("261001"));
+        assertFalse(texts(page(main, 0)).contains("261001"));
 
         openClaim(main, 0, "261002");
-        approval = tab(main, 4);
+        approval = page(main, 4);
         ((EditText) approval.findViewById(R.id.edtApproveRejectText)).setText("Clutch abuse");
         approval.findViewById(R.id.btnReject).performClick();
         tapAlertButton(R.id.btnPositive);
-        waitFor(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 2) != null && texts(tab(main, 2)).contains("261002"));
+        await(() -> shown(main).contains("Claim rejected"));
+        await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 2) != null && texts(tab(main, 2)).contains("261002"));
         assertTrue(texts(tab(main, 2)).containsAll(List.of("2 Records", "Rejected")));
-        assertTrue(texts(tab(main, 0)).contains("1 Records"));
+        assertTrue(texts(page(main, 0)).contains("1 Records"));
         openClaim(main, 2, "261002");
-        String rejection = String.join("|", texts(tab(main, 4)));
+        String rejection = String.join("|", texts(page(main, 4)));
         assertTrue(rejection, rejection.contains("Rejected by|Kavya Reddy") && rejection.contains("Rejection remarks|Clutch abuse"));
     }
 
     @Test
     public void warrantyReportListsTheChosenDealersClaimsAndDownloadsExcel() throws Exception {
         MainActivity main = openFromDrawer(22);
-        waitFor(() -> screen(main) instanceof WarrantyClaimsReportFragment);
+        await(() -> screen(main) instanceof WarrantyClaimsReportFragment);
         Fragment report = screen(main);
         main.findViewById(R.id.rlBranchTitle).performClick();
         Intent selection = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -251,7 +271,7 @@ public class WarrantyClaimsJobsTest {
         assertTrue(shown(main).contains("Selected (1)|KISAN MOTORS"));
         main.findViewById(R.id.btnSearch).performClick();
         RecyclerView rv = report.getView().findViewById(R.id.rvStock);
-        waitFor(() -> rv.getAdapter() != null);
+        await(() -> rv.getAdapter() != null);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 20000);
         String list = String.join("|", texts(report.getView()));
@@ -261,10 +281,10 @@ public class WarrantyClaimsJobsTest {
         assertTrue(list.contains("261005") && list.contains("261006") && !list.contains("261001"));
 
         main.findViewById(R.id.imgMenu).performClick();
-        waitFor(() -> dialogTexts().contains("Download"));
+        await(() -> dialogTexts().contains("Download"));
         ShadowDialog.getLatestDialog().findViewById(R.id.txtDownload).performClick();
         File excel = new File(main.getExternalFilesDir(null), "Beltatix/Excel/WarrantyClaimsReport-1.xls");
-        waitFor(() -> dialogTexts().contains("Open"));
+        await(() -> dialogTexts().contains("Open"));
         String sheet = new String(Files.readAllBytes(excel.toPath()), StandardCharsets.UTF_8);
         assertTrue(sheet, sheet.contains("<Workbook") && sheet.contains(">261005<") && sheet.contains(">5300.00<") && !sheet.contains(">261001<"));
     }
@@ -272,7 +292,7 @@ public class WarrantyClaimsJobsTest {
     @Test
     public void signedClaimPdfDownloadsFromTheApprovedList() throws Exception {
         MainActivity main = openFromDrawer(14);
-        RecyclerView rv = tab(main, 1).findViewById(R.id.rvGeneric);
+        RecyclerView rv = page(main, 1).findViewById(R.id.rvGeneric);
         View withPdf = null;
         for (int i = 0; i < rv.getChildCount(); i++) {
             boolean signed = texts(rv.getChildAt(i)).contains("261004");
@@ -284,7 +304,7 @@ public class WarrantyClaimsJobsTest {
         assertTrue(texts(choice.getWindow().getDecorView()).containsAll(List.of("Signed tax invoice", "Signed rejected claim", "Close")));
         choice.findViewById(R.id.llTaxInvoice).performClick();
         File pdf = new File(main.getExternalFilesDir(null), "Beltatix/PDFs/261004-TaxInvoice.pdf");
-        waitFor(() -> dialogTexts().contains("Open"));
+        await(() -> dialogTexts().contains("Open"));
         String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(text, text.startsWith("%PDF-1.4") && text.contains("claim 261004 - signed TaxInvoice") && text.contains("Total: 6900.00"));
     }

@@ -189,7 +189,7 @@ public class ClaimMgmtFragment extends BaseFragment implements WebServiceCallbac
                 if (fromDate.equalsIgnoreCase(""))
                     fromDate = "1970-01-01";
                 if (toDate.equalsIgnoreCase("")) {
-                    SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     toDate = format.format(new Date());
                 }
                 filterBuff.append(formatter.formatDate(formatter.SERVER_DOB_DATE_FORMAT, fromDate, formatter.LOCAL_DATE_FORMAT) + " to " + formatter.formatDate(formatter.SERVER_DOB_DATE_FORMAT, toDate, formatter.LOCAL_DATE_FORMAT));

@@ -111,6 +111,7 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
 
         Spannable wordtoSpan = new SpannableString(getString(R.string.txt_call));
         wordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.BLACK)), 0, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        txtTitle.setText(""); // setUI runs again on a role switch
         txtTitle.append(wordtoSpan);
         txtTitle.append(" ");
         Spannable wordToSpans = new SpannableString(getString(R.string.help_desk_no));
