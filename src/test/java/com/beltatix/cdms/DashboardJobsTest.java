@@ -1,14 +1,37 @@
 package com.beltatix.cdms;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.beltatix.cdms.activities.MainActivity;
+import com.beltatix.cdms.constants.Extras;
+import com.beltatix.cdms.fragments.AccessoriesRetailIntermediateScreen;
+import com.beltatix.cdms.fragments.CollectionDetailsFragment;
 import com.beltatix.cdms.fragments.DashboardDetailFragment;
+import com.beltatix.cdms.fragments.EnquiryIntermediateFragment;
+import com.beltatix.cdms.fragments.ImplementsRetailIntermediateScreen;
+import com.beltatix.cdms.fragments.IncentivesIntermediateFragment;
+import com.beltatix.cdms.fragments.InventoryCategoryFragment;
+import com.beltatix.cdms.fragments.JCPWIntermediateScreen;
+import com.beltatix.cdms.fragments.JCUWIntermediateScreen;
+import com.beltatix.cdms.fragments.MarketRecoveryIntermediateScreen;
+import com.beltatix.cdms.fragments.SpareSalesRetailIntermediateScreen;
+import com.beltatix.cdms.fragments.TractorBillingIntermediateScreen;
+import com.beltatix.cdms.fragments.TractorDeliveryIntermediateScreen;
+import com.beltatix.cdms.fragments.TractorSalesPagerFragment;
+import com.beltatix.cdms.fragments.XMOilRetailIntermediateScreen;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonParser;
 
@@ -16,9 +39,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,6 +124,158 @@ public class DashboardJobsTest {
         assertEquals(Arrays.asList(2f, 4f, 2f, 1f, 8f, 13f, 0f, 0f), bars(row(main, 2).findViewById(R.id.barChart)));
     }
 
+    @Test
+    public void dateFilterReloadsForARangeAndForToday() {
+        MainActivity main = openDashboard("9800000001");
+        // the CEO: all three dealers; a state head sees institutional sales (1 billed, 1 delivered) added
+        figures(main, 0, TRACTORS, "14", "19", "8", "15");
+        main.findViewById(R.id.imgMenu).performClick();
+        idle();
+        main.findViewById(R.id.rdDateRange).performClick();
+        DatePicker from = picker(main, R.id.edtFromTime);
+        from.updateDate(2026, 10, 1);
+        ok();
+        assertEquals(LOCAL.format(LocalDate.now()), text(main, R.id.edtToTime));
+        DatePicker to = picker(main, R.id.edtToTime);
+        assertEquals("an end before the start is not offered", "01-11-2026",
+                LOCAL.format(Instant.ofEpochMilli(to.getMinDate()).atZone(ZoneId.systemDefault())));
+        to.updateDate(2026, 10, 30);
+        ok();
+        main.findViewById(R.id.imgMenu).performClick();
+        figures(main, 0, TRACTORS, "4", "10", "2", "8");
+        assertTrue(text(main, R.id.txtFilter).startsWith("Date range 01-11-2026 To 30-11-2026"));
+
+        main.findViewById(R.id.imgMenu).performClick();
+        idle();
+        main.findViewById(R.id.rdToday).performClick();
+        main.findViewById(R.id.imgMenu).performClick();
+        figures(main, 0, TRACTORS, "0", "19", "0", "15");
+        String today = LOCAL.format(LocalDate.now());
+        assertTrue(text(main, R.id.txtFilter).startsWith("Date range " + today + " To " + today));
+    }
+
+    @Test
+    public void roleFilterNarrowsToAnEmployeeThenToADealer() {
+        MainActivity main = openDashboard("9800000001");
+        figures(main, 0, TRACTORS, "14", "19", "8", "15");
+        pick(main, R.id.txtItem_ZH, "Zoya Khan");
+        figures(main, 0, TRACTORS, "9", "13", "5", "10");
+        assertTrue(text(main, R.id.txtFilter).contains("Showing data for Zoya Khan (" + main.getString(R.string.txt_zonal_head) + ")"));
+
+        pick(main, R.id.txtItem_D, "KM102");
+        figures(main, 0, TRACTORS, "3", "5", "1", "4");
+        assertTrue(text(main, R.id.txtFilter).contains("Showing data for Unnao (KM102)"));
+        row(main, 0).findViewById(R.id.llTractorBilling).performClick();
+        idle();
+        assertEquals(TractorSalesPagerFragment.class, current(main).getClass());
+        assertEquals("102", current(main).getArguments().getString(Extras.SELECTED_USER_ID.name()));
+    }
+
+    @Test
+    public void eachSectionOpensItsDetailScreen() {
+        MainActivity main = openDashboard("9800000001");
+        figures(main, 0, TRACTORS, "14", "19", "8", "15");
+        opens(main, 0, R.id.llTractorBilling, TractorBillingIntermediateScreen.class);
+        opens(main, 0, R.id.llTractorDeliveries, TractorDeliveryIntermediateScreen.class);
+        opens(main, 0, R.id.llTractorCollection, CollectionDetailsFragment.class);
+        opens(main, 1, R.id.row, CollectionDetailsFragment.class);
+        opens(main, 2, R.id.row, IncentivesIntermediateFragment.class);
+        opens(main, 3, R.id.llEnquiry, EnquiryIntermediateFragment.class);
+        opens(main, 4, R.id.row, MarketRecoveryIntermediateScreen.class);
+        opens(main, 5, R.id.row, SpareSalesRetailIntermediateScreen.class);
+        opens(main, 6, R.id.row, XMOilRetailIntermediateScreen.class);
+        opens(main, 8, R.id.row, AccessoriesRetailIntermediateScreen.class);
+        opens(main, 9, R.id.row, ImplementsRetailIntermediateScreen.class);
+        opens(main, 10, R.id.row, InventoryCategoryFragment.class);
+
+        ListView drawer = main.findViewById(R.id.list);
+        ((ExpandableListView) drawer).getExpandableListAdapter().getChildView(0, 0, false, null, drawer)
+                .findViewById(R.id.llServices).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        figures(main, 0, BILLING_RETAIL, "2,60,000", "7,20,000", "2,00,500.50", "5,80,000");
+        opens(main, 0, R.id.row, SpareSalesRetailIntermediateScreen.class);
+        opens(main, 1, R.id.row, XMOilRetailIntermediateScreen.class);
+        opens(main, 2, R.id.llTractorBilling, JCUWIntermediateScreen.class);
+        opens(main, 2, R.id.llTractorDeliveries, JCPWIntermediateScreen.class);
+        opens(main, 5, R.id.row, AccessoriesRetailIntermediateScreen.class);
+        opens(main, 6, R.id.row, ImplementsRetailIntermediateScreen.class);
+        opens(main, 7, R.id.row, CollectionDetailsFragment.class);
+        assertTrue(current(main).getArguments().getBoolean(Extras.IS_FROM_SERVICE.name()));
+        opens(main, 8, R.id.row, InventoryCategoryFragment.class);
+    }
+
+    private static final int[] TRACTORS = at(R.id.txtFirstCatActual, R.id.txtFirstCatTarget, R.id.txtSecondCatActual, R.id.txtSecondCatTarget);
+    private static final java.time.format.DateTimeFormatter LOCAL = java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Idles until no progress dialog has shown for a while (a screen that is left while it loads fails). */
+    private static void settle() {
+        long quiet = System.currentTimeMillis();
+        long end = quiet + 15000;
+        while (System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end) {
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                quiet = System.currentTimeMillis();
+            }
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps a date field of the date filter; the picker it opens. */
+    private static DatePicker picker(MainActivity main, int field) {
+        main.findViewById(field).performClick();
+        idle();
+        return ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+    }
+
+    private static void ok() {
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Opens the filter's roles tab, picks the entry that reads {@code name} from a level's list, and applies it. */
+    private static void pick(MainActivity main, int level, String name) {
+        main.findViewById(R.id.imgMenu).performClick();
+        idle();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        idle();
+        main.findViewById(level).performClick();
+        ListView list = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String shown = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtItem)).getText().toString();
+            if (shown.equals(name) || shown.endsWith(" - " + name)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        main.findViewById(R.id.imgMenu).performClick();
+    }
+
+    /** Taps a view of a section; the screen it opens is of the given class; then back to the dashboard. */
+    private static void opens(MainActivity main, int position, int view, Class<?> screen) {
+        row(main, position).findViewById(view).performClick();
+        settle();
+        assertEquals(screen, current(main).getClass());
+        main.onBackPressed();
+        idle();
+        assertEquals(DashboardDetailFragment.class, current(main).getClass());
+    }
+
     private static final int[] BILLING_RETAIL = at(R.id.txtFirstCatActual, R.id.txtFirstCatTarget, R.id.txtSecondCatActual, R.id.txtSecondCatTarget);
     private static final int[] INVENTORY = at(R.id.txtTractors, R.id.txtAccessoriesInventory, R.id.txtImplementInventories, R.id.txtSpares, R.id.txtXMOil);
 
@@ -143,11 +321,7 @@ public class DashboardJobsTest {
             if (shown.equals(Arrays.asList(expected)) || System.currentTimeMillis() > end) {
                 break;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
         }
         assertEquals("section " + position, Arrays.asList(expected), shown);
     }

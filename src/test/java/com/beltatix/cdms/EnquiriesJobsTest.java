@@ -1,30 +1,43 @@
 package com.beltatix.cdms;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.cdms.activities.MainActivity;
+import com.beltatix.cdms.activities.SelectionActivity;
+import com.beltatix.cdms.constants.Extras;
 import com.beltatix.cdms.fragments.DashboardDetailFragment;
-import com.beltatix.cdms.fragments.EnquiryDetailFragment;
-import com.beltatix.cdms.fragments.EnquiryIntermediateFragment;
+import com.beltatix.cdms.fragments.EnquiryFollowUpReport;
 import com.beltatix.cdms.fragments.EnquiryPagerFragment;
+import com.beltatix.cdms.fragments.MyLeadsDetailFragment;
+import com.beltatix.cdms.fragments.IncentivesAndPayoutsFragment;
+import com.beltatix.cdms.fragments.MyLeadsPagerFragment;
+import com.beltatix.cdms.models.DrawerItemModel;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnquiriesJobsTest {
@@ -41,8 +54,8 @@ public class EnquiriesJobsTest {
 
     /** Taps a section of the sales dashboard (2 incentives, 3 enquiries) on the view that answers the tap. */
     private static void openSection(MainActivity main, int position, int tapped) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor(() -> screen(main) instanceof DashboardDetailFragment && list(screen(main).getView(), R.id.rvDashboardList).size() > position);
-        for (View v : list(screen(main).getView(), R.id.rvDashboardList)) System.out.println("PROBE row " + texts(v) + " " + v.findViewById(tapped));
         list(screen(main).getView(), R.id.rvDashboardList).get(position).findViewById(tapped).performClick();
         AppTestSupport.waitFor(() -> !(screen(main) instanceof DashboardDetailFragment));
     }
@@ -60,29 +73,149 @@ public class EnquiriesJobsTest {
         return rows;
     }
 
+    /** A row of the enquiry lists: where, hot against target, warm, cold, hit ratio. */
+    private static String row(View row) {
+        return text(row, R.id.txtSpinnerTwo) + " hot " + text(row, R.id.txtActual) + " of " + text(row, R.id.txtTarget) + ", warm "
+                + text(row, R.id.txtWarmValue) + ", cold " + text(row, R.id.txtColdValue) + ", " + text(row, R.id.txtHitRatio);
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void enquiriesFromTheDashboardByRoleTabThenDealerPager() {
-        MainActivity main = AppTestSupport.openMain("9800000006", "AM");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        System.out.println("PROBE s " + screen(main) + " " + texts(main.getWindow().getDecorView()));
+    /** The fragment of a pager's tab, by the tab type its arguments carry. */
+    private static Fragment tab(Fragment pager, String key, int type) {
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt(key, -1) == type) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** From the app's start as the AM, the dashboard's enquiries, the dealer tab, then Green Field Tractors' pager. */
+    private static EnquiryPagerFragment openDealerEnquiries(MainActivity main) {
         openSection(main, 3, R.id.llEnquiry);
-        EnquiryIntermediateFragment intermediate = (EnquiryIntermediateFragment) screen(main);
-        TabLayout tabs = intermediate.getView().findViewById(R.id.tlEnquiry);
-        waitFor(() -> tabs.getTabCount() == 2 && list(intermediate.getView(), R.id.rvEnquiry).size() == 1);
-        System.out.println("PROBE TM " + texts(list(intermediate.getView(), R.id.rvEnquiry).get(0)));
+        View intermediate = screen(main).getView();
+        TabLayout tabs = intermediate.findViewById(R.id.tlEnquiry);
+        waitFor(() -> tabs.getTabCount() == 2 && list(intermediate, R.id.rvEnquiry).size() == 1);
+        View tm = list(intermediate, R.id.rvEnquiry).get(0);
+        assertEquals("Tarun Singh 3 of 13 hot, 2 warm, 2 cold", text(tm, R.id.txtName) + " " + text(tm, R.id.txtActual)
+                + " of " + text(tm, R.id.txtTarget) + " hot, " + text(tm, R.id.txtWarmValue) + " warm, " + text(tm, R.id.txtColdValue) + " cold");
         tabs.getTabAt(1).select();
-        waitFor(() -> list(intermediate.getView(), R.id.rvEnquiry).size() == 2);
-        List<View> dealers = list(intermediate.getView(), R.id.rvEnquiry);
-        System.out.println("PROBE D " + texts(dealers.get(0)) + texts(dealers.get(1)));
+        waitFor(() -> list(intermediate, R.id.rvEnquiry).size() == 2);
+        List<View> dealers = list(intermediate, R.id.rvEnquiry);
+        assertEquals("Kisan Motors 1 of 5 hot, 1 warm, 1 cold", text(dealers.get(1), R.id.txtName) + " " + text(dealers.get(1), R.id.txtActual)
+                + " of " + text(dealers.get(1), R.id.txtTarget) + " hot, " + text(dealers.get(1), R.id.txtWarmValue) + " warm, " + text(dealers.get(1), R.id.txtColdValue) + " cold");
+        assertEquals("Green Field Tractors", text(dealers.get(0), R.id.txtName));
         dealers.get(0).findViewById(R.id.row).performClick();
-        waitFor(() -> screen(main) instanceof EnquiryPagerFragment);
-        EnquiryPagerFragment pager = (EnquiryPagerFragment) screen(main);
-        waitFor(() -> "8".equals(text(pager.getView(), R.id.txtHotTarget)));
-        System.out.println("PROBE P " + texts(pager.getView()));
-        System.out.println("PROBE C " + pager.getChildFragmentManager().getFragments());
+        waitFor(() -> screen(main) instanceof EnquiryPagerFragment && "8".equals(text(screen(main).getView(), R.id.txtHotTarget)));
+        return (EnquiryPagerFragment) screen(main);
+    }
+
+    @Test
+    public void enquiriesByRoleTabThenADealersPagerByBranch() {
+        MainActivity main = AppTestSupport.openMain("9800000006", "AM");
+        EnquiryPagerFragment pager = openDealerEnquiries(main);
+        View view = pager.getView();
+        assertEquals("2 hot of 8 (25%), 1 warm, 1 cold", text(view, R.id.txtHotActual) + " hot of " + text(view, R.id.txtHotTarget)
+                + " (" + text(view, R.id.txtHotPercentage) + "), " + text(view, R.id.txtWarmCount) + " warm, " + text(view, R.id.txtColdCount) + " cold");
+        List<View> branches = list(tab(pager, Extras.TAB_TYPE.name(), 0).getView(), R.id.rvGeneric);
+        assertEquals("2 Records", text(tab(pager, Extras.TAB_TYPE.name(), 0).getView(), R.id.txtCount));
+        assertEquals("Unnao Main, hot 1 of 6, warm 1, cold 0, Hit ratio 100%", row(branches.get(0)));
+        assertEquals("Bangarmau hot 1 of 2, warm 0, cold 1, Hit ratio 0%", row(branches.get(1)));
+    }
+
+    @Test
+    public void leadsOfASalesmanFromTheEnquiryPager() {
+        MainActivity main = AppTestSupport.openMain("9800000006", "AM");
+        EnquiryPagerFragment pager = openDealerEnquiries(main);
+        ((TabLayout) pager.getView().findViewById(R.id.tabs)).getTabAt(2).select();
+        waitFor(() -> tab(pager, Extras.TAB_TYPE.name(), 2) != null && list(tab(pager, Extras.TAB_TYPE.name(), 2).getView(), R.id.rvGeneric).size() == 2);
+        List<View> salesmen = list(tab(pager, Extras.TAB_TYPE.name(), 2).getView(), R.id.rvGeneric);
+        assertEquals("Suresh Yadav", text(salesmen.get(1), R.id.txtName));
+        assertEquals("Unnao Main hot 0 of 3, warm 1, cold 0, Hit ratio 100%", row(salesmen.get(1)));
+        salesmen.get(1).findViewById(R.id.row).performClick();
+        waitFor(() -> screen(main) instanceof MyLeadsPagerFragment && tab(screen(main), Extras.SR_STATUS.name(), 1) != null);
+        Fragment leads = screen(main);
+        assertEquals("no hot lead", "0 Records", text(leads.getView(), R.id.recordsCount));
+        assertEquals(View.GONE, tab(leads, Extras.SR_STATUS.name(), 1).getView().findViewById(R.id.rvGeneric).getVisibility());
+        TabLayout tabs = leads.getView().findViewById(R.id.tabs);
+        tabs.getTabAt(3).select();
+        waitFor(() -> tab(leads, Extras.SR_STATUS.name(), 4) != null);
+        assertEquals("2 Records", text(leads.getView(), R.id.recordsCount));
+        tabs.getTabAt(1).select();
+        assertEquals("1 Records", text(leads.getView(), R.id.recordsCount));
+        List<View> warm = list(tab(leads, Extras.SR_STATUS.name(), 2).getView(), R.id.rvGeneric);
+        assertEquals(1, warm.size());
+        warm.get(0).findViewById(R.id.llLeadbg).performClick();
+        waitFor(() -> screen(main) instanceof MyLeadsDetailFragment);
+        View detail = screen(main).getView();
+        assertEquals("Salesman Name: Suresh Yadav; Manoj Tiwari (Kailash Tiwari) EQ-101-03, DI 745 III, Negotiation, "
+                        + "enquired 02-12-2026, follow-up 08-12-2026, delivery 10-01-2027, 9811000003, Badarka",
+                text(detail, R.id.tvNameTextTitle) + ": " + text(detail, R.id.txtSalesManName) + "; " + text(detail, R.id.txtSalesManager)
+                        + " (" + text(detail, R.id.txtFatherHusbandName) + ") " + text(detail, R.id.txtEnquiryID) + ", "
+                        + text(detail, R.id.txtInterestedModel) + ", " + text(detail, R.id.txtStatus) + ", enquired "
+                        + text(detail, R.id.txtEnquiryDate) + ", follow-up " + text(detail, R.id.txtFollowUpDate) + ", delivery "
+                        + text(detail, R.id.txtDeliveryDate) + ", " + text(detail, R.id.txtMobileNo) + ", " + text(detail, R.id.txtLocation));
+    }
+
+    /** Taps the drawer's entry of that name; the drawer changes screens half a second later. */
+    private static void openFromDrawer(MainActivity main, String entry) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ExpandableListView drawer = main.findViewById(R.id.list);
+        for (int group = 0; group < drawer.getExpandableListAdapter().getGroupCount(); group++) {
+            if (entry.equals(((DrawerItemModel) drawer.getExpandableListAdapter().getGroup(group)).getItemName())) {
+                drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void followUpReportForAChosenDealerThenExportedAndMailed() throws Exception {
+        MainActivity main = AppTestSupport.openMain("9800000007", null);
+        openFromDrawer(main, main.getString(R.string.ENQUIRY_REPORT));
+        assertTrue(screen(main) instanceof EnquiryFollowUpReport);
+        View report = screen(main).getView();
+        assertEquals("01-12-2026 to 10-12-2026", text(report, R.id.edtFromTime) + " to " + text(report, R.id.edtToTime));
+        report.findViewById(R.id.rlBranchTitle).performClick();
+        Intent choose = shadowOf(main).getNextStartedActivityForResult().intent;
+        SelectionActivity selection = AppTestSupport.start(SelectionActivity.class, choose);
+        List<View> dealers = list(selection.getWindow().getDecorView(), R.id.rvSelection);
+        System.out.println("PROBE SEL " + dealers.size() + " " + (dealers.isEmpty() ? "" : texts(dealers.get(0))));
+        dealers.get(0).findViewById(R.id.row).performClick();
+        selection.findViewById(R.id.imgMenu).performClick();
+        shadowOf(main).receiveResult(choose, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+        System.out.println("PROBE R " + texts(report));
+        report.findViewById(R.id.btnSearch).performClick();
+        waitFor(() -> list(report, R.id.rvStock).size() == 2);
+        System.out.println("PROBE R2 " + texts(report));
+        for (View v : list(report, R.id.rvStock)) System.out.println("PROBE row " + texts(v));
+        main.findViewById(R.id.imgMenu).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.txtDownload).performClick();
+        File saved = new File(main.getExternalFilesDir(null), "Beltatix/Excel/Enquiries-1.xls");
+        waitFor(saved::exists);
+        System.out.println("PROBE F " + new String(java.nio.file.Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void incentivesOfATerritoryManagerThenHisDealersPayouts() {
+        MainActivity main = AppTestSupport.openMain("9800000006", "AM");
+        openSection(main, 2, R.id.row);
+        View intermediate = screen(main).getView();
+        TabLayout tabs = intermediate.findViewById(R.id.tlIncentives);
+        waitFor(() -> tabs.getTabCount() == 2 && list(intermediate, R.id.rvIncentives).size() == 1);
+        System.out.println("PROBE I " + texts(list(intermediate, R.id.rvIncentives).get(0)));
+        list(intermediate, R.id.rvIncentives).get(0).findViewById(R.id.row).performClick();
+        waitFor(() -> screen(main) instanceof IncentivesAndPayoutsFragment);
+        View payouts = screen(main).getView();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        System.out.println("PROBE P " + texts(payouts));
+        for (View v : list(payouts, R.id.recyclerView)) System.out.println("PROBE row " + texts(v));
+        ((android.widget.Spinner) payouts.findViewById(R.id.spinnerDealers)).setSelection(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        System.out.println("PROBE P2 " + texts(payouts));
     }
 }

@@ -2,26 +2,38 @@ package com.beltatix.cdms;
 
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.beltatix.cdms.activities.MainActivity;
 import com.beltatix.cdms.fragments.CustomerDetailsFragment;
+import com.beltatix.cdms.fragments.InventoryCategoryFragment;
 import com.beltatix.cdms.fragments.MarketRecoveryCategoryWiseFragment;
 import com.beltatix.cdms.fragments.MarketRecoveryIntermediateScreen;
 import com.beltatix.cdms.fragments.MarketRecoveryPagerFragment;
+import com.beltatix.cdms.fragments.MarketRecoverySearchFragment;
+import com.beltatix.cdms.fragments.SpareInventoryPagerFragment;
+import com.beltatix.cdms.fragments.TractorInventoryDetailFragment;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-import static com.beltatix.cdms.AppTestSupport.texts;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.concurrent.TimeUnit;
+
 import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+/** TM 7 (dealers 101 and 102); dues and stock of data.json and data-marketrecovery.json. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRecoveryInventoryJobsTest {
 
@@ -31,105 +43,180 @@ public class MarketRecoveryInventoryJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.server();
         AppTestSupport.resetSingletons();
+        main = AppTestSupport.openMain("9800000007", null);
     }
 
     private Fragment screen() {
         return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
-    /** Waits for a screen of the class whose list (by id, under the view) has rows, and returns that list. */
-    private RecyclerView listOf(Class<?> cls, View root, int listId) {
+    /** Waits for a screen of the class whose list (under root, or the screen) has rows, and lays it out. */
+    private RecyclerView listOf(Class<?> cls, Fragment root, int listId) {
         RecyclerView[] rv = new RecyclerView[1];
-        waitFor(() -> cls.isInstance(screen()) && (rv[0] = (root == null ? screen().getView() : root).findViewById(listId)) != null
-                && rv[0].getAdapter() != null && rv[0].getAdapter().getItemCount() > 0);
+        waitFor(() -> cls.isInstance(screen()) && (root == null ? screen() : root).getView() != null
+                && (rv[0] = (root == null ? screen() : root).getView().findViewById(listId)).getAdapter() != null
+                && rv[0].getAdapter().getItemCount() > 0);
         rv[0].measure(0, 0);
-        rv[0].layout(0, 0, 1080, 1920);
+        rv[0].layout(0, 0, 1080, 4000);
         return rv[0];
     }
 
-    private static void tapRow(RecyclerView rv, int position, int rowId) {
-        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(rowId).performClick();
+    private static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Taps a drawer entry (1 market recovery, 2 inventory); the drawer opens its screen half a second later. */
     private void openDrawerEntry(int position) {
         ExpandableListView list = main.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Drawer, market recovery, the TM's first dealer by balance due: Green Field Tractors (101). */
+    private RecyclerView openDealerPager() {
+        openDrawerEntry(1);
+        RecyclerView dealers = listOf(MarketRecoveryIntermediateScreen.class, null, R.id.rvMarketRecovery);
+        assertEquals("Green Field Tractors", text(row(dealers, 0), R.id.txtName));
+        row(dealers, 0).findViewById(R.id.row).performClick();
+        return listOf(MarketRecoveryPagerFragment.class, null, R.id.rvGeneric);
     }
 
     @Test
-    public void marketRecoveryFromTheDrawerToACustomer() {
-        main = AppTestSupport.openMain("9800000007", null);
+    public void marketRecoveryIntermediatePagerBranchAndCustomer() {
         openDrawerEntry(1);
         RecyclerView dealers = listOf(MarketRecoveryIntermediateScreen.class, null, R.id.rvMarketRecovery);
-        System.out.println("PROBE " + texts(dealers));
-        tapRow(dealers, 0, R.id.row);
-        waitFor(() -> screen() instanceof MarketRecoveryPagerFragment);
+        // dues left: 101 150000 + 200000, 102 250000 (102's other sale is paid up)
+        assertEquals("2 Records", text(screen().getView(), R.id.txtMarketRecoveryCount));
+        assertEquals("2", text(row(dealers, 0), R.id.txtAdvance));
+        assertEquals("3,50,000", text(row(dealers, 0), R.id.txtBalance));
+        assertEquals("Kisan Motors", text(row(dealers, 1), R.id.txtName));
+        assertEquals("2,50,000", text(row(dealers, 1), R.id.txtBalance));
+
+        row(dealers, 0).findViewById(R.id.row).performClick();
         RecyclerView branches = listOf(MarketRecoveryPagerFragment.class, null, R.id.rvGeneric);
-        System.out.println("PROBE " + texts(screen().getView()));
-        tapRow(branches, 1, R.id.row);
+        View pager = screen().getView();
+        assertEquals("3,50,000", text(pager, R.id.txtAmount));
+        assertEquals(2, Integer.parseInt(text(pager, R.id.txtUptoThirty)) + Integer.parseInt(text(pager, R.id.txtThirtyToNinty))
+                + Integer.parseInt(text(pager, R.id.txtAboveNinty)));
+        assertEquals(2, branches.getAdapter().getItemCount());
+        assertEquals("Bangarmau,", text(row(branches, 0), R.id.txtSpinnerTwo));
+        assertEquals("Unnao Main,", text(row(branches, 1), R.id.txtSpinnerTwo));
+        assertEquals("1,50,000", text(row(branches, 1), R.id.txtBalance));
+
+        row(branches, 1).findViewById(R.id.row).performClick();
         RecyclerView customers = listOf(MarketRecoveryCategoryWiseFragment.class, null, R.id.rvGeneric);
-        System.out.println("PROBE " + texts(screen().getView()));
-        tapRow(customers, 0, R.id.row);
+        assertEquals("1 Records", text(screen().getView(), R.id.txtCount));
+        assertEquals("1,50,000", text(screen().getView(), R.id.txtAmount));
+        row(customers, 0).findViewById(R.id.row).performClick();
         waitFor(() -> screen() instanceof CustomerDetailsFragment);
-        System.out.println("PROBE " + texts(screen().getView()));
+        View customer = screen().getView();
+        assertEquals("Ramesh Yadav", text(customer, R.id.txtName));
+        assertEquals("DI 745 III", text(customer, R.id.txtModelName));
+        assertEquals("Unnao Main - GFT101", text(customer, R.id.txtLocation));
+        assertEquals("1,50,000", text(customer, R.id.txtBalance));
+        assertEquals("2,500", text(customer, R.id.txtServiceBal));
+        assertEquals("15 Oct, 2026", text(customer, R.id.txtDOD));
+        assertEquals(String.valueOf(ChronoUnit.DAYS.between(LocalDate.of(2026, 10, 15), LocalDate.now())), text(customer, R.id.txtAging));
     }
 
     @Test
-    public void searchProbe() {
-        main = AppTestSupport.openMain("9800000007", null);
-        openDrawerEntry(1);
-        RecyclerView dealers = listOf(MarketRecoveryIntermediateScreen.class, null, R.id.rvMarketRecovery);
-        tapRow(dealers, 0, R.id.row);
-        listOf(MarketRecoveryPagerFragment.class, null, R.id.rvGeneric);
-        main.findViewById(R.id.imgMenu).performClick();
-        waitFor(() -> screen() instanceof com.beltatix.cdms.fragments.MarketRecoverySearchFragment);
-        View v = screen().getView();
-        System.out.println("PROBE " + texts(v));
-        ((android.widget.Spinner) v.findViewById(R.id.spBalancePayment)).setSelection(2);
-        v.findViewById(R.id.btnSearch).performClick();
-        RecyclerView found = listOf(com.beltatix.cdms.fragments.MarketRecoverySearchFragment.class, null, R.id.rvGeneric);
-        System.out.println("PROBE " + texts(v));
-        tapRow(found, 0, R.id.row);
-        waitFor(() -> screen() instanceof CustomerDetailsFragment);
-        System.out.println("PROBE " + texts(screen().getView()));
-    }
+    public void allDealersOpenTheDealerWiseListFilteredByPaymentAndTheSalesmanTab() {
+        openDealerPager();
+        ((Spinner) screen().getView().findViewById(R.id.spinDealers)).setSelection(0);
+        idle();
+        RecyclerView branches = listOf(MarketRecoveryPagerFragment.class, null, R.id.rvGeneric);
+        row(branches, 1).findViewById(R.id.row).performClick();
+        RecyclerView customers = listOf(MarketRecoveryCategoryWiseFragment.class, null, R.id.rvGeneric);
+        View dealerWise = screen().getView();
+        assertEquals(View.VISIBLE, dealerWise.findViewById(R.id.llBranchSpinner).getVisibility());
+        assertEquals("3,50,000", text(dealerWise, R.id.txtAmount));
+        assertEquals(2, customers.getAdapter().getItemCount());
+        ((Spinner) dealerWise.findViewById(R.id.spBalancePayment)).setSelection(1); // up to 1 lakh
+        idle();
+        assertEquals("0 Records", text(dealerWise, R.id.txtCount));
+        assertEquals(View.VISIBLE, dealerWise.findViewById(R.id.txtEmpty).getVisibility());
+        ((Spinner) dealerWise.findViewById(R.id.spBalancePayment)).setSelection(2); // 1 to 2 lakh: 150000 and 200000
+        idle();
+        assertEquals("2 Records", text(dealerWise, R.id.txtCount));
 
-    @Test
-    public void inventoryProbe() {
-        main = AppTestSupport.openMain("9800000007", null);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        openDrawerEntry(2);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        try { Thread.sleep(2000); } catch (Exception e) { }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        System.out.println("PROBE0 " + screen() + " " + texts(main.getWindow().getDecorView()));
-        RecyclerView cats = listOf(com.beltatix.cdms.fragments.InventoryCategoryFragment.class, null, R.id.recyclerView);
-        waitFor(() -> !texts(screen().getView()).contains("0"));
-        System.out.println("PROBE " + texts(screen().getView()));
-        tapRow(cats, 1, R.id.row);
-        waitFor(() -> screen() instanceof com.beltatix.cdms.fragments.SpareInventoryPagerFragment);
-        RecyclerView stock = listOf(com.beltatix.cdms.fragments.SpareInventoryPagerFragment.class, null, R.id.recyclerView);
-        System.out.println("PROBE " + texts(screen().getView()));
-        com.google.android.material.tabs.TabLayout tabs = screen().getView().findViewById(R.id.tabs);
-        tabs.getTabAt(1).select();
-        waitFor(() -> false == texts(screen().getView()).isEmpty());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        System.out.println("PROBE " + texts(screen().getView()));
         main.onBackPressed();
-        waitFor(() -> screen() instanceof com.beltatix.cdms.fragments.InventoryCategoryFragment);
-        cats = listOf(com.beltatix.cdms.fragments.InventoryCategoryFragment.class, null, R.id.recyclerView);
-        tapRow(cats, 0, R.id.row);
-        waitFor(() -> screen() instanceof com.beltatix.cdms.fragments.SpareInventoryPagerFragment);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        waitFor(() -> texts(screen().getView()).size() > 5);
-        System.out.println("PROBE " + texts(screen().getView()));
-        screen().getView().findViewById(R.id.upto31to90dyasBilledLayout).performClick();
-        waitFor(() -> screen() instanceof com.beltatix.cdms.fragments.TractorInventoryDetailFragment);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        System.out.println("PROBE " + texts(screen().getView()));
+        waitFor(() -> screen() instanceof MarketRecoveryPagerFragment);
+        ViewPager tabs = screen().getView().findViewById(R.id.viewPager);
+        tabs.setCurrentItem(1);
+        idle();
+        RecyclerView salesmen = listOf(MarketRecoveryPagerFragment.class, ((androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(1), R.id.rvGeneric);
+        assertEquals("Kavita Mishra,", text(row(salesmen, 1), R.id.txtSpinnerTwo));
+        row(salesmen, 1).findViewById(R.id.row).performClick();
+        customers = listOf(MarketRecoveryCategoryWiseFragment.class, null, R.id.rvGeneric);
+        assertEquals(1, customers.getAdapter().getItemCount());
+        assertEquals("2,00,000", text(row(customers, 0), R.id.txtBalance));
+    }
+
+    @Test
+    public void marketRecoverySearchByPaymentAndAgeing() {
+        openDealerPager();
+        main.findViewById(R.id.imgMenu).performClick();
+        waitFor(() -> screen() instanceof MarketRecoverySearchFragment && screen().getView() != null);
+        View search = screen().getView();
+        ((Spinner) search.findViewById(R.id.spBalancePayment)).setSelection(2); // 1 to 2 lakh, every dealer's dues
+        search.findViewById(R.id.btnSearch).performClick();
+        RecyclerView found = listOf(MarketRecoverySearchFragment.class, null, R.id.rvGeneric);
+        assertEquals("2 Records", text(search, R.id.txtCount));
+        assertEquals("Deepak Sharma", text(row(found, 0), R.id.txtSalesMan));
+        assertEquals("2,00,000", text(row(found, 1), R.id.txtBalance));
+        row(found, 1).findViewById(R.id.row).performClick();
+        waitFor(() -> screen() instanceof CustomerDetailsFragment);
+        assertEquals("Mohan Lal", text(screen().getView(), R.id.txtName));
+        assertEquals("2,00,000", text(screen().getView(), R.id.txtBalance));
+
+        main.onBackPressed();
+        waitFor(() -> screen() instanceof MarketRecoverySearchFragment);
+        ((Spinner) search.findViewById(R.id.spBalancePayment)).setSelection(0);
+        ((Spinner) search.findViewById(R.id.spAdvanceAging)).setSelection(3); // above 90 days: none yet
+        search.findViewById(R.id.btnSearch).performClick();
+        waitFor(() -> found.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void inventoryCategoriesStockTransitAndTractorDetail() {
+        openDrawerEntry(2);
+        RecyclerView categories = listOf(InventoryCategoryFragment.class, null, R.id.recyclerView);
+        waitFor(() -> text(row(categories, 0), R.id.txtStock).equals("17"));
+        // stock as last counted for 101 and 102, in transit from their items
+        assertEquals("3", text(row(categories, 0), R.id.txtIntransit));
+        assertEquals("20", text(row(categories, 0), R.id.txtTotalStock));
+        assertEquals("6,85,000.25", text(row(categories, 1), R.id.txtStock));
+        assertEquals("54,000", text(row(categories, 1), R.id.txtIntransit));
+        assertEquals("1,030", text(row(categories, 4), R.id.txtStock));
+
+        row(categories, 1).findViewById(R.id.row).performClick();
+        listOf(SpareInventoryPagerFragment.class, null, R.id.recyclerView);
+        // the call names no user: every dealer's spare lines in stock
+        assertEquals("8 Records", text(screen().getView(), R.id.txtCount));
+        ((TabLayout) screen().getView().findViewById(R.id.tabs)).getTabAt(1).select();
+        idle();
+        waitFor(() -> text(screen().getView(), R.id.txtCount).equals("2 Records"));
+
+        main.onBackPressed();
+        RecyclerView again = listOf(InventoryCategoryFragment.class, null, R.id.recyclerView);
+        row(again, 0).findViewById(R.id.row).performClick();
+        waitFor(() -> screen() instanceof SpareInventoryPagerFragment && screen().getView().findViewById(R.id.txtBilledTitle) != null);
+        View tractors = screen().getView();
+        assertEquals("Billed tractors: 24", text(tractors, R.id.txtBilledTitle));
+        assertEquals("Exchanged tractors: 4", text(tractors, R.id.txtExchangedTitle));
+        String bucket = text(tractors, R.id.txt31to90Billed);
+        tractors.findViewById(R.id.upto31to90dyasBilledLayout).performClick();
+        waitFor(() -> screen() instanceof TractorInventoryDetailFragment && screen().getView() != null);
+        idle();
+        waitFor(() -> text(screen().getView(), R.id.txtTractorTitle).equals("Billed tractors:" + bucket));
+        assertEquals(bucket + " Records", text(screen().getView(), R.id.txtCount));
     }
 }

@@ -89,7 +89,7 @@ public class PartsSalesJobsTest {
                 rows(rv, R.id.txtName, R.id.txtActual, R.id.txtTarget));
         detailJob(main, rv, pager, Arrays.asList("GFT101 | Green Field Tractors | Unnao Main, | " + f[0] + " | " + f[1]),
                 Arrays.asList("GFT101 | Green Field Tractors | Unnao Main, | " + f[0] + " | " + f[1],
-                        "KM102 | Kisan Motors | Safipur, | " + f[2] + " | " + f[3]), f[4], f[5]);
+                        "KM102 | Kisan Motors | Safipur, | " + f[2] + " | " + f[3]), f[4] + " / " + f[5], R.id.txtSaleTarget);
     }
 
     // ------------------------------------------------------------------ shared with JobCardsJobsTest
@@ -149,19 +149,23 @@ public class PartsSalesJobsTest {
 
     /**
      * Taps the intermediate list's first row; checks the pager's detail list for that dealer, then for all
-     * (the dealer filter) with the totals in the header; then sets the pager's date filter to October 2026,
+     * (the dealer filter) with the totals in the header (actual / the other text given); then sets the pager's date filter to October 2026,
      * a month without records, and finds the list empty.
      */
     static void detailJob(MainActivity main, RecyclerView intermediate, Class<?> pagerClass, List<String> dealer,
-                          List<String> all, String actual, String target) {
+                          List<String> all, String header, int headerTextId, int... rowIds) {
+        int[] ids = rowIds.length > 0 ? rowIds : new int[]{R.id.txtCode, R.id.txtName, R.id.txtSpinnerTwo, R.id.txtActual, R.id.txtTarget};
+        System.out.println("PROBE before click " + main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) + " " + main.getSupportFragmentManager().getBackStackEntryCount());
         row(intermediate, 0).findViewById(R.id.row).performClick();
+        for (int i = 0; i < 50; i++) ShadowLooper.idleMainLooper();
+        System.out.println("PROBE after click " + main.getSupportFragmentManager().findFragmentById(R.id.mainContainer));
         Fragment pager = screen(main, pagerClass);
-        assertEquals(dealer, rows(detailList(pager), R.id.txtCode, R.id.txtName, R.id.txtSpinnerTwo, R.id.txtActual, R.id.txtTarget));
+        assertEquals(dealer, rows(detailList(pager), ids));
         Spinner dealers = pager.getView().findViewById(R.id.spDealers);
         dealers.setSelection(0);
         waitFor(() -> detailList(pager).getAdapter().getItemCount() == all.size());
-        assertEquals(all, rows(detailList(pager), R.id.txtCode, R.id.txtName, R.id.txtSpinnerTwo, R.id.txtActual, R.id.txtTarget));
-        assertEquals(actual + " / " + target, text(pager, R.id.txtSaleActual) + " / " + text(pager, R.id.txtSaleTarget));
+        assertEquals(all, rows(detailList(pager), ids));
+        assertEquals(header, text(pager, R.id.txtSaleActual) + " / " + text(pager, headerTextId));
 
         main.findViewById(R.id.imgMenu).performClick();
         Fragment filter = screen(main, SelectFilterFragment.class);

@@ -248,6 +248,7 @@ public class TargetsJobsTest {
         View stateHead = row(sales.getView().findViewById(R.id.recyclerView), "Sunita Patil");
         stateHead.findViewById(R.id.call_customer).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main).clearNextStartedActivities();
         assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(request.requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -269,5 +270,64 @@ public class TargetsJobsTest {
             listed.addAll(texts(dealer));
         }
         assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Green Field Tractors", "GFT101", "Kisan Motors", "KM102")));
+    }
+
+    @Test
+    public void serviceJobCardTargetsFollowTheChosenWarrantyType() {
+        MainActivity main = AppTestSupport.openMain("9800000012", null);
+        idle();
+        Fragment mine = openTargets(main, 0).get(0);
+        assertEquals(main.getString(R.string.job_cards_target_title), texts(main.findViewById(R.id.headerContainer)).get(0));
+        waitFor(() -> ((RecyclerView) mine.getView().findViewById(R.id.recyclerView)).getAdapter() != null);
+        assertEquals(total(sum("JobCardsUnderWarranty", 101, 102)), text(mine, R.id.txtTotalRetail));
+        ((android.widget.Spinner) mine.getView().findViewById(R.id.spJobCardType)).setSelection(1);
+        waitFor(() -> text(mine, R.id.txtTotalRetail).equals(total(sum("JobCardsPostWarranty", 101, 102))));
+        assertEquals("0", text(mine, R.id.txtTotalBilling));
+    }
+
+    @Test
+    public void vpSeesOnlyTheZoneAndRegionHeadsTargets() {
+        MainActivity main = AppTestSupport.openMain("9800000002", null);
+        idle();
+        List<Fragment> pages = openTargets(main, 0);
+        assertEquals(Arrays.asList("UNDERLING TARGETS"), texts(screen(main).getView().findViewById(R.id.tabs)));
+        assertEquals("2 Zonal / Regional Head", text(pages.get(0), R.id.recordsCount));
+        View zoneHead = row(pages.get(0).getView().findViewById(R.id.recyclerView), "Zoya Khan");
+        assertEquals(total(sum("TractorBilling", 101, 102)), texts(zoneHead).get(1));
+    }
+
+    @Test
+    public void serviceHeadDrillsTheServiceHierarchyAndARefusedCallLeadsToTheSettings() {
+        MainActivity main = AppTestSupport.openMain("9800000008", null);
+        idle();
+        main.findViewById(R.id.rlHeader).performClick();
+        idle();
+        screen(main).getView().findViewById(R.id.btnNext).performClick();
+        idle();
+        ProfileHierarchyPager pager = (ProfileHierarchyPager) screen(main);
+        assertEquals(Arrays.asList("Services"), texts(pager.getView().findViewById(R.id.tabs)));
+        Fragment services = ((ViewPagerAdapter) ((ViewPager) pager.getView().findViewById(R.id.viewPager)).getAdapter()).getItem(0);
+        row(services.getView().findViewById(R.id.recyclerView), "Zubin Shah").findViewById(R.id.row).performClick();
+        idle();
+        row(screen(main).getView().findViewById(R.id.recyclerView), "Sameer Joshi").findViewById(R.id.row).performClick();
+        idle();
+        Fragment ccms = screen(main);
+        assertEquals(Arrays.asList("Customer Care Manager", "1 Records"), texts(ccms.getView()).subList(0, 2));
+        View ccm = row(ccms.getView().findViewById(R.id.recyclerView), "Kavya Reddy");
+
+        ccm.findViewById(R.id.call_customer).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main).clearNextStartedActivities();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertNull("no call without the permission", shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.NO_PERMISSION_MSG),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        ccm.findViewById(R.id.row).performClick();
+        idle();
+        assertEquals(Arrays.asList("Dealer", "2 Records"), texts(screen(main).getView()).subList(0, 2));
     }
 }

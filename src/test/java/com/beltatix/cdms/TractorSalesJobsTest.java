@@ -1,31 +1,56 @@
 package com.beltatix.cdms;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.beltatix.cdms.activities.MainActivity;
+import com.beltatix.cdms.fragments.CollectionDetailsFragment;
 import com.beltatix.cdms.fragments.TractorBillingIntermediateScreen;
+import com.beltatix.cdms.fragments.TractorDeliveryIntermediateScreen;
 import com.beltatix.cdms.fragments.TractorSalesPagerFragment;
+import com.beltatix.cdms.models.DealerModel;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+/**
+ * Tractor billing, deliveries, collections and outstandings, from the dashboard's taps. The dashboard's
+ * period is the current month (the stand-in's data: 1-10 December 2026); the figures are the sums of the
+ * stand-in's invoices, targets, collections and opening outstandings of dealers 101 and 102.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TractorSalesJobsTest {
+
+    private static final int[] SALES_ROW = {R.id.txtName, R.id.txtActual, R.id.txtTarget, R.id.txtGross, R.id.txtReturn};
+    private static final int[] BILLING_ROW = {R.id.txtName, R.id.txtValue, R.id.txtGross, R.id.txtReturn};
+    private static final int[] DELIVERY_ROW = {R.id.txtName, R.id.txtSpinnerTwo, R.id.txtActual, R.id.txtTarget, R.id.txtGross, R.id.txtReturn};
+    private static final int[] COLLECTION_ROW = {R.id.txtTitle, R.id.txtStock, R.id.txtIntransit, R.id.txtBilling, R.id.txtOutstanding, R.id.txtPrevOutstanding};
 
     @Before
     public void setUp() throws Exception {
@@ -35,131 +60,119 @@ public class TractorSalesJobsTest {
 
     private static MainActivity open(String user, String role) {
         MainActivity main = AppTestSupport.openMain(user, role);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitFor(() -> main.findViewById(R.id.rvDashboardList) != null
-                && ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null);
+        settle();
         return main;
+    }
+
+    /** Runs the app (its web answers, loaders and the drawer's delayed start) until no progress dialog shows. */
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            waitFor(() -> {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return !(dialog instanceof ProgressDialog) || !dialog.isShowing();
+            });
+        }
     }
 
     private static Fragment screen(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
-    /** The rows a list shows, each as its visible texts. */
-    private static List<List<String>> rows(View list) {
-        RecyclerView rv = (RecyclerView) list;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 20000);
-        List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(texts(rv.getChildAt(i)));
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The rows a list shows, each as the texts of the given views joined by " | ". */
+    private static List<String> rows(View root, int listId, int... ids) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 50000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+            List<String> fields = new ArrayList<>();
+            for (int id : ids) {
+                fields.add(text(list.getChildAt(i), id));
+            }
+            out.add(String.join(" | ", fields));
         }
         return out;
     }
 
-    private static void settle() {
-        for (int k = 0; k < 40; k++) { ShadowLooper.idleMainLooper(); try { Thread.sleep(20);} catch (Exception e) {} }
+    /** Taps a view of a dashboard section. */
+    private static void tapDashboard(MainActivity main, int position, int id) {
+        RecyclerView dashboard = main.findViewById(R.id.rvDashboardList);
+        rows(main.getWindow().getDecorView(), R.id.rvDashboardList);
+        dashboard.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Opens the current screen's date filter from the title bar, picks the range as its date pickers do, and saves it. */
+    private static void pickDateRange(MainActivity main, int[] from, int[] to) {
+        main.findViewById(R.id.imgMenu).performClick();
+        settle();
+        View filter = screen(main).getView();
+        ((RadioButton) filter.findViewById(R.id.rdDateRange)).setChecked(true);
+        for (int[] date : new int[][]{from, to}) {
+            filter.findViewById(date == from ? R.id.edtFromTime : R.id.edtToTime).performClick();
+            ShadowLooper.idleMainLooper();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(date[0], date[1] - 1, date[2]);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        main.findViewById(R.id.imgMenu).performClick();
+        settle();
+    }
+
+    /** Shows a tab of the tractor sales pager and returns its page. */
+    private static View page(MainActivity main, int tab) {
+        ViewPager pager = screen(main).getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(tab);
+        settle();
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab).getView();
     }
 
     @Test
-    public void probe2() {
-        MainActivity main = open("9800000007", "TM");
-        View dash = main.findViewById(R.id.rvDashboardList);
-        rows(dash);
-        ((RecyclerView) dash).getChildAt(0).findViewById(R.id.llTractorDeliveries).performClick();
+    public void billingByRoleTabThenDealerInvoiceAndModelWise() {
+        MainActivity main = open("9800000003", "ZH");
+        tapDashboard(main, 0, R.id.llTractorBilling);
+        View intermediate = screen(main).getView();
+        assertTrue(screen(main) instanceof TractorBillingIntermediateScreen);
+        // the state head's row: both dealers' billing (8 net of 9 gross, 1 return) plus the institutional sale
+        assertEquals(Arrays.asList("Sunita Patil | 9 | 13 | 9 | 1"), rows(intermediate, R.id.rvTractorSalesBilling, SALES_ROW));
+        assertEquals("1", text(intermediate, R.id.txtIS));
+        ((TabLayout) intermediate.findViewById(R.id.tlTractorSalesBilling)).getTabAt(3).select();
         settle();
-        View v = screen(main).getView();
-        System.out.println("PROBE2 inter " + screen(main) + texts(v));
-        ((RecyclerView) v.findViewById(R.id.rvTractorSalesDeliveries)).getChildAt(0).findViewById(R.id.row).performClick();
-        settle();
-        System.out.println("PROBE2 pager " + screen(main) + texts(screen(main).getView()));
-        androidx.viewpager.widget.ViewPager vp = screen(main).getView().findViewById(R.id.viewPager);
-        for (int t = 1; t < 5; t++) { vp.setCurrentItem(t); settle(); System.out.println("PROBE2 tab" + t + " " + texts(screen(main).getView())); }
-        main.findViewById(R.id.imgMenu).performClick();
-        settle();
-        Fragment f = screen(main);
-        System.out.println("PROBE2 filter " + f + texts(f.getView()));
-        ((android.widget.RadioButton) f.getView().findViewById(R.id.rdDateRange)).setChecked(true);
-        ((com.beltatix.cdms.fragments.SelectFilterFragment) f).setDate(2026, 11, 1, 1);
-        ((com.beltatix.cdms.fragments.SelectFilterFragment) f).setDate(2026, 11, 30, 2);
-        System.out.println("PROBE2 filter2 " + texts(f.getView()));
-        main.findViewById(R.id.imgMenu).performClick();
-        settle();
-        System.out.println("PROBE2 back " + screen(main) + texts(screen(main).getView()));
-        vp = screen(main).getView().findViewById(R.id.viewPager);
-        vp.setCurrentItem(0); settle();
-        System.out.println("PROBE2 back0 " + texts(screen(main).getView()));
-    }
+        assertEquals(Arrays.asList("Green Field Tractors | 5 | 8 | 5 | 0", "Kisan Motors | 3 | 5 | 4 | 1"),
+                rows(intermediate, R.id.rvTractorSalesBilling, SALES_ROW));
 
-    @Test
-    public void probe3() {
-        MainActivity main = open("9800000007", "TM");
-        View dash = main.findViewById(R.id.rvDashboardList);
-        System.out.println("PROBE3 dash " + rows(dash));
-        ((RecyclerView) dash).getChildAt(0).findViewById(R.id.llTractorCollection).performClick();
+        ((RecyclerView) intermediate.findViewById(R.id.rvTractorSalesBilling)).getChildAt(1).findViewById(R.id.row).performClick();
         settle();
-        View v = screen(main).getView();
-        System.out.println("PROBE3 coll " + screen(main) + rows(v.findViewById(R.id.recyclerView)));
-        System.out.println("PROBE3 all " + texts(main.getWindow().getDecorView()));
-        main.onBackPressed();
-        settle();
-        System.out.println("PROBE3 back " + screen(main));
-        main.findViewById(R.id.imgMenu).performClick();
-        settle();
-        Fragment f = screen(main);
-        System.out.println("PROBE3 filter " + f + texts(f.getView()));
-        ((android.widget.RadioButton) f.getView().findViewById(R.id.rdDateRange)).setChecked(true);
-        ((com.beltatix.cdms.fragments.SelectFilterFragment) f).setDate(2026, 11, 1, 1);
-        ((com.beltatix.cdms.fragments.SelectFilterFragment) f).setDate(2026, 11, 30, 2);
-        main.findViewById(R.id.imgMenu).performClick();
-        settle();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        settle();
-        System.out.println("PROBE3 after " + screen(main) + texts(main.getWindow().getDecorView()));
-    }
+        View pager = screen(main).getView();
+        assertEquals("3", text(pager, R.id.txtSaleActual));
+        assertEquals("5", text(pager, R.id.txtSaleTarget));
+        assertEquals(Arrays.asList("Kisan Motors | 3 | 4 | 1"), rows(page(main, 0), R.id.rvGeneric, BILLING_ROW));
+        assertEquals(Arrays.asList("Invoice - B-2612-03 | 2 | 2 | 0", "Invoice - B-2612-04 | -1 | 0 | 1", "Invoice - B-2612-05 | 2 | 2 | 0"),
+                rows(page(main, 1), R.id.rvGeneric, BILLING_ROW));
 
-    @Test
-    public void probe4() {
-        MainActivity main = open("9800000012", "CCM");
-        View dash = main.findViewById(R.id.rvDashboardList);
-        List<List<String>> r = rows(dash);
-        System.out.println("PROBE4 dash " + r);
-        RecyclerView rv = (RecyclerView) dash;
-        rv.scrollToPosition(7); rows(dash);
-        View row = rv.findViewHolderForAdapterPosition(7) == null ? null : rv.findViewHolderForAdapterPosition(7).itemView;
-        System.out.println("PROBE4 row7 " + (row == null ? null : texts(row)));
-        row.findViewById(R.id.row).performClick();
+        // the dealer filter: all the zonal head's dealers
+        ((Spinner) pager.findViewById(R.id.spDealers)).setSelection(0);
         settle();
-        View v = screen(main).getView();
-        System.out.println("PROBE4 coll " + screen(main) + rows(v.findViewById(R.id.recyclerView)));
-    }
+        assertEquals("8", text(pager, R.id.txtSaleActual));
+        assertEquals("13", text(pager, R.id.txtSaleTarget));
+        assertEquals(5, rows(page(main, 1), R.id.rvGeneric, BILLING_ROW).size());
+        assertEquals(Arrays.asList("DI 745 III | 3 | 3 | 0", "DI 750 III | 2 | 2 | 0", "DI 60 | 2 | 2 | 0", "DI 745 III | -1 | 0 | 1",
+                "DI 750 III | 2 | 2 | 0"), rows(page(main, 2), R.id.rvGeneric, BILLING_ROW));
 
-    @Test
-    public void probe() {
-        MainActivity main = open("anil@beltatix.example", "AM");
-        View dash = main.findViewById(R.id.rvDashboardList);
-        rows(dash);
-        ((RecyclerView) dash).getChildAt(0).findViewById(R.id.llTractorBilling).performClick();
-        waitFor(() -> screen(main) instanceof TractorBillingIntermediateScreen
-                && ((RecyclerView) screen(main).getView().findViewById(R.id.rvTractorSalesBilling)).getAdapter() != null);
-        View v = screen(main).getView();
-        System.out.println("PROBE inter " + texts(v));
-        System.out.println("PROBE rows " + rows(v.findViewById(R.id.rvTractorSalesBilling)));
-        TabLayout tabs = v.findViewById(R.id.tlTractorSalesBilling);
-        tabs.getTabAt(1).select();
-        waitFor(() -> rows(v.findViewById(R.id.rvTractorSalesBilling)).size() == 2);
-        List<List<String>> r = rows(v.findViewById(R.id.rvTractorSalesBilling));
-        System.out.println("PROBE rows2 " + r);
-        ((RecyclerView) v.findViewById(R.id.rvTractorSalesBilling)).getChildAt(1).findViewById(R.id.row).performClick();
-        waitFor(() -> screen(main) instanceof TractorSalesPagerFragment);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitFor(() -> !texts(screen(main).getView()).isEmpty());
-        for (int k = 0; k < 50; k++) { ShadowLooper.idleMainLooper(); try { Thread.sleep(20);} catch (Exception e) {} }
-        System.out.println("PROBE pager " + texts(screen(main).getView()));
-        System.out.println("PROBE all " + texts(main.getWindow().getDecorView()));
-        Spinner sp = screen(main).getView().findViewById(R.id.spDealers);
-        sp.setSelection(0);
-        for (int k = 0; k < 50; k++) { ShadowLooper.idleMainLooper(); try { Thread.sleep(20);} catch (Exception e) {} }
-        System.out.println("PROBE pager2 " + texts(screen(main).getView()));
+        // October has no billing: every list says so
+        pickDateRange(main, new int[]{2026, 10, 1}, new int[]{2026, 10, 31});
+        pager = screen(main).getView();
+        System.out.println("PROBE title " + text(main.getWindow().getDecorView(), R.id.txtTitle) + " state " + screen(main).getLifecycle().getCurrentState() + " " + texts(main.findViewById(R.id.headerContainer)));
+        assertEquals("0", text(pager, R.id.txtSaleActual));
+        for (int tab = 0; tab < 3; tab++) {
+            assertEquals("No details", text(page(main, tab), R.id.txtEmpty));
+            assertEquals(View.GONE, page(main, tab).findViewById(R.id.rvGeneric).getVisibility());
+        }
     }
 }

@@ -32,6 +32,7 @@ import com.yalantis.ucrop.UCrop;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,11 +67,26 @@ public class WarrantyClaimsJobsTest {
     public void setUp() throws Exception {
         server = AppTestSupport.server();
         AppTestSupport.resetSingletons();
+        // the manifest's provider that hands Picasso its context (Robolectric creates providers only when asked)
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // FileProvider and Picasso keep what they worked out for an earlier test's application in statics
+        for (Class<?> cls : new Class<?>[]{androidx.core.content.FileProvider.class, com.squareup.picasso.Picasso.class}) {
+            java.lang.reflect.Field field = cls.getDeclaredField(cls == com.squareup.picasso.Picasso.class ? "singleton" : "sCache");
+            field.setAccessible(true);
+            if (field.getType() == java.util.HashMap.class) {
+                ((java.util.Map<?, ?>) field.get(null)).clear();
+            } else {
+                field.set(null, null);
+            }
+        }
     }
 
     /** Taps the drawer entry with this navigation id; for the claims entry (14) its "CDMS claims" choice. */
     private static MainActivity openFromDrawer(int navId) {
         MainActivity main = AppTestSupport.openMain(CCM, null);
+        // the dashboard loads first, its progress dialog over the screen
+        await(() -> main.findViewById(R.id.rvDashboardList) != null
+                && ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         ExpandableListView list = main.findViewById(R.id.list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int i = 0; i < adapter.getGroupCount(); i++) {
@@ -82,7 +98,9 @@ public class WarrantyClaimsJobsTest {
                 }
             }
         }
-        await(() -> navId != 14 || screen(main) instanceof ClaimMgmtFragment && tab(main, 0) != null);
+        // the claims list loads twice (on creation and on resume): wait for both, their progress dialogs gone
+        await(() -> navId != 14 || screen(main) instanceof ClaimMgmtFragment && tab(main, 0) != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         return main;
     }
 
@@ -159,21 +177,21 @@ public class WarrantyClaimsJobsTest {
 
         // search by dealer code, on the pending tab
         tab(main, 0);
-        ((EditText) main.findViewById(R.id.edtSearch)).setText("km102");
+        ((EditText) screen(main).getView().findViewById(R.id.edtSearch)).setText("km102");
         await(() -> texts(tab(main, 0)).contains("1 Records"));
         assertTrue(texts(tab(main, 0)).contains("261002"));
         assertFalse(texts(tab(main, 0)).contains("261001"));
 
         // filter from 15 Nov with no end date: November's approved claim comes in, the end is today
-        main.findViewById(R.id.fabFilter).performClick();
+        screen(main).getView().findViewById(R.id.fabFilter).performClick();
         await(() -> screen(main) instanceof ClaimMgmtFilterFragment);
-        main.findViewById(R.id.txtReset).performClick();
-        main.findViewById(R.id.edtFromTime).performClick();
+        screen(main).getView().findViewById(R.id.txtReset).performClick();
+        screen(main).getView().findViewById(R.id.edtFromTime).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 10, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        main.findViewById(R.id.txtSearch).performClick();
+        screen(main).getView().findViewById(R.id.txtSearch).performClick();
         await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("3 Records"));
         assertTrue(texts(tab(main, 1)).containsAll(List.of("261007", "20 Nov, 2026", "261004", "261005")));
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
@@ -264,12 +282,12 @@ public class WarrantyClaimsJobsTest {
         MainActivity main = openFromDrawer(22);
         await(() -> screen(main) instanceof WarrantyClaimsReportFragment);
         Fragment report = screen(main);
-        main.findViewById(R.id.rlBranchTitle).performClick();
+        screen(main).getView().findViewById(R.id.rlBranchTitle).performClick();
         Intent selection = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(selection, Activity.RESULT_OK, new Intent()
                 .putExtra(Extras.SEARCH_TYPE.name(), 1).putExtra(Extras.SELECTED_ITEM.name(), "102,"));
         assertTrue(shown(main).contains("Selected (1)|KISAN MOTORS"));
-        main.findViewById(R.id.btnSearch).performClick();
+        screen(main).getView().findViewById(R.id.btnSearch).performClick();
         RecyclerView rv = report.getView().findViewById(R.id.rvStock);
         await(() -> rv.getAdapter() != null);
         rv.measure(0, 0);

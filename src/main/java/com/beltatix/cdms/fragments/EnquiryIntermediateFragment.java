@@ -352,7 +352,8 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                                 "SUM(WARM_ENQUIRIES)",
                                 "SUM(COLD_ENQUIRIES)",
                                 "SUM(CLOSED_ENQUIRIES)",
-                                "SUM(TRACTOR_DELIVERY_ACTUAL)"},
+                                "SUM(TRACTOR_DELIVERY_ACTUAL)",
+                                "SUM(HOT_ENQUIRIES_TARGET)"},
                         query,
                         new String[]{isSales ? "1" : "0"},
                         null);
@@ -363,6 +364,7 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                     models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                     models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                     models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
+                    models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                     sumCursor.close();
                 }
 
@@ -481,7 +483,8 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                                 "SUM(WARM_ENQUIRIES)",
                                 "SUM(COLD_ENQUIRIES)",
                                 "SUM(CLOSED_ENQUIRIES)",
-                                "SUM(TRACTOR_DELIVERY_ACTUAL)"},
+                                "SUM(TRACTOR_DELIVERY_ACTUAL)",
+                                "SUM(HOT_ENQUIRIES_TARGET)"},
                         query,
                         new String[]{isSales ? "1" : "0"},
                         null);
@@ -492,6 +495,7 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                     models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                     models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                     models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
+                    models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                     sumCursor.close();
                 }
 
@@ -624,7 +628,8 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                                 "SUM(WARM_ENQUIRIES)",
                                 "SUM(COLD_ENQUIRIES)",
                                 "SUM(CLOSED_ENQUIRIES)",
-                                "SUM(TRACTOR_DELIVERY_ACTUAL)"},
+                                "SUM(TRACTOR_DELIVERY_ACTUAL)",
+                                "SUM(HOT_ENQUIRIES_TARGET)"},
                         query,
                         new String[]{isSales ? "1" : "0"},
                         null);
@@ -635,6 +640,7 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                     models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                     models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                     models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
+                    models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                     sumCursor.close();
                 }
 
@@ -783,7 +789,8 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                                 "SUM(WARM_ENQUIRIES)",
                                 "SUM(COLD_ENQUIRIES)",
                                 "SUM(CLOSED_ENQUIRIES)",
-                                "SUM(TRACTOR_DELIVERY_ACTUAL)"},
+                                "SUM(TRACTOR_DELIVERY_ACTUAL)",
+                                "SUM(HOT_ENQUIRIES_TARGET)"},
                         query,
                         new String[]{isSales ? "1" : "0"},
                         null);
@@ -794,6 +801,7 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                     models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                     models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                     models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
+                    models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                     sumCursor.close();
                 }
 
@@ -928,7 +936,8 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                                     "SUM(WARM_ENQUIRIES)",
                                     "SUM(COLD_ENQUIRIES)",
                                     "SUM(CLOSED_ENQUIRIES)",
-                                    "SUM(TRACTOR_DELIVERY_ACTUAL)"},
+                                    "SUM(TRACTOR_DELIVERY_ACTUAL)",
+                                    "SUM(HOT_ENQUIRIES_TARGET)"},
                             query,
                             new String[]{dealerID, isSales ? "1" : "0"},
                             null);
@@ -939,6 +948,7 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                         models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                         models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                         models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
+                        models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                         sumCursor.close();
                     }
 

@@ -95,7 +95,7 @@ public class MarketRecoveryFragment extends BaseFragment {
         String[] params;
 
         if (dealerId.equals("0")) {
-            String roleSelection = utils.getMrktRecovProjectionRole(getContext(), role);
+            String roleSelection = utils.getProjectionRole(getContext(), role); // this table names its dealer column DealerId
             if (TextUtils.isEmpty(roleSelection)) {
                 selection = "TYPE = ?";
                 params = new String[]{type};
