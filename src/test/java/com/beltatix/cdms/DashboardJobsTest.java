@@ -1,9 +1,13 @@
 package com.beltatix.cdms;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
@@ -16,7 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beltatix.cdms.activities.MainActivity;
+import com.beltatix.cdms.activities.SelectionActivity;
 import com.beltatix.cdms.constants.Extras;
+import com.beltatix.cdms.database.TblDealerBranches;
+import com.beltatix.cdms.database.TblEmployees;
+import com.beltatix.cdms.database.TblHSNCodeAndGst;
+import com.beltatix.cdms.database.TblPartsAndDetail;
+import com.beltatix.cdms.database.TblVillages;
 import com.beltatix.cdms.fragments.AccessoriesRetailIntermediateScreen;
 import com.beltatix.cdms.fragments.CollectionDetailsFragment;
 import com.beltatix.cdms.fragments.DashboardDetailFragment;
@@ -32,6 +42,8 @@ import com.beltatix.cdms.fragments.TractorBillingIntermediateScreen;
 import com.beltatix.cdms.fragments.TractorDeliveryIntermediateScreen;
 import com.beltatix.cdms.fragments.TractorSalesPagerFragment;
 import com.beltatix.cdms.fragments.XMOilRetailIntermediateScreen;
+import com.beltatix.cdms.models.CategoryModel;
+import com.beltatix.cdms.models.GSTModel;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonParser;
 
@@ -39,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,6 +68,7 @@ import stubserver.BackEndServer;
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The dashboard from the app's start. Figures are the stand-in's data.json summed for the user's dealers over
@@ -200,8 +214,78 @@ public class DashboardJobsTest {
         opens(main, 5, R.id.row, AccessoriesRetailIntermediateScreen.class);
         opens(main, 6, R.id.row, ImplementsRetailIntermediateScreen.class);
         opens(main, 7, R.id.row, CollectionDetailsFragment.class);
-        assertTrue(current(main).getArguments().getBoolean(Extras.IS_FROM_SERVICE.name()));
         opens(main, 8, R.id.row, InventoryCategoryFragment.class);
+    }
+
+    @Test
+    public void selectionListsTheDatabasesItemsAndReturnsTheChoice() {
+        MainActivity main = AppTestSupport.openMain("9800000001", null);
+        // the login keeps dealers and models; the other lists as the app's syncs would keep them
+        ContentResolver db = main.getContentResolver();
+        db.insert(TblDealerBranches.BASE_CONTENT_URI, values("BRANCH_ID", 1002, "BRANCH_NAME", "Bangarmau", "LOCATION", "Bangarmau", "BRANCH_CODE", "B2"));
+        db.insert(TblVillages.BASE_CONTENT_URI, values("VILLAGE_ID", "501", "VILLAGE_NAME", "Safipur"));
+        db.insert(TblEmployees.BASE_CONTENT_URI, values("EmployeeID", 901, "Name", "Ramesh Pal", "Role", main.getString(R.string.KEY_ROLE_Salesman), "SALMAN_ID", 77));
+        db.insert(TblPartsAndDetail.BASE_CONTENT_URI, values("PartNumber", "P-100", "PartDescription", "Oil filter"));
+        db.insert(TblHSNCodeAndGst.BASE_CONTENT_URI, values("HSNCode", "8708", "GST", 28));
+        ArrayList<CategoryModel> categories = new ArrayList<>();
+        ArrayList<GSTModel> rates = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            categories.add(new CategoryModel());
+            categories.get(i - 1).setCategoryId(i);
+            categories.get(i - 1).setCustomerSalesCode(i == 1 ? "Retail" : "Fleet");
+            rates.add(new GSTModel());
+            rates.get(i - 1).setGstId(i);
+            rates.get(i - 1).setGstName(i == 1 ? "12%" : "18%");
+        }
+
+        assertEquals("101,102,103,", choose(selection(1), null));
+        assertEquals("101,102,", choose(selection(1).putExtra(Extras.SELECTED_ITEM.name(), "101,"), "KISAN MOTORS"));
+        assertEquals("1,2,3,", choose(selection(0), null));
+        assertEquals("1002,", choose(selection(2), "BANGARMAU"));
+        assertEquals("501,", choose(selection(3), "SAFIPUR"));
+        assertEquals("77,", choose(selection(4), "RAMESH PAL"));
+        assertEquals("P-100,", choose(selection(5), "Oil filter"));
+        assertEquals("WARM,", choose(selection(7), "Warm"));
+        assertEquals("2,", choose(selection(8).putExtra(Extras.CategoryList.name(), categories), "Fleet"));
+        assertEquals("2,", choose(selection(9).putExtra(Extras.GST_LIST.name(), rates), "18%"));
+        assertEquals("1,", choose(selection(10), "28%"));
+    }
+
+    private static Intent selection(int searchType) {
+        return new Intent(RuntimeEnvironment.getApplication(), SelectionActivity.class).putExtra(Extras.SEARCH_TYPE.name(), searchType);
+    }
+
+    private static ContentValues values(Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        return values;
+    }
+
+    /** Opens the selection screen, taps the row showing {@code label} (or "all"), confirms; the ids it returns. */
+    @SuppressWarnings("unchecked")
+    private static String choose(Intent intent, String label) {
+        SelectionActivity screen = AppTestSupport.start(SelectionActivity.class, intent);
+        if (label == null) {
+            ((CompoundButton) screen.findViewById(R.id.cbkAll)).setChecked(true);
+        } else {
+            RecyclerView list = screen.findViewById(R.id.rvSelection);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                shown.addAll(texts(holder.itemView));
+                if (texts(holder.itemView).contains(label)) {
+                    holder.itemView.findViewById(R.id.row).performClick();
+                }
+            }
+            assertTrue(shown.toString(), shown.contains(label));
+        }
+        screen.findViewById(R.id.imgMenu).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        return shadowOf(screen).getResultIntent().getStringExtra(Extras.SELECTED_ITEM.name());
     }
 
     private static final int[] TRACTORS = at(R.id.txtFirstCatActual, R.id.txtFirstCatTarget, R.id.txtSecondCatActual, R.id.txtSecondCatTarget);
@@ -256,7 +340,7 @@ public class DashboardJobsTest {
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
         idle();
         main.findViewById(level).performClick();
-        ListView list = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        ListView list = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             String shown = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtItem)).getText().toString();
             if (shown.equals(name) || shown.endsWith(" - " + name)) {

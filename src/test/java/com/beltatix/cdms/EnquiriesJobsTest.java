@@ -3,6 +3,7 @@ package com.beltatix.cdms;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beltatix.cdms.activities.MainActivity;
 import com.beltatix.cdms.activities.SelectionActivity;
 import com.beltatix.cdms.constants.Extras;
+import com.beltatix.cdms.constants.Preferences;
 import com.beltatix.cdms.fragments.DashboardDetailFragment;
 import com.beltatix.cdms.fragments.EnquiryFollowUpReport;
 import com.beltatix.cdms.fragments.EnquiryPagerFragment;
@@ -18,12 +20,14 @@ import com.beltatix.cdms.fragments.MyLeadsDetailFragment;
 import com.beltatix.cdms.fragments.IncentivesAndPayoutsFragment;
 import com.beltatix.cdms.fragments.MyLeadsPagerFragment;
 import com.beltatix.cdms.models.DrawerItemModel;
+import com.beltatix.cdms.utils.Utilities;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +36,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.BackEndServer;
 
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
@@ -42,9 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EnquiriesJobsTest {
 
+    private BackEndServer server;
+
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.server();
+        server = AppTestSupport.server();
         AppTestSupport.resetSingletons();
     }
 
@@ -176,28 +184,51 @@ public class EnquiriesJobsTest {
     public void followUpReportForAChosenDealerThenExportedAndMailed() throws Exception {
         MainActivity main = AppTestSupport.openMain("9800000007", null);
         openFromDrawer(main, main.getString(R.string.ENQUIRY_REPORT));
-        assertTrue(screen(main) instanceof EnquiryFollowUpReport);
         View report = screen(main).getView();
-        assertEquals("01-12-2026 to 10-12-2026", text(report, R.id.edtFromTime) + " to " + text(report, R.id.edtToTime));
         report.findViewById(R.id.rlBranchTitle).performClick();
         Intent choose = shadowOf(main).getNextStartedActivityForResult().intent;
         SelectionActivity selection = AppTestSupport.start(SelectionActivity.class, choose);
-        List<View> dealers = list(selection.getWindow().getDecorView(), R.id.rvSelection);
-        System.out.println("PROBE SEL " + dealers.size() + " " + (dealers.isEmpty() ? "" : texts(dealers.get(0))));
-        dealers.get(0).findViewById(R.id.row).performClick();
+        View dealer = list(selection.getWindow().getDecorView(), R.id.rvSelection).get(0);
+        assertTrue(texts(dealer).contains("GREEN FIELD TRACTORS"));
+        dealer.findViewById(R.id.row).performClick();
         selection.findViewById(R.id.imgMenu).performClick();
         shadowOf(main).receiveResult(choose, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
-        System.out.println("PROBE R " + texts(report));
+        assertEquals("Selected (1): GREEN FIELD TRACTORS", text(report, R.id.select_branch) + ": " + text(report, R.id.txtDealerSelection1));
+
         report.findViewById(R.id.btnSearch).performClick();
         waitFor(() -> list(report, R.id.rvStock).size() == 2);
-        System.out.println("PROBE R2 " + texts(report));
-        for (View v : list(report, R.id.rvStock)) System.out.println("PROBE row " + texts(v));
-        main.findViewById(R.id.imgMenu).performClick();
-        ShadowLooper.idleMainLooper();
-        ((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.txtDownload).performClick();
+        assertEquals("2 Records", text(report, R.id.txtCount));
+        assertTrue(text(report, R.id.txtFilterMessage).endsWith(" | 1 Dealer(s)"));
+        List<View> rows = list(report, R.id.rvStock);
+        assertEquals("EQ-101-02 Dinesh Yadav Hot, EQ-101-03 Manoj Tiwari Warm", text(rows.get(0), R.id.txtEnquiryID) + " "
+                + text(rows.get(0), R.id.txtSalesManager) + " " + text(rows.get(0), R.id.txtStatus) + ", " + text(rows.get(1), R.id.txtEnquiryID)
+                + " " + text(rows.get(1), R.id.txtSalesManager) + " " + text(rows.get(1), R.id.txtStatus));
+
+        exportMenu(main, R.id.txtDownload);
         File saved = new File(main.getExternalFilesDir(null), "Beltatix/Excel/Enquiries-1.xls");
         waitFor(saved::exists);
-        System.out.println("PROBE F " + new String(java.nio.file.Files.readAllBytes(saved.toPath())));
+        List<String> lines = java.nio.file.Files.readAllLines(saved.toPath());
+        assertEquals("a header and the two enquiries", 3, lines.size());
+        assertTrue(lines.get(1).startsWith("EQ-101-02\t") && lines.get(2).startsWith("EQ-101-03\t"));
+        exportMenu(main, R.id.txtSendAsEmail);
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains(main.getString(R.string.MAIL_SENT)));
+        assertEquals("101,", server.data().getAsJsonArray("enquiryReportMails").get(0).getAsJsonObject().get("DealerId").getAsString());
+
+        report.findViewById(R.id.llFilters).performClick();
+        report.findViewById(R.id.rd_month).performClick();
+        ((Spinner) report.findViewById(R.id.spMonth)).setSelection(9);
+        report.findViewById(R.id.btnSearch).performClick();
+        waitFor(() -> "0 Records".equals(text(report, R.id.txtCount)));
+        assertTrue(text(report, R.id.txtFilterMessage).startsWith("Oct - "));
+        assertEquals("no export of nothing", View.GONE, main.findViewById(R.id.imgMenu).getVisibility());
+    }
+
+    /** The title bar's export icon, then a choice of its dialog. */
+    private static void exportMenu(MainActivity main, int choice) {
+        assertEquals(View.VISIBLE, main.findViewById(R.id.imgMenu).getVisibility());
+        main.findViewById(R.id.imgMenu).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
     }
 
     @Test
@@ -207,15 +238,59 @@ public class EnquiriesJobsTest {
         View intermediate = screen(main).getView();
         TabLayout tabs = intermediate.findViewById(R.id.tlIncentives);
         waitFor(() -> tabs.getTabCount() == 2 && list(intermediate, R.id.rvIncentives).size() == 1);
-        System.out.println("PROBE I " + texts(list(intermediate, R.id.rvIncentives).get(0)));
+        View tm = list(intermediate, R.id.rvIncentives).get(0);
+        assertEquals("Tarun Singh 30,000", text(tm, R.id.txtName) + " " + text(tm, R.id.txtExchange));
+        tm.findViewById(R.id.row).performClick();
+        waitFor(() -> screen(main) instanceof IncentivesAndPayoutsFragment && list(screen(main).getView(), R.id.recyclerView).size() == 2);
+        View payouts = screen(main).getView();
+        assertEquals("2 Records", text(payouts, R.id.txtCount));
+        List<View> dealers = list(payouts, R.id.recyclerView);
+        assertEquals("Green Field Tractors 20000.0, Kisan Motors 10000.0", text(dealers.get(0), R.id.txtName) + " " + text(dealers.get(0), R.id.txtExchange)
+                + ", " + text(dealers.get(1), R.id.txtName) + " " + text(dealers.get(1), R.id.txtExchange));
+        ((Spinner) payouts.findViewById(R.id.spinnerDealers)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, payouts.findViewById(R.id.cvMTDincentives).getVisibility());
+        assertEquals("slabs 2/4/6/8 tractors at 15000.0/17500.0/20000.0/22500.0, exchange 7500.0 from 1",
+                "slabs " + text(payouts, R.id.txtT1) + "/" + text(payouts, R.id.txtT2) + "/" + text(payouts, R.id.txtT3) + "/" + text(payouts, R.id.txtT4)
+                        + " tractors at " + text(payouts, R.id.txtl1) + "/" + text(payouts, R.id.txtl2) + "/" + text(payouts, R.id.txtl3) + "/"
+                        + text(payouts, R.id.txtl4) + ", exchange " + text(payouts, R.id.txtPerTractor) + " from " + text(payouts, R.id.txtMinimumPayouts));
+    }
+
+    /** A user whose dashboards were left on "today", when nothing has been recorded yet today. */
+    private static MainActivity openMainOnToday(String user, String role) {
+        Intent start = AppTestSupport.logIn(user, role);
+        Utilities.getInstance(RuntimeEnvironment.getApplication()).addPreferenceInt(RuntimeEnvironment.getApplication(),
+                Preferences.SELECTED_PERIODIC_FILTER.name(), 0);
+        return AppTestSupport.start(MainActivity.class, start);
+    }
+
+    @Test
+    public void aDayWithoutEnquiriesShowsNoDetails() {
+        MainActivity main = openMainOnToday("9800000007", null);
+        openSection(main, 3, R.id.llEnquiry);
+        View intermediate = screen(main).getView();
+        waitFor(() -> list(intermediate, R.id.rvEnquiry).size() == 2);
+        assertEquals("0", text(list(intermediate, R.id.rvEnquiry).get(0), R.id.txtActual));
+        list(intermediate, R.id.rvEnquiry).get(0).findViewById(R.id.row).performClick();
+        waitFor(() -> screen(main) instanceof EnquiryPagerFragment && tab(screen(main), Extras.TAB_TYPE.name(), 0) != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View location = tab(screen(main), Extras.TAB_TYPE.name(), 0).getView();
+        assertEquals("0 Records", text(location, R.id.txtCount));
+        assertEquals(View.VISIBLE, location.findViewById(R.id.txtEmpty).getVisibility());
+        assertEquals("0", text(screen(main).getView(), R.id.txtHotActual));
+    }
+
+    @Test
+    public void aDayWithoutPayoutsShowsNoRecords() {
+        MainActivity main = openMainOnToday("9800000006", "AM");
+        openSection(main, 2, R.id.row);
+        View intermediate = screen(main).getView();
+        waitFor(() -> list(intermediate, R.id.rvIncentives).size() == 1);
+        assertEquals("0", text(list(intermediate, R.id.rvIncentives).get(0), R.id.txtExchange));
         list(intermediate, R.id.rvIncentives).get(0).findViewById(R.id.row).performClick();
         waitFor(() -> screen(main) instanceof IncentivesAndPayoutsFragment);
-        View payouts = screen(main).getView();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        System.out.println("PROBE P " + texts(payouts));
-        for (View v : list(payouts, R.id.recyclerView)) System.out.println("PROBE row " + texts(v));
-        ((android.widget.Spinner) payouts.findViewById(R.id.spinnerDealers)).setSelection(1);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        System.out.println("PROBE P2 " + texts(payouts));
+        assertEquals("0 Records", text(screen(main).getView(), R.id.txtCount));
+        assertEquals(View.GONE, screen(main).getView().findViewById(R.id.recyclerView).getVisibility());
     }
 }

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.beltatix.cdms.activities.MainActivity;
 import com.beltatix.cdms.fragments.CustomerDetailsFragment;
+import com.beltatix.cdms.fragments.DashboardDetailFragment;
 import com.beltatix.cdms.fragments.InventoryCategoryFragment;
 import com.beltatix.cdms.fragments.MarketRecoveryCategoryWiseFragment;
 import com.beltatix.cdms.fragments.MarketRecoveryIntermediateScreen;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
@@ -44,6 +46,23 @@ public class MarketRecoveryInventoryJobsTest {
         AppTestSupport.server();
         AppTestSupport.resetSingletons();
         main = AppTestSupport.openMain("9800000007", null);
+        idle();
+        // the user waits for the dashboard to load before leaving it
+        waitFor(() -> screen() instanceof DashboardDetailFragment && dashboard().getAdapter() != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private RecyclerView dashboard() {
+        return screen().getView().findViewById(R.id.rvDashboardList);
+    }
+
+    /** Taps a section of the sales dashboard (4 market recovery, 10 inventory). */
+    @SuppressWarnings("unchecked")
+    private void openDashboardSection(int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = dashboard().getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(dashboard(), adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.row).performClick();
     }
 
     private Fragment screen() {
@@ -91,7 +110,7 @@ public class MarketRecoveryInventoryJobsTest {
 
     @Test
     public void marketRecoveryIntermediatePagerBranchAndCustomer() {
-        openDrawerEntry(1);
+        openDashboardSection(4);
         RecyclerView dealers = listOf(MarketRecoveryIntermediateScreen.class, null, R.id.rvMarketRecovery);
         // dues left: 101 150000 + 200000, 102 250000 (102's other sale is paid up)
         assertEquals("2 Records", text(screen().getView(), R.id.txtMarketRecoveryCount));
@@ -187,7 +206,7 @@ public class MarketRecoveryInventoryJobsTest {
 
     @Test
     public void inventoryCategoriesStockTransitAndTractorDetail() {
-        openDrawerEntry(2);
+        openDashboardSection(10);
         RecyclerView categories = listOf(InventoryCategoryFragment.class, null, R.id.recyclerView);
         waitFor(() -> text(row(categories, 0), R.id.txtStock).equals("17"));
         // stock as last counted for 101 and 102, in transit from their items

@@ -97,11 +97,8 @@ public class PartsSalesJobsTest {
     /** Logs in, sets the dashboard's period to December 2026 as its date filter saves it, and taps the section. */
     static MainActivity openSection(String user, String role, int position, int view) {
         MainActivity main = AppTestSupport.openMain(user, role);
-        if (DEV) { ShadowLooper.idleMainLooper(); main.forceFullyCallHome(); waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof DashboardDetailFragment); }
-        if (!DEV) waitFor(() -> {
-            Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-            return f instanceof DashboardDetailFragment && ((RecyclerView) f.getView().findViewById(R.id.rvDashboardList)).getAdapter() != null;
-        });
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof DashboardDetailFragment);
+        for (int i = 0; i < 100; i++) { ShadowLooper.idleMainLooper(); }
         Utilities utils = Utilities.getInstance(main);
         boolean sales = utils.getPreferenceBoolean(main, Preferences.IS_SALES_DASHBOARD.name(), true);
         utils.addPreferenceInt(main, sales ? Preferences.SELECTED_PERIODIC_FILTER.name() : Preferences.SELECTED_PERIODIC_FILTER_SERVICE.name(), 2);

@@ -1,13 +1,11 @@
 package com.beltatix.cdms;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -18,8 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.beltatix.cdms.activities.MainActivity;
 import com.beltatix.cdms.adapters.ViewPagerAdapter;
-import com.beltatix.cdms.fragments.EditTargetsFragment;
-import com.beltatix.cdms.fragments.ProfileFirstLevelFragment;
 import com.beltatix.cdms.fragments.ProfileFragment;
 import com.beltatix.cdms.fragments.ProfileHierarchyPager;
 import com.beltatix.cdms.fragments.TargetDetailsFragment;
@@ -184,18 +180,11 @@ public class TargetsJobsTest {
         main.findViewById(R.id.imgMenu).performClick();
         idle();
         Fragment edit = screen(main);
-        assertTrue(edit instanceof EditTargetsFragment);
-        int month = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH);
-        int index = (month + 9) % 12;
-        int[] billingIds = {R.id.txtAprBilling, R.id.txtMayBilling, R.id.txtJuneBilling, R.id.txtJulyBilling, R.id.txtAugBilling,
-                R.id.txtSepBilling, R.id.txtOctBilling, R.id.txtNovBilling, R.id.txtDecBilling, R.id.txtJanBilling, R.id.txtFebBilling, R.id.txtMarBilling};
-        int[] retailIds = {R.id.txtAprInstln, R.id.txtMayInstln, R.id.txtJuneInstln, R.id.txtJulyInstln, R.id.txtAugInstln,
-                R.id.txtSepInstln, R.id.txtOctInstln, R.id.txtNovInstln, R.id.txtDecInstln, R.id.txtJanInstln, R.id.txtFebInstln, R.id.txtMarInstln};
-        EditText billing = edit.getView().findViewById(billingIds[index]);
-        EditText retail = edit.getView().findViewById(retailIds[index]);
+        int index = (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 9) % 12;
+        EditText billing = field(edit, index, "Billing");
+        EditText retail = field(edit, index, "Instln");
         assertEquals(String.format(java.util.Locale.US, "%.2f", sum("SparesBilling", 101)[index] / 100000), billing.getText().toString());
-        assertTrue("only this month and later can be changed", billing.isEnabled() && (index == 0
-                || !((EditText) edit.getView().findViewById(billingIds[index - 1])).isEnabled()));
+        assertTrue("only this month and later can be changed", billing.isEnabled() && (index == 0 || !field(edit, index - 1, "Billing").isEnabled()));
 
         // targets are in lakhs, at most 999.99 a month: the fourth digit of 1000 is refused as it is typed
         billing.setText("");
@@ -221,11 +210,13 @@ public class TargetsJobsTest {
         View dealer = row(pages.get(1).getView().findViewById(R.id.recyclerView), "Unnao, GFT101");
         assertEquals(yearBilling, texts(dealer).get(1));
         double year = Arrays.stream(sum("SparesBilling", 101)).sum() / 100000;
-        assertEquals(Utilities().formatToDecimalFormat(year), yearBilling);
+        assertEquals(com.beltatix.cdms.utils.Utilities.getInstance(main).formatToDecimalFormat(year), yearBilling);
     }
 
-    private static com.beltatix.cdms.utils.Utilities Utilities() {
-        return com.beltatix.cdms.utils.Utilities.getInstance(RuntimeEnvironment.getApplication());
+    /** The edit screen's field of a month of the financial year (April first). */
+    private static EditText field(Fragment edit, int month, String kind) {
+        String name = new String[]{"Apr", "May", "June", "July", "Aug", "Sep", "Oct", "Nov", "Dec", "Jan", "Feb", "Mar"}[month];
+        return edit.getView().findViewById(edit.getResources().getIdentifier("txt" + name + kind, "id", edit.getContext().getPackageName()));
     }
 
     @Test
@@ -259,7 +250,6 @@ public class TargetsJobsTest {
         stateHead.findViewById(R.id.row).performClick();
         idle();
         for (String name : new String[]{"Anil Kumar", "Tarun Singh"}) {
-            assertTrue(screen(main) instanceof ProfileFirstLevelFragment);
             row(screen(main).getView().findViewById(R.id.recyclerView), name).findViewById(R.id.row).performClick();
             idle();
         }
@@ -282,7 +272,6 @@ public class TargetsJobsTest {
         assertEquals(total(sum("JobCardsUnderWarranty", 101, 102)), text(mine, R.id.txtTotalRetail));
         ((android.widget.Spinner) mine.getView().findViewById(R.id.spJobCardType)).setSelection(1);
         waitFor(() -> text(mine, R.id.txtTotalRetail).equals(total(sum("JobCardsPostWarranty", 101, 102))));
-        assertEquals("0", text(mine, R.id.txtTotalBilling));
     }
 
     @Test

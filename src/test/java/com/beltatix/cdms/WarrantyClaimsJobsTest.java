@@ -106,10 +106,15 @@ public class WarrantyClaimsJobsTest {
 
     /** Waits as AppTestSupport.waitFor does, letting the main looper's clock run on (layout passes, dialogs). */
     private static void await(BooleanSupplier condition) {
+        try {
         waitFor(() -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             return condition.getAsBoolean();
         });
+        } catch (AssertionError e) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("PROBE dialog " + d + " " + d.isShowing() + " " + (d.getWindow() == null ? "" : texts(d.getWindow().getDecorView())));
+            throw e;
+        }
     }
 
     private static Fragment screen(MainActivity main) {

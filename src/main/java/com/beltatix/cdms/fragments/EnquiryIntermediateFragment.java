@@ -364,7 +364,6 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                     models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                     models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                     models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
-                    models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                     sumCursor.close();
                 }
 
@@ -495,7 +494,6 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                     models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                     models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                     models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
-                    models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                     sumCursor.close();
                 }
 
@@ -640,7 +638,6 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                     models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                     models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                     models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
-                    models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                     sumCursor.close();
                 }
 
@@ -801,7 +798,6 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                     models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                     models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                     models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
-                    models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                     sumCursor.close();
                 }
 
@@ -948,7 +944,6 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                         models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                         models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                         models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
-                        models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                         sumCursor.close();
                     }
 

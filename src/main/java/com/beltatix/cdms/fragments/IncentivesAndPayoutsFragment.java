@@ -347,6 +347,7 @@ public class IncentivesAndPayoutsFragment extends BaseFragment implements WebSer
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            // show what was just saved as the dealer choice shows it (the choice was made before the answer came)
 
             llExchangePayouts.setVisibility(View.VISIBLE);
             viewBelowExchangePayouts.setVisibility(View.VISIBLE);
