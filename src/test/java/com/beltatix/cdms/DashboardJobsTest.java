@@ -169,7 +169,7 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void roleFilterNarrowsToAnEmployeeThenToADealer() {
+    public void roleFilterNarrowsToAnEmployeeADealerAndADealershipType() {
         MainActivity main = openDashboard("9800000001");
         figures(main, 0, TRACTORS, "14", "19", "8", "15");
         pick(main, R.id.txtItem_ZH, "Zoya Khan");
@@ -183,6 +183,11 @@ public class DashboardJobsTest {
         idle();
         assertEquals(TractorSalesPagerFragment.class, current(main).getClass());
         assertEquals("102", current(main).getArguments().getString(Extras.SELECTED_USER_ID.name()));
+        main.onBackPressed();
+
+        // a dealership type starts the roles afresh: the main dealerships, 101 and 103
+        pick(main, R.id.txtDealershipTypes, "Main");
+        figures(main, 0, TRACTORS, "11", "14", "7", "11");
     }
 
     @Test

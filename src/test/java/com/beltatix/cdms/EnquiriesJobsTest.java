@@ -16,8 +16,8 @@ import com.beltatix.cdms.constants.Preferences;
 import com.beltatix.cdms.fragments.DashboardDetailFragment;
 import com.beltatix.cdms.fragments.EnquiryFollowUpReport;
 import com.beltatix.cdms.fragments.EnquiryPagerFragment;
-import com.beltatix.cdms.fragments.MyLeadsDetailFragment;
 import com.beltatix.cdms.fragments.IncentivesAndPayoutsFragment;
+import com.beltatix.cdms.fragments.MyLeadsDetailFragment;
 import com.beltatix.cdms.fragments.MyLeadsPagerFragment;
 import com.beltatix.cdms.models.DrawerItemModel;
 import com.beltatix.cdms.utils.Utilities;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -81,9 +80,9 @@ public class EnquiriesJobsTest {
         return rows;
     }
 
-    /** A row of the enquiry lists: where, hot against target, warm, cold, hit ratio. */
+    /** A row of the enquiry lists: who (where), hot against target, warm, cold, hit ratio. */
     private static String row(View row) {
-        return text(row, R.id.txtSpinnerTwo) + " hot " + text(row, R.id.txtActual) + " of " + text(row, R.id.txtTarget) + ", warm "
+        return text(row, R.id.txtName) + " (" + text(row, R.id.txtSpinnerTwo) + ") hot " + text(row, R.id.txtActual) + " of " + text(row, R.id.txtTarget) + ", warm "
                 + text(row, R.id.txtWarmValue) + ", cold " + text(row, R.id.txtColdValue) + ", " + text(row, R.id.txtHitRatio);
     }
 
@@ -107,15 +106,12 @@ public class EnquiriesJobsTest {
         View intermediate = screen(main).getView();
         TabLayout tabs = intermediate.findViewById(R.id.tlEnquiry);
         waitFor(() -> tabs.getTabCount() == 2 && list(intermediate, R.id.rvEnquiry).size() == 1);
-        View tm = list(intermediate, R.id.rvEnquiry).get(0);
-        assertEquals("Tarun Singh 3 of 13 hot, 2 warm, 2 cold", text(tm, R.id.txtName) + " " + text(tm, R.id.txtActual)
-                + " of " + text(tm, R.id.txtTarget) + " hot, " + text(tm, R.id.txtWarmValue) + " warm, " + text(tm, R.id.txtColdValue) + " cold");
+        assertEquals("Tarun Singh () hot 3 of 13, warm 2, cold 2, Hit ratio 100%(+)", row(list(intermediate, R.id.rvEnquiry).get(0)));
         tabs.getTabAt(1).select();
         waitFor(() -> list(intermediate, R.id.rvEnquiry).size() == 2);
         List<View> dealers = list(intermediate, R.id.rvEnquiry);
-        assertEquals("Kisan Motors 1 of 5 hot, 1 warm, 1 cold", text(dealers.get(1), R.id.txtName) + " " + text(dealers.get(1), R.id.txtActual)
-                + " of " + text(dealers.get(1), R.id.txtTarget) + " hot, " + text(dealers.get(1), R.id.txtWarmValue) + " warm, " + text(dealers.get(1), R.id.txtColdValue) + " cold");
-        assertEquals("Green Field Tractors", text(dealers.get(0), R.id.txtName));
+        assertEquals("Green Field Tractors (Unnao) hot 2 of 8, warm 1, cold 1, Hit ratio 100%(+)", row(dealers.get(0)));
+        assertEquals("Kisan Motors (Unnao) hot 1 of 5, warm 1, cold 1, Hit ratio 100%", row(dealers.get(1)));
         dealers.get(0).findViewById(R.id.row).performClick();
         waitFor(() -> screen(main) instanceof EnquiryPagerFragment && "8".equals(text(screen(main).getView(), R.id.txtHotTarget)));
         return (EnquiryPagerFragment) screen(main);
@@ -130,8 +126,8 @@ public class EnquiriesJobsTest {
                 + " (" + text(view, R.id.txtHotPercentage) + "), " + text(view, R.id.txtWarmCount) + " warm, " + text(view, R.id.txtColdCount) + " cold");
         List<View> branches = list(tab(pager, Extras.TAB_TYPE.name(), 0).getView(), R.id.rvGeneric);
         assertEquals("2 Records", text(tab(pager, Extras.TAB_TYPE.name(), 0).getView(), R.id.txtCount));
-        assertEquals("Unnao Main, hot 1 of 6, warm 1, cold 0, Hit ratio 100%", row(branches.get(0)));
-        assertEquals("Bangarmau hot 1 of 2, warm 0, cold 1, Hit ratio 0%", row(branches.get(1)));
+        assertEquals("Green Field Tractors (Unnao Main,) hot 1 of 6, warm 1, cold 0, Hit ratio 100%", row(branches.get(0)));
+        assertEquals("Green Field Tractors (Bangarmau) hot 1 of 2, warm 0, cold 1, Hit ratio 0%", row(branches.get(1)));
     }
 
     @Test
@@ -141,8 +137,7 @@ public class EnquiriesJobsTest {
         ((TabLayout) pager.getView().findViewById(R.id.tabs)).getTabAt(2).select();
         waitFor(() -> tab(pager, Extras.TAB_TYPE.name(), 2) != null && list(tab(pager, Extras.TAB_TYPE.name(), 2).getView(), R.id.rvGeneric).size() == 2);
         List<View> salesmen = list(tab(pager, Extras.TAB_TYPE.name(), 2).getView(), R.id.rvGeneric);
-        assertEquals("Suresh Yadav", text(salesmen.get(1), R.id.txtName));
-        assertEquals("Unnao Main hot 0 of 3, warm 1, cold 0, Hit ratio 100%", row(salesmen.get(1)));
+        assertEquals("Suresh Yadav (Unnao Main) hot 0 of 3, warm 1, cold 0, Hit ratio 100%", row(salesmen.get(1)));
         salesmen.get(1).findViewById(R.id.row).performClick();
         waitFor(() -> screen(main) instanceof MyLeadsPagerFragment && tab(screen(main), Extras.SR_STATUS.name(), 1) != null);
         Fragment leads = screen(main);

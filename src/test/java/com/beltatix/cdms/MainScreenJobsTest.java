@@ -47,7 +47,6 @@ import java.util.List;
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +107,7 @@ public class MainScreenJobsTest {
     }
 
     private static String title(MainActivity main) {
-        return text(main, R.id.txtTitle);
+        return ((TextView) main.findViewById(R.id.headerContainer).findViewById(R.id.txtTitle)).getText().toString();
     }
 
     /** Job 1: a TM's drawer has the sales-side entries of the role; choosing one replaces mainContainer. */
@@ -282,12 +281,9 @@ public class MainScreenJobsTest {
         answerAlert(0);
         Fragment notifications = screen(main);
         assertTrue(notifications instanceof NotificationsFragment);
-        int dialogs = ShadowDialog.getShownDialogs().size();
         push(controller, 1);
         assertSame(notifications, screen(main));
-        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
-            assertFalse("no prompt", dialog instanceof CustomAlertDialogUtils);
-        }
+        assertTrue("no prompt", ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown instanceof CustomAlertDialogUtils && shown.isShowing()));
     }
 
     /** Job 6: version and server URL; the switch turns amounts into lakh/crore wherever the app formats them. */

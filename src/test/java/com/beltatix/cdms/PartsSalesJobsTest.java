@@ -97,6 +97,7 @@ public class PartsSalesJobsTest {
     /** Logs in, sets the dashboard's period to December 2026 as its date filter saves it, and taps the section. */
     static MainActivity openSection(String user, String role, int position, int view) {
         MainActivity main = AppTestSupport.openMain(user, role);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof DashboardDetailFragment);
         for (int i = 0; i < 100; i++) { ShadowLooper.idleMainLooper(); }
         Utilities utils = Utilities.getInstance(main);

@@ -168,11 +168,86 @@ public class TractorSalesJobsTest {
         // October has no billing: every list says so
         pickDateRange(main, new int[]{2026, 10, 1}, new int[]{2026, 10, 31});
         pager = screen(main).getView();
-        System.out.println("PROBE title " + text(main.getWindow().getDecorView(), R.id.txtTitle) + " state " + screen(main).getLifecycle().getCurrentState() + " " + texts(main.findViewById(R.id.headerContainer)));
+        assertEquals("back on the billing screen", "Tractor billing", text(main.findViewById(R.id.headerContainer), R.id.txtTitle));
         assertEquals("0", text(pager, R.id.txtSaleActual));
         for (int tab = 0; tab < 3; tab++) {
             assertEquals("No details", text(page(main, tab), R.id.txtEmpty));
             assertEquals(View.GONE, page(main, tab).findViewById(R.id.rvGeneric).getVisibility());
         }
+    }
+
+    @Test
+    public void deliveriesByDealerThenBranchPeopleModelAndTehsil() {
+        MainActivity main = open("9800000007", "TM");
+        tapDashboard(main, 0, R.id.llTractorDeliveries);
+        View intermediate = screen(main).getView();
+        assertTrue(screen(main) instanceof TractorDeliveryIntermediateScreen);
+        assertEquals(Arrays.asList("Green Field Tractors | 3 | 6 | 3 | 0", "Kisan Motors | 1 | 4 | 2 | 1"),
+                rows(intermediate, R.id.rvTractorSalesDeliveries, SALES_ROW));
+
+        ((RecyclerView) intermediate.findViewById(R.id.rvTractorSalesDeliveries)).getChildAt(0).findViewById(R.id.row).performClick();
+        settle();
+        assertEquals("3", text(screen(main).getView(), R.id.txtSaleActual));
+        assertEquals(Arrays.asList("GFT101 | Bangarmau, | 2 | 2 | 2 | 0", "GFT101 | Unnao Main | 1 | 4 | 1 | 0"),
+                rows(page(main, 0), R.id.rvGeneric, R.id.txtCode, R.id.txtSpinnerTwo, R.id.txtActual, R.id.txtTarget, R.id.txtGross, R.id.txtReturn));
+        assertEquals(Arrays.asList("Ramesh Verma | 3"), rows(page(main, 1), R.id.rvGeneric, R.id.txtName, R.id.txtActual));
+        assertEquals(Arrays.asList("Mukesh Pal | 2", "Suresh Yadav | 1"), rows(page(main, 2), R.id.rvGeneric, R.id.txtName, R.id.txtActual));
+        assertEquals(Arrays.asList("DI 745 III | 2", "DI 750 III | 1"), rows(page(main, 3), R.id.rvGeneric, R.id.txtName, R.id.txtValue));
+        assertEquals(Arrays.asList("Bangarmau, | 2", "Unnao Sadar | 1"), rows(page(main, 4), R.id.rvGeneric, R.id.txtSpinnerTwo, R.id.txtSubDivisionActual));
+
+        // November: one delivery, at the main branch
+        pickDateRange(main, new int[]{2026, 11, 1}, new int[]{2026, 11, 30});
+        assertEquals(Arrays.asList("GFT101 | Unnao Main, | 2 | 3 | 2 | 0"),
+                rows(page(main, 0), R.id.rvGeneric, R.id.txtCode, R.id.txtSpinnerTwo, R.id.txtActual, R.id.txtTarget, R.id.txtGross, R.id.txtReturn));
+        // Kisan Motors delivered nothing in November
+        Spinner dealers = screen(main).getView().findViewById(R.id.spDealers);
+        for (int i = 0; i < dealers.getCount(); i++) {
+            if ("KM102".equals(((DealerModel) dealers.getItemAtPosition(i)).getDealerCode())) {
+                dealers.setSelection(i);
+            }
+        }
+        settle();
+        assertEquals("0", text(screen(main).getView(), R.id.txtSaleActual));
+        assertEquals("No details", text(page(main, 0), R.id.txtEmpty));
+        assertEquals(new ArrayList<String>(), rows(page(main, 0), R.id.rvGeneric, R.id.txtActual));
+    }
+
+    @Test
+    public void collectionsByCategoryForTheMonthAndAfterTheDateFilter() {
+        MainActivity main = open("9800000007", "TM");
+        tapDashboard(main, 0, R.id.llTractorCollection);
+        assertTrue(screen(main) instanceof CollectionDetailsFragment);
+        // collected, DR/CR notes, billed, outstanding, previous balance of the TM's two dealers
+        assertEquals(Arrays.asList("Tractors | 32,00,000 | 15,000 | 58,00,000 | 84,85,000 | 59,00,000",
+                "Spares | 1,35,000 | 5,000 | 1,80,000 | 2,95,000 | 2,55,000",
+                "Implements | 2,40,000 | 2,500 | 3,00,000 | 3,57,500 | 3,00,000",
+                "Accessories | 50,000 | 0 | 70,000 | 1,50,000 | 1,30,000"), rows(screen(main).getView(), R.id.recyclerView, COLLECTION_ROW));
+
+        main.onBackPressed();
+        settle();
+        pickDateRange(main, new int[]{2026, 11, 1}, new int[]{2026, 11, 30});
+        tapDashboard(main, 0, R.id.llTractorCollection);
+        // November: the balances opened at the end of October; nothing moved on implements
+        assertEquals(Arrays.asList("Tractors | 20,00,000 | 0 | 26,00,000 | 59,00,000 | 53,00,000",
+                "Spares | 80,000 | 0 | 95,000 | 2,55,000 | 2,40,000",
+                "Implements | 0 | 0 | 0 | 3,00,000 | 3,00,000",
+                "Accessories | 0 | 0 | 40,000 | 1,30,000 | 90,000"), rows(screen(main).getView(), R.id.recyclerView, COLLECTION_ROW));
+    }
+
+    @Test
+    public void outstandingsFromTheServiceDashboardShowSparesOnly() {
+        MainActivity main = open("9800000012", null);
+        tapDashboard(main, 7, R.id.row);
+        assertTrue(screen(main) instanceof CollectionDetailsFragment);
+        assertEquals(Arrays.asList("Spares | 1,35,000 | 5,000 | 1,80,000 | 2,95,000 | 2,55,000"),
+                rows(screen(main).getView(), R.id.recyclerView, COLLECTION_ROW));
+
+        main.onBackPressed();
+        settle();
+        // October: no movement after the opening balances of 31 October
+        pickDateRange(main, new int[]{2026, 10, 1}, new int[]{2026, 10, 31});
+        tapDashboard(main, 7, R.id.row);
+        assertEquals(Arrays.asList("Spares | 0 | 0 | 0 | 2,40,000 | 2,40,000"),
+                rows(screen(main).getView(), R.id.recyclerView, COLLECTION_ROW));
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -86,7 +87,8 @@ public class WarrantyClaimsJobsTest {
         MainActivity main = AppTestSupport.openMain(CCM, null);
         // the dashboard loads first, its progress dialog over the screen
         await(() -> main.findViewById(R.id.rvDashboardList) != null
-                && ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
+                && ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         ExpandableListView list = main.findViewById(R.id.list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int i = 0; i < adapter.getGroupCount(); i++) {
@@ -100,21 +102,16 @@ public class WarrantyClaimsJobsTest {
         }
         // the claims list loads twice (on creation and on resume): wait for both, their progress dialogs gone
         await(() -> navId != 14 || screen(main) instanceof ClaimMgmtFragment && tab(main, 0) != null
-                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         return main;
     }
 
     /** Waits as AppTestSupport.waitFor does, letting the main looper's clock run on (layout passes, dialogs). */
     private static void await(BooleanSupplier condition) {
-        try {
         waitFor(() -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             return condition.getAsBoolean();
         });
-        } catch (AssertionError e) {
-            for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("PROBE dialog " + d + " " + d.isShowing() + " " + (d.getWindow() == null ? "" : texts(d.getWindow().getDecorView())));
-            throw e;
-        }
     }
 
     private static Fragment screen(MainActivity main) {

@@ -364,6 +364,7 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                     models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                     models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                     models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
+                    models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                     sumCursor.close();
                 }
 
@@ -494,6 +495,7 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                     models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                     models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                     models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
+                    models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                     sumCursor.close();
                 }
 
@@ -638,6 +640,7 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                     models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                     models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                     models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
+                    models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                     sumCursor.close();
                 }
 
@@ -798,6 +801,7 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                     models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                     models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                     models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
+                    models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                     sumCursor.close();
                 }
 
@@ -944,6 +948,7 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                         models.setColdEnquiryCount(utils.isEmptyString(sumCursor.getString(2)) ? "0" : sumCursor.getString(2));
                         models.setClosedEnquiryCount(utils.isEmptyString(sumCursor.getString(3)) ? "0" : sumCursor.getString(3));
                         models.setTractorSold(utils.isEmptyString(sumCursor.getString(4)) ? "0" : sumCursor.getString(4));
+                        models.setTarget(utils.isEmptyString(sumCursor.getString(5)) ? "0" : sumCursor.getString(5));
                         sumCursor.close();
                     }
 

@@ -348,6 +348,7 @@ public class IncentivesAndPayoutsFragment extends BaseFragment implements WebSer
             super.onPostExecute(result);
             pDialog.dismiss();
             // show what was just saved as the dealer choice shows it (the choice was made before the answer came)
+            spinnerDealer.getOnItemSelectedListener().onItemSelected(spinnerDealer, null, spinnerDealer.getSelectedItemPosition(), 0);
 
             llExchangePayouts.setVisibility(View.VISIBLE);
             viewBelowExchangePayouts.setVisibility(View.VISIBLE);

@@ -50,6 +50,9 @@ public class MarketRecoveryFragment extends BaseFragment {
             view = inflater.inflate(R.layout.frag_tractor_detail, null);
             utils = Utilities.getInstance(getActivity());
             initViews();
+        } else if (view.getParent() != null) {
+            // back on the pager: its ViewPager still holds this view
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         return view;
     }

@@ -273,11 +273,11 @@ public class MyTargetFragment extends BaseFragment implements WebServiceCallback
             JSONObject dataObject = jsonObject.getJSONObject(JsonTags.Data.name());
             JSONArray array = dataObject.getJSONArray(JsonTags.objEmployeeAndDealerTargets.name());
 
+            db.beginTransaction();
             if (array.length() > 0) {
-                getContext().getContentResolver().delete(TblTargetsMonthWise.BASE_CONTENT_URI,"MATERIAL_CODE = ? AND IS_SALES_DASHBOARD = ? ", new String[]{materialCode,isSalesSelected?"1":"0"});
+                db.delete(TblTargetsMonthWise.TABLE_NAME,"MATERIAL_CODE = ? AND IS_SALES_DASHBOARD = ? ", new String[]{materialCode,isSalesSelected?"1":"0"});
             }
 
-            db.beginTransaction();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 SQLiteStatement sql = db.compileStatement("Insert into TblTargetsMonthWise (EMPLOYEE_ID , NAME , LOCATION , APR_BILLING_TARGET , APR_RETAIL_TARGET , MAY_BILLING_TARGET , MAY_RETAIL_TARGET , " +

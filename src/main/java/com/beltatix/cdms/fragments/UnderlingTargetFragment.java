@@ -259,12 +259,11 @@ public class UnderlingTargetFragment extends BaseFragment implements WebServiceC
         SQLiteDatabase db = new CDMSAppDb(getActivity()).returnDB();
         try {
             JSONArray jsonArray = new JSONObject(result).getJSONObject(JsonTags.Data.name()).getJSONArray(JsonTags.objEmployeeAndDealerTargets.name());
+            db.beginTransaction();
             if (jsonArray.length() > 0)
-                getContext().getContentResolver()
-                        .delete(TblTargetsMonthWise.BASE_CONTENT_URI,
+                db.delete(TblTargetsMonthWise.TABLE_NAME,
                                 "MATERIAL_CODE = ? AND IS_SALES_DASHBOARD = ? ",
                                 new String[]{materialCode, (isSalesSelected ? "1" : "0")});
-            db.beginTransaction();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 SQLiteStatement statement = db.compileStatement("Insert into TblTargetsMonthWise"
