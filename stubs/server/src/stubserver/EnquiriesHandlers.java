@@ -25,7 +25,8 @@ import java.util.Set;
  * the dealers' sales staff (dealerStaff: whose leads the enquiries are, with monthly hot-enquiry targets),
  * each enquiry's lead details (enquiryDetails, by EnquiryNo: owner, branch, tehsil, village, contact,
  * stage, follow-up and expected delivery dates, Sold for a closed enquiry that ended in a sale) and the
- * dealers' monthly incentive slabs (incentiveSchemes).
+ * dealers' monthly incentive slabs (incentiveSchemes). An enquiry without lead details counts only in the
+ * intermediate totals.
  * A period is the request's start..end date (yyyy-MM-dd; empty leaves that side open). The duration
  * a detail answer is tagged with is the request's DurationType, else read off the dates: 0 today,
  * 1 the current month up to today, 2 any other range.
@@ -103,8 +104,9 @@ final class EnquiriesHandlers {
         for (JsonElement d : server.table("dealers")) {
             long dealerId = d.getAsJsonObject().get("DealerId").getAsLong();
             long[] counts = new long[4];
-            for (JsonObject enquiry : enquiries(server, period)) {
-                if (enquiry.get("DealerId").getAsLong() == dealerId) {
+            for (JsonElement e : server.table("enquiries")) {
+                JsonObject enquiry = e.getAsJsonObject();
+                if (enquiry.get("DealerId").getAsLong() == dealerId && period.contains(enquiry.get("Date").getAsString())) {
                     counts[status(enquiry)]++;
                 }
             }
@@ -359,19 +361,19 @@ final class EnquiriesHandlers {
         return row;
     }
 
-    /** The enquiries enquired in the period (all with a null one), each with its lead details. */
+    /** The enquiries enquired in the period (all with a null one) that are someone's leads, each with its lead details. */
     private static List<JsonObject> enquiries(BackEndServer server, Period period) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : server.table("enquiries")) {
             JsonObject enquiry = e.getAsJsonObject();
             if (period == null || period.contains(enquiry.get("Date").getAsString())) {
-                JsonObject merged = enquiry.deepCopy();
                 for (JsonElement d : server.table("enquiryDetails")) {
                     if (d.getAsJsonObject().get("EnquiryNo").equals(enquiry.get("EnquiryNo"))) {
+                        JsonObject merged = enquiry.deepCopy();
                         d.getAsJsonObject().entrySet().forEach(field -> merged.add(field.getKey(), field.getValue()));
+                        found.add(merged);
                     }
                 }
-                found.add(merged);
             }
         }
         return found;

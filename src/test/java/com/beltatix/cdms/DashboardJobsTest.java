@@ -8,11 +8,12 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,7 +45,10 @@ import com.beltatix.cdms.fragments.TractorSalesPagerFragment;
 import com.beltatix.cdms.fragments.XMOilRetailIntermediateScreen;
 import com.beltatix.cdms.models.CategoryModel;
 import com.beltatix.cdms.models.GSTModel;
+import com.beltatix.cdms.utils.CustomAlertDialogUtils;
 import com.github.mikephil.charting.charts.BarChart;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -106,8 +110,7 @@ public class DashboardJobsTest {
         figures(main, 10, INVENTORY, "17", "1,99,500", "4,20,000", "6,85,000.25", "1,030");
         assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.SALES_DASHBOARD)));
 
-        server.data().getAsJsonArray("invoices").add(JsonParser.parseString("{InvoiceNo: 'B-NEW', DealerId: 101, ModelId: 1, Date: '"
-                + LocalDate.now() + "', Type: 'BILLING', Quantity: 2, Amount: 1300000, Return: false, Institutional: false, Installed: false}"));
+        server.data().getAsJsonArray("invoices").add(billedToday());
         main.findViewById(R.id.imgSecondaryMenu).performClick();
         figures(main, 0, at(R.id.txtFirstCatActual, R.id.txtGrossBilling), "10", "11");
 
@@ -166,6 +169,39 @@ public class DashboardJobsTest {
         figures(main, 0, TRACTORS, "0", "19", "0", "15");
         String today = LOCAL.format(LocalDate.now());
         assertTrue(text(main, R.id.txtFilter).startsWith("Date range " + today + " To " + today));
+
+        // a touch on the filter line's cross sets the current month again
+        View filter = main.findViewById(R.id.txtFilter);
+        int[] at = new int[2];
+        filter.getLocationOnScreen(at);
+        filter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + filter.getWidth() - 1, at[1], 0));
+        figures(main, 0, TRACTORS, "14", "19", "8", "15");
+        assertTrue(text(main, R.id.txtFilter).startsWith("Date range 01-12-2026 To " + today));
+    }
+
+    @Test
+    public void aFailedLoadIsOfferedAgainAndARefusalShowsTheServersMessage() {
+        MainActivity main = openDashboard("9800000007");
+        figures(main, 0, TRACTORS, "8", "13", "4", "10");
+        JsonArray invoices = server.data().getAsJsonArray("invoices");
+        invoices.add(JsonParser.parseString("{DealerId: 101, Date: '" + LocalDate.now() + "', Type: 'BILLING'}"));
+        main.findViewById(R.id.imgSecondaryMenu).performClick();
+        // an invoice without a quantity: the stand-in fails (HTTP 500)
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialogUtils && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.SERVER_ERROR_DASHBOARD)));
+        invoices.set(invoices.size() - 1, billedToday());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        figures(main, 0, TRACTORS, "10", "13", "4", "10");
+
+        JsonArray employees = server.data().getAsJsonArray("employees");
+        for (int i = employees.size() - 1; i >= 0; i--) {
+            if (employees.get(i).getAsJsonObject().get("EmpID").getAsLong() == 7) {
+                employees.remove(i);
+            }
+        }
+        main.findViewById(R.id.imgSecondaryMenu).performClick();
+        AppTestSupport.waitFor(() -> texts(main.getWindow().getDecorView()).contains("Unknown employee: 7"));
+        figures(main, 0, TRACTORS, "10", "13", "4", "10");
     }
 
     @Test
@@ -180,7 +216,7 @@ public class DashboardJobsTest {
         figures(main, 0, TRACTORS, "3", "5", "1", "4");
         assertTrue(text(main, R.id.txtFilter).contains("Showing data for Unnao (KM102)"));
         row(main, 0).findViewById(R.id.llTractorBilling).performClick();
-        idle();
+        settle();
         assertEquals(TractorSalesPagerFragment.class, current(main).getClass());
         assertEquals("102", current(main).getArguments().getString(Extras.SELECTED_USER_ID.name()));
         main.onBackPressed();
@@ -363,6 +399,12 @@ public class DashboardJobsTest {
         main.onBackPressed();
         idle();
         assertEquals(DashboardDetailFragment.class, current(main).getClass());
+    }
+
+    /** Two tractors billed to dealer 101 today. */
+    private static JsonElement billedToday() {
+        return JsonParser.parseString("{InvoiceNo: 'B-NEW', DealerId: 101, ModelId: 1, Date: '" + LocalDate.now()
+                + "', Type: 'BILLING', Quantity: 2, Amount: 1300000, Return: false, Institutional: false, Installed: false}");
     }
 
     private static final int[] BILLING_RETAIL = at(R.id.txtFirstCatActual, R.id.txtFirstCatTarget, R.id.txtSecondCatActual, R.id.txtSecondCatTarget);

@@ -117,6 +117,7 @@ public class EnquiriesJobsTest {
         return (EnquiryPagerFragment) screen(main);
     }
 
+    /** Job 1: the enquiry counts by role tab (the TM's dealers summed), then a dealer's pager, by branch. */
     @Test
     public void enquiriesByRoleTabThenADealersPagerByBranch() {
         MainActivity main = AppTestSupport.openMain("9800000006", "AM");
@@ -130,6 +131,7 @@ public class EnquiriesJobsTest {
         assertEquals("Green Field Tractors (Bangarmau) hot 1 of 2, warm 0, cold 1, Hit ratio 0%", row(branches.get(1)));
     }
 
+    /** Job 2: a salesman's leads by status (none hot), then a lead's detail. */
     @Test
     public void leadsOfASalesmanFromTheEnquiryPager() {
         MainActivity main = AppTestSupport.openMain("9800000006", "AM");
@@ -175,6 +177,7 @@ public class EnquiriesJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    /** Job 3: the drawer's follow-up report for one dealer, exported and mailed; a month without follow-ups lists none. */
     @Test
     public void followUpReportForAChosenDealerThenExportedAndMailed() throws Exception {
         MainActivity main = AppTestSupport.openMain("9800000007", null);
@@ -226,6 +229,7 @@ public class EnquiriesJobsTest {
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
     }
 
+    /** Job 4: the exchange payouts by role tab, a TM's dealers' payouts of the month, then one dealer's slabs. */
     @Test
     public void incentivesOfATerritoryManagerThenHisDealersPayouts() {
         MainActivity main = AppTestSupport.openMain("9800000006", "AM");

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beltatix.cdms.activities.MainActivity;
+import com.beltatix.cdms.adapters.ViewPagerAdapter;
 import com.beltatix.cdms.fragments.CustomerDetailsFragment;
 import com.beltatix.cdms.fragments.DashboardDetailFragment;
 import com.beltatix.cdms.fragments.InventoryCategoryFragment;
@@ -73,7 +74,7 @@ public class MarketRecoveryInventoryJobsTest {
     private RecyclerView listOf(Class<?> cls, Fragment root, int listId) {
         RecyclerView[] rv = new RecyclerView[1];
         waitFor(() -> cls.isInstance(screen()) && (root == null ? screen() : root).getView() != null
-                && (rv[0] = (root == null ? screen() : root).getView().findViewById(listId)).getAdapter() != null
+                && (rv[0] = (root == null ? screen() : root).getView().findViewById(listId)) != null && rv[0].getAdapter() != null
                 && rv[0].getAdapter().getItemCount() > 0);
         rv[0].measure(0, 0);
         rv[0].layout(0, 0, 1080, 4000);
@@ -171,7 +172,7 @@ public class MarketRecoveryInventoryJobsTest {
         ViewPager tabs = screen().getView().findViewById(R.id.viewPager);
         tabs.setCurrentItem(1);
         idle();
-        RecyclerView salesmen = listOf(MarketRecoveryPagerFragment.class, ((androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(1), R.id.rvGeneric);
+        RecyclerView salesmen = listOf(MarketRecoveryPagerFragment.class, ((ViewPagerAdapter) tabs.getAdapter()).getItem(1), R.id.rvGeneric);
         assertEquals("Kavita Mishra,", text(row(salesmen, 1), R.id.txtSpinnerTwo));
         row(salesmen, 1).findViewById(R.id.row).performClick();
         customers = listOf(MarketRecoveryCategoryWiseFragment.class, null, R.id.rvGeneric);

@@ -10,15 +10,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beltatix.cdms.activities.MainActivity;
 import com.beltatix.cdms.fragments.CollectionDetailsFragment;
 import com.beltatix.cdms.fragments.TractorBillingIntermediateScreen;
 import com.beltatix.cdms.fragments.TractorDeliveryIntermediateScreen;
-import com.beltatix.cdms.fragments.TractorSalesPagerFragment;
 import com.beltatix.cdms.models.DealerModel;
 import com.google.android.material.tabs.TabLayout;
 
@@ -34,7 +33,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static com.beltatix.cdms.AppTestSupport.texts;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +47,7 @@ public class TractorSalesJobsTest {
 
     private static final int[] SALES_ROW = {R.id.txtName, R.id.txtActual, R.id.txtTarget, R.id.txtGross, R.id.txtReturn};
     private static final int[] BILLING_ROW = {R.id.txtName, R.id.txtValue, R.id.txtGross, R.id.txtReturn};
-    private static final int[] DELIVERY_ROW = {R.id.txtName, R.id.txtSpinnerTwo, R.id.txtActual, R.id.txtTarget, R.id.txtGross, R.id.txtReturn};
+    private static final int[] BRANCH_ROW = {R.id.txtCode, R.id.txtSpinnerTwo, R.id.txtActual, R.id.txtTarget, R.id.txtGross, R.id.txtReturn};
     private static final int[] COLLECTION_ROW = {R.id.txtTitle, R.id.txtStock, R.id.txtIntransit, R.id.txtBilling, R.id.txtOutstanding, R.id.txtPrevOutstanding};
 
     @Before
@@ -102,7 +100,7 @@ public class TractorSalesJobsTest {
     /** Taps a view of a dashboard section. */
     private static void tapDashboard(MainActivity main, int position, int id) {
         RecyclerView dashboard = main.findViewById(R.id.rvDashboardList);
-        rows(main.getWindow().getDecorView(), R.id.rvDashboardList);
+        rows(main.getWindow().getDecorView(), R.id.rvDashboardList); // lays the sections out
         dashboard.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
         settle();
     }
@@ -189,7 +187,7 @@ public class TractorSalesJobsTest {
         settle();
         assertEquals("3", text(screen(main).getView(), R.id.txtSaleActual));
         assertEquals(Arrays.asList("GFT101 | Bangarmau, | 2 | 2 | 2 | 0", "GFT101 | Unnao Main | 1 | 4 | 1 | 0"),
-                rows(page(main, 0), R.id.rvGeneric, R.id.txtCode, R.id.txtSpinnerTwo, R.id.txtActual, R.id.txtTarget, R.id.txtGross, R.id.txtReturn));
+                rows(page(main, 0), R.id.rvGeneric, BRANCH_ROW));
         assertEquals(Arrays.asList("Ramesh Verma | 3"), rows(page(main, 1), R.id.rvGeneric, R.id.txtName, R.id.txtActual));
         assertEquals(Arrays.asList("Mukesh Pal | 2", "Suresh Yadav | 1"), rows(page(main, 2), R.id.rvGeneric, R.id.txtName, R.id.txtActual));
         assertEquals(Arrays.asList("DI 745 III | 2", "DI 750 III | 1"), rows(page(main, 3), R.id.rvGeneric, R.id.txtName, R.id.txtValue));
@@ -198,7 +196,7 @@ public class TractorSalesJobsTest {
         // November: one delivery, at the main branch
         pickDateRange(main, new int[]{2026, 11, 1}, new int[]{2026, 11, 30});
         assertEquals(Arrays.asList("GFT101 | Unnao Main, | 2 | 3 | 2 | 0"),
-                rows(page(main, 0), R.id.rvGeneric, R.id.txtCode, R.id.txtSpinnerTwo, R.id.txtActual, R.id.txtTarget, R.id.txtGross, R.id.txtReturn));
+                rows(page(main, 0), R.id.rvGeneric, BRANCH_ROW));
         // Kisan Motors delivered nothing in November
         Spinner dealers = screen(main).getView().findViewById(R.id.spDealers);
         for (int i = 0; i < dealers.getCount(); i++) {

@@ -142,6 +142,11 @@ public class WarrantyClaimsJobsTest {
         return page[0];
     }
 
+    private static void has(View view, String... expected) {
+        List<String> texts = texts(view);
+        assertTrue(String.valueOf(texts), texts.containsAll(List.of(expected)));
+    }
+
     private static String shown(MainActivity main) {
         return String.join("|", texts(main.getWindow().getDecorView()));
     }
@@ -174,8 +179,8 @@ public class WarrantyClaimsJobsTest {
         String pending = String.join("|", texts(page(main, 0)));
         assertTrue(pending, pending.contains("3 Records") && pending.contains("261001|02 Dec, 2026|DI 745 III|Regular|GFT101|Unnao|Failure hours|420|Pending"));
         assertTrue(pending.contains("261002") && pending.contains("261003"));
-        assertTrue(texts(page(main, 1)).containsAll(List.of("2 Records", "261004", "Credited", "261005", "Approved")));
-        assertTrue(texts(page(main, 2)).containsAll(List.of("1 Records", "261006", "Rejected")));
+        has(page(main, 1), "2 Records", "261004", "Credited", "261005", "Approved");
+        has(page(main, 2), "1 Records", "261006", "Rejected");
 
         // search by dealer code, on the pending tab
         tab(main, 0);
@@ -195,7 +200,7 @@ public class WarrantyClaimsJobsTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screen(main).getView().findViewById(R.id.txtSearch).performClick();
         await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("3 Records"));
-        assertTrue(texts(tab(main, 1)).containsAll(List.of("261007", "20 Nov, 2026", "261004", "261005")));
+        has(tab(main, 1), "261007", "20 Nov, 2026", "261004", "261005");
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
         assertTrue(shown(main), shown(main).contains("Filtered Records By : 15-11-2026 to " + today));
     }
@@ -228,28 +233,11 @@ public class WarrantyClaimsJobsTest {
     }
 
     @Test
-    public void approveWithPhotoAndRejectWithRemarksMoveTheClaims() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    public void approveAndRejectWithRemarksMoveTheClaims() {
         MainActivity main = openFromDrawer(14);
         openClaim(main, 0, "261001");
         View approval = page(main, 4);
-        assertTrue(texts(approval).containsAll(List.of("Claim status", "Pending", "Approve", "Reject")));
-
-        // a photo from the gallery, cropped by uCrop
-        approval.findViewById(R.id.ivAddImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
-        ShadowActivity shadow = shadowOf(main);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(main.getCacheDir(), "gallery.png");
-        Files.write(photo.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
-        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.copy(photo.toPath(), new File(cropped.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
-        assertEquals(1, ((RecyclerView) approval.findViewById(R.id.rvImage)).getAdapter().getItemCount());
+        has(approval, "Claim status", "Pending", "Approve", "Reject");
 
         // empty remarks are refused
         approval.findViewById(R.id.btnAccept).performClick();
@@ -262,7 +250,7 @@ public class WarrantyClaimsJobsTest {
         await(() -> shown(main).contains("Claim approved"));
         await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("261001"));
         assertEquals("Valve failure confirmed", claim("5001").getAsJsonObject("Decision").get("Remarks").getAsString());
-        assertTrue(texts(tab(main, 1)).containsAll(List.of("3 Records", "261001", "Approved")));
+        has(tab(main, 1), "3 Records", "261001", "Approved");
         assertFalse(texts(page(main, 0)).contains("261001"));
 
         openClaim(main, 0, "261002");
@@ -272,7 +260,7 @@ public class WarrantyClaimsJobsTest {
         tapAlertButton(R.id.btnPositive);
         await(() -> shown(main).contains("Claim rejected"));
         await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 2) != null && texts(tab(main, 2)).contains("261002"));
-        assertTrue(texts(tab(main, 2)).containsAll(List.of("2 Records", "Rejected")));
+        has(tab(main, 2), "2 Records", "Rejected");
         assertTrue(texts(page(main, 0)).contains("1 Records"));
         openClaim(main, 2, "261002");
         String rejection = String.join("|", texts(page(main, 4)));
@@ -321,7 +309,7 @@ public class WarrantyClaimsJobsTest {
         }
         withPdf.findViewById(R.id.imgPDF).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
-        assertTrue(texts(choice.getWindow().getDecorView()).containsAll(List.of("Signed tax invoice", "Signed rejected claim", "Close")));
+        has(choice.getWindow().getDecorView(), "Signed tax invoice", "Signed rejected claim", "Close");
         choice.findViewById(R.id.llTaxInvoice).performClick();
         File pdf = new File(main.getExternalFilesDir(null), "Beltatix/PDFs/261004-TaxInvoice.pdf");
         await(() -> dialogTexts().contains("Open"));

@@ -169,8 +169,8 @@ public class DepotClaimPendingApprovedRejectAdapter extends RecyclerView.Adapter
             items = (List<DepotPendingApprovedRejectionModel>) results.values;
             notifyDataSetChanged();
 
-            if (frag instanceof ClaimMgmtFragment)
-                ((ClaimMgmtFragment) frag).updateCount(items.size());
+            if (frag instanceof DepotClaimsFragment)
+                ((DepotClaimsFragment) frag).updateCount(items.size());
         }
     }
 

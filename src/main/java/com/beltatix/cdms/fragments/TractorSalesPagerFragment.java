@@ -770,7 +770,7 @@ public class TractorSalesPagerFragment extends BaseFragment implements WebServic
                         + " = ? AND " + "SALE_TYPE" + " = ?", new String[]{String.valueOf(0), getResources().getString(R.string.BILLING_IDENTIFIER)});
             }
 
-            db = CDMSAppDb.getInstance(getContext()).returnDB();
+            db = new CDMSAppDb(getContext()).returnDB();
             db.beginTransaction();
             for (int i = 0; i < arrayData.length(); i++) {
                 JSONObject dataObjects = arrayData.getJSONObject(i);
@@ -879,7 +879,7 @@ public class TractorSalesPagerFragment extends BaseFragment implements WebServic
                         "AND " + "SALE_TYPE" + " = ?", new String[]{String.valueOf(0), category});
             }
 
-            db = CDMSAppDb.getInstance(getContext()).returnDB();
+            db = new CDMSAppDb(getContext()).returnDB();
             db.beginTransaction();
             for (int i = 0; i < arrayData.length(); i++) {
                 JSONObject dataObjects = arrayData.getJSONObject(i);
