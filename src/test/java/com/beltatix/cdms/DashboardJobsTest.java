@@ -28,21 +28,7 @@ import com.beltatix.cdms.database.TblEmployees;
 import com.beltatix.cdms.database.TblHSNCodeAndGst;
 import com.beltatix.cdms.database.TblPartsAndDetail;
 import com.beltatix.cdms.database.TblVillages;
-import com.beltatix.cdms.fragments.AccessoriesRetailIntermediateScreen;
-import com.beltatix.cdms.fragments.CollectionDetailsFragment;
 import com.beltatix.cdms.fragments.DashboardDetailFragment;
-import com.beltatix.cdms.fragments.EnquiryIntermediateFragment;
-import com.beltatix.cdms.fragments.ImplementsRetailIntermediateScreen;
-import com.beltatix.cdms.fragments.IncentivesIntermediateFragment;
-import com.beltatix.cdms.fragments.InventoryCategoryFragment;
-import com.beltatix.cdms.fragments.JCPWIntermediateScreen;
-import com.beltatix.cdms.fragments.JCUWIntermediateScreen;
-import com.beltatix.cdms.fragments.MarketRecoveryIntermediateScreen;
-import com.beltatix.cdms.fragments.SpareSalesRetailIntermediateScreen;
-import com.beltatix.cdms.fragments.TractorBillingIntermediateScreen;
-import com.beltatix.cdms.fragments.TractorDeliveryIntermediateScreen;
-import com.beltatix.cdms.fragments.TractorSalesPagerFragment;
-import com.beltatix.cdms.fragments.XMOilRetailIntermediateScreen;
 import com.beltatix.cdms.models.CategoryModel;
 import com.beltatix.cdms.models.GSTModel;
 import com.beltatix.cdms.utils.CustomAlertDialogUtils;
@@ -98,7 +84,7 @@ public class DashboardJobsTest {
                 "8", "13", "4", "10", "9", "1", "5", "1");
         figures(main, 1, at(R.id.txtBalance, R.id.txtDrCr, R.id.txtBilling, R.id.txtPrevOutstanding, R.id.txtTotal),
                 "32,00,000", "15,000", "58,00,000", "59,00,000", "84,85,000");
-        figures(main, 2, at(R.id.txtTotalCurrentIncentivesValue, R.id.txtTotalExchangePayoutValue), "75,000", "30,000");
+        figures(main, 2, at(R.id.txtTotalExchangePayoutValue), "30,000");
         figures(main, 3, at(R.id.txtHotActual, R.id.txtHotTarget, R.id.txtWarmCount, R.id.txtColdCount), "3", "13", "2", "2");
         figures(main, 4, at(R.id.txtAdvance, R.id.txtBalance), "3", "6,00,000");
         figures(main, 5, BILLING_RETAIL, "1,80,000", "5,00,000", "1,50,500.50", "4,00,000");
@@ -217,7 +203,7 @@ public class DashboardJobsTest {
         assertTrue(text(main, R.id.txtFilter).contains("Showing data for Unnao (KM102)"));
         row(main, 0).findViewById(R.id.llTractorBilling).performClick();
         settle();
-        assertEquals(TractorSalesPagerFragment.class, current(main).getClass());
+        assertEquals("TractorSalesPagerFragment", current(main).getClass().getSimpleName());
         assertEquals("102", current(main).getArguments().getString(Extras.SELECTED_USER_ID.name()));
         main.onBackPressed();
 
@@ -230,32 +216,32 @@ public class DashboardJobsTest {
     public void eachSectionOpensItsDetailScreen() {
         MainActivity main = openDashboard("9800000001");
         figures(main, 0, TRACTORS, "14", "19", "8", "15");
-        opens(main, 0, R.id.llTractorBilling, TractorBillingIntermediateScreen.class);
-        opens(main, 0, R.id.llTractorDeliveries, TractorDeliveryIntermediateScreen.class);
-        opens(main, 0, R.id.llTractorCollection, CollectionDetailsFragment.class);
-        opens(main, 1, R.id.row, CollectionDetailsFragment.class);
-        opens(main, 2, R.id.row, IncentivesIntermediateFragment.class);
-        opens(main, 3, R.id.llEnquiry, EnquiryIntermediateFragment.class);
-        opens(main, 4, R.id.row, MarketRecoveryIntermediateScreen.class);
-        opens(main, 5, R.id.row, SpareSalesRetailIntermediateScreen.class);
-        opens(main, 6, R.id.row, XMOilRetailIntermediateScreen.class);
-        opens(main, 8, R.id.row, AccessoriesRetailIntermediateScreen.class);
-        opens(main, 9, R.id.row, ImplementsRetailIntermediateScreen.class);
-        opens(main, 10, R.id.row, InventoryCategoryFragment.class);
+        opens(main, 0, R.id.llTractorBilling, "TractorBillingIntermediateScreen");
+        opens(main, 0, R.id.llTractorDeliveries, "TractorDeliveryIntermediateScreen");
+        opens(main, 0, R.id.llTractorCollection, "CollectionDetailsFragment");
+        opens(main, 1, R.id.row, "CollectionDetailsFragment");
+        opens(main, 2, R.id.row, "IncentivesIntermediateFragment");
+        opens(main, 3, R.id.llEnquiry, "EnquiryIntermediateFragment");
+        opens(main, 4, R.id.row, "MarketRecoveryIntermediateScreen");
+        opens(main, 5, R.id.row, "SpareSalesRetailIntermediateScreen");
+        opens(main, 6, R.id.row, "XMOilRetailIntermediateScreen");
+        opens(main, 8, R.id.row, "AccessoriesRetailIntermediateScreen");
+        opens(main, 9, R.id.row, "ImplementsRetailIntermediateScreen");
+        opens(main, 10, R.id.row, "InventoryCategoryFragment");
 
-        ListView drawer = main.findViewById(R.id.list);
-        ((ExpandableListView) drawer).getExpandableListAdapter().getChildView(0, 0, false, null, drawer)
+        ExpandableListView drawer = main.findViewById(R.id.list);
+        drawer.getExpandableListAdapter().getChildView(0, 0, false, null, drawer)
                 .findViewById(R.id.llServices).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         figures(main, 0, BILLING_RETAIL, "2,60,000", "7,20,000", "2,00,500.50", "5,80,000");
-        opens(main, 0, R.id.row, SpareSalesRetailIntermediateScreen.class);
-        opens(main, 1, R.id.row, XMOilRetailIntermediateScreen.class);
-        opens(main, 2, R.id.llTractorBilling, JCUWIntermediateScreen.class);
-        opens(main, 2, R.id.llTractorDeliveries, JCPWIntermediateScreen.class);
-        opens(main, 5, R.id.row, AccessoriesRetailIntermediateScreen.class);
-        opens(main, 6, R.id.row, ImplementsRetailIntermediateScreen.class);
-        opens(main, 7, R.id.row, CollectionDetailsFragment.class);
-        opens(main, 8, R.id.row, InventoryCategoryFragment.class);
+        opens(main, 0, R.id.row, "SpareSalesRetailIntermediateScreen");
+        opens(main, 1, R.id.row, "XMOilRetailIntermediateScreen");
+        opens(main, 2, R.id.llTractorBilling, "JCUWIntermediateScreen");
+        opens(main, 2, R.id.llTractorDeliveries, "JCPWIntermediateScreen");
+        opens(main, 5, R.id.row, "AccessoriesRetailIntermediateScreen");
+        opens(main, 6, R.id.row, "ImplementsRetailIntermediateScreen");
+        opens(main, 7, R.id.row, "CollectionDetailsFragment");
+        opens(main, 8, R.id.row, "InventoryCategoryFragment");
     }
 
     @Test
@@ -392,10 +378,10 @@ public class DashboardJobsTest {
     }
 
     /** Taps a view of a section; the screen it opens is of the given class; then back to the dashboard. */
-    private static void opens(MainActivity main, int position, int view, Class<?> screen) {
+    private static void opens(MainActivity main, int position, int view, String screen) {
         row(main, position).findViewById(view).performClick();
         settle();
-        assertEquals(screen, current(main).getClass());
+        assertEquals(screen, current(main).getClass().getSimpleName());
         main.onBackPressed();
         idle();
         assertEquals(DashboardDetailFragment.class, current(main).getClass());

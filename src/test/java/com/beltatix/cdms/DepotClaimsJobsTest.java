@@ -71,11 +71,13 @@ public class DepotClaimsJobsTest {
         idle();
         Fragment page = depot.getChildFragmentManager().getFragments().get(tab);
         RecyclerView rv = page.getView().findViewById(R.id.rvGeneric);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 40000);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            rows.add(String.join("|", texts(rv.getChildAt(i))));
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+            adapter.bindViewHolder(holder, i);
+            rows.add(String.join("|", texts(holder.itemView)));
         }
         rows.add(((TextView) page.getView().findViewById(R.id.txtCount)).getText().toString());
         return rows;

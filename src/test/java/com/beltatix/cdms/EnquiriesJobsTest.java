@@ -20,6 +20,7 @@ import com.beltatix.cdms.fragments.IncentivesAndPayoutsFragment;
 import com.beltatix.cdms.fragments.MyLeadsDetailFragment;
 import com.beltatix.cdms.fragments.MyLeadsPagerFragment;
 import com.beltatix.cdms.models.DrawerItemModel;
+import com.beltatix.cdms.utils.CustomAlertDialogUtils;
 import com.beltatix.cdms.utils.Utilities;
 import com.google.android.material.tabs.TabLayout;
 
@@ -204,7 +205,8 @@ public class EnquiriesJobsTest {
 
         exportMenu(main, R.id.txtDownload);
         File saved = new File(main.getExternalFilesDir(null), "Beltatix/Excel/Enquiries-1.xls");
-        waitFor(saved::exists);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialogUtils
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.FILE_SAVED_MESSAGE)));
         List<String> lines = java.nio.file.Files.readAllLines(saved.toPath());
         assertEquals("a header and the two enquiries", 3, lines.size());
         assertTrue(lines.get(1).startsWith("EQ-101-02\t") && lines.get(2).startsWith("EQ-101-03\t"));

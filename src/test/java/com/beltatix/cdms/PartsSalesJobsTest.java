@@ -153,10 +153,7 @@ public class PartsSalesJobsTest {
     static void detailJob(MainActivity main, RecyclerView intermediate, Class<?> pagerClass, List<String> dealer,
                           List<String> all, String header, int headerTextId, int... rowIds) {
         int[] ids = rowIds.length > 0 ? rowIds : new int[]{R.id.txtCode, R.id.txtName, R.id.txtSpinnerTwo, R.id.txtActual, R.id.txtTarget};
-        System.out.println("PROBE before click " + main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) + " " + main.getSupportFragmentManager().getBackStackEntryCount());
         row(intermediate, 0).findViewById(R.id.row).performClick();
-        for (int i = 0; i < 50; i++) ShadowLooper.idleMainLooper();
-        System.out.println("PROBE after click " + main.getSupportFragmentManager().findFragmentById(R.id.mainContainer));
         Fragment pager = screen(main, pagerClass);
         assertEquals(dealer, rows(detailList(pager), ids));
         Spinner dealers = pager.getView().findViewById(R.id.spDealers);

@@ -62,6 +62,14 @@ public class TargetsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Logs in and waits for the home dashboard to load (its own code fails when it is left while loading). */
+    private static MainActivity home(String user) {
+        MainActivity main = AppTestSupport.openMain(user, null);
+        idle();
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null);
+        return main;
+    }
+
     private static Fragment screen(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
@@ -142,8 +150,7 @@ public class TargetsJobsTest {
 
     @Test
     public void tmSeesHisAndHisDealersTractorTargetsByMonthAndADealersDetails() {
-        MainActivity main = AppTestSupport.openMain("9800000007", null);
-        idle();
+        MainActivity main = home("9800000007");
         List<Fragment> pages = openTargets(main, 0);
         assertEquals(Arrays.asList("MY TARGETS", "UNDERLING TARGETS"), texts(screen(main).getView().findViewById(R.id.tabs)));
         assertEquals(main.getString(R.string.tractor_sale_target_title), texts(main.findViewById(R.id.headerContainer)).get(0));
@@ -172,8 +179,7 @@ public class TargetsJobsTest {
 
     @Test
     public void tmEditsADealersSpareTargetsRefusingWhatTheFormRejectsAndSeesThemOnReload() {
-        MainActivity main = AppTestSupport.openMain("9800000007", null);
-        idle();
+        MainActivity main = home("9800000007");
         List<Fragment> pages = openTargets(main, 1);
         row(pages.get(1).getView().findViewById(R.id.recyclerView), "Unnao, GFT101").performClick();
         idle();
@@ -221,8 +227,7 @@ public class TargetsJobsTest {
 
     @Test
     public void zhOpensHisProfileDrillsDownToDealersAndCallsAStateHead() {
-        MainActivity main = AppTestSupport.openMain("9800000003", null);
-        idle();
+        MainActivity main = home("9800000003");
         main.findViewById(R.id.rlHeader).performClick();
         idle();
         Fragment profile = screen(main);
@@ -264,8 +269,7 @@ public class TargetsJobsTest {
 
     @Test
     public void serviceJobCardTargetsFollowTheChosenWarrantyType() {
-        MainActivity main = AppTestSupport.openMain("9800000012", null);
-        idle();
+        MainActivity main = home("9800000012");
         Fragment mine = openTargets(main, 0).get(0);
         assertEquals(main.getString(R.string.job_cards_target_title), texts(main.findViewById(R.id.headerContainer)).get(0));
         waitFor(() -> ((RecyclerView) mine.getView().findViewById(R.id.recyclerView)).getAdapter() != null);
@@ -276,8 +280,7 @@ public class TargetsJobsTest {
 
     @Test
     public void vpSeesOnlyTheZoneAndRegionHeadsTargets() {
-        MainActivity main = AppTestSupport.openMain("9800000002", null);
-        idle();
+        MainActivity main = home("9800000002");
         List<Fragment> pages = openTargets(main, 0);
         assertEquals(Arrays.asList("UNDERLING TARGETS"), texts(screen(main).getView().findViewById(R.id.tabs)));
         assertEquals("2 Zonal / Regional Head", text(pages.get(0), R.id.recordsCount));
@@ -287,8 +290,7 @@ public class TargetsJobsTest {
 
     @Test
     public void serviceHeadDrillsTheServiceHierarchyAndARefusedCallLeadsToTheSettings() {
-        MainActivity main = AppTestSupport.openMain("9800000008", null);
-        idle();
+        MainActivity main = home("9800000008");
         main.findViewById(R.id.rlHeader).performClick();
         idle();
         screen(main).getView().findViewById(R.id.btnNext).performClick();

@@ -1,13 +1,11 @@
 package com.beltatix.cdms;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -28,14 +26,12 @@ import com.beltatix.cdms.models.DrawerItemModel;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -129,8 +125,12 @@ public class WarrantyClaimsJobsTest {
             if (rv.getAdapter() == null) {
                 return null;
             }
-            rv.measure(0, 0);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 20000);
+            if (rv.getChildCount() < rv.getAdapter().getItemCount()) {
+                return null;
+            }
         }
         return page;
     }
@@ -179,6 +179,8 @@ public class WarrantyClaimsJobsTest {
         String pending = String.join("|", texts(page(main, 0)));
         assertTrue(pending, pending.contains("3 Records") && pending.contains("261001|02 Dec, 2026|DI 745 III|Regular|GFT101|Unnao|Failure hours|420|Pending"));
         assertTrue(pending.contains("261002") && pending.contains("261003"));
+        View dbg = page(main, 1); RecyclerView dbgRv = dbg.findViewById(R.id.rvGeneric);
+        for (int i = 0; i < dbgRv.getChildCount(); i++) System.out.println("PROBE child " + i + " vis=" + dbgRv.getChildAt(i).getVisibility() + " h=" + dbgRv.getChildAt(i).getHeight() + " y=" + dbgRv.getChildAt(i).getTop() + " " + texts(dbgRv.getChildAt(i)) + " count=" + dbgRv.getAdapter().getItemCount() + " rvvis=" + dbgRv.getVisibility());
         has(page(main, 1), "2 Records", "261004", "Credited", "261005", "Approved");
         has(page(main, 2), "1 Records", "261006", "Rejected");
 

@@ -481,7 +481,6 @@ public class AccessoryPagerFragment extends BaseFragment implements WebServiceCa
             e.printStackTrace();
         } finally {
             db.endTransaction();
-            db.close();
         }
     }
 

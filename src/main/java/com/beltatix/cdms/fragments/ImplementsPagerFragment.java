@@ -464,7 +464,6 @@ public class ImplementsPagerFragment extends BaseFragment implements WebServiceC
             e.printStackTrace();
         } finally {
             db.endTransaction();
-            db.close();
         }
     }
 

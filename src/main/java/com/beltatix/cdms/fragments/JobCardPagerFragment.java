@@ -566,7 +566,6 @@ public class JobCardPagerFragment extends BaseFragment implements WebServiceCall
             e.printStackTrace();
         } finally {
             database.endTransaction();
-            database.close();
         }
     }
 

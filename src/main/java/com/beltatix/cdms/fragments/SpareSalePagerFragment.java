@@ -431,7 +431,6 @@ public class SpareSalePagerFragment extends BaseFragment implements WebServiceCa
             e.printStackTrace();
         } finally {
             database.endTransaction();
-            database.close();
         }
 
     }

@@ -475,7 +475,6 @@ public class XmOilPagerFragment extends BaseFragment implements WebServiceCallba
             e.printStackTrace();
         } finally {
             db.endTransaction();
-            db.close();
         }
 
     }
