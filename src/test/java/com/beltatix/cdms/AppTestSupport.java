@@ -60,6 +60,21 @@ public final class AppTestSupport {
                 }
             }
         }
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Waits until no loading dialog has shown for a while: a screen's web answer and its saving are done. */
+    public static void settle() {
+        final long[] quietSince = {System.currentTimeMillis()};
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 400;
+        });
     }
 
     /** Runs the main looper until the condition holds (web answers arrive on okhttp's threads). */
@@ -115,7 +130,9 @@ public final class AppTestSupport {
 
     /** Logs in and opens the main screen as LoginActivity starts it. */
     public static MainActivity openMain(String user, String role) {
-        return start(MainActivity.class, logIn(user, role));
+        MainActivity main = start(MainActivity.class, logIn(user, role));
+        settle();
+        return main;
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

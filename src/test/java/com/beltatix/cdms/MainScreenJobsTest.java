@@ -324,6 +324,7 @@ public class MainScreenJobsTest {
         idle();
         assertTrue(screen(main) instanceof DashboardDetailFragment);
         tap(main, main.getString(R.string.notifications));
+        AppTestSupport.settle();
         main.onBackPressed();
         idle();
         assertTrue(screen(main) instanceof DashboardDetailFragment);

@@ -101,12 +101,12 @@ public class MarketRecoveryInventoryJobsTest {
     }
 
     /** Drawer, market recovery, the TM's first dealer by balance due: Green Field Tractors (101). */
-    private RecyclerView openDealerPager() {
+    private void openDealerPager() {
         openDrawerEntry(1);
         RecyclerView dealers = listOf(MarketRecoveryIntermediateScreen.class, null, R.id.rvMarketRecovery);
         assertEquals("Green Field Tractors", text(row(dealers, 0), R.id.txtName));
         row(dealers, 0).findViewById(R.id.row).performClick();
-        return listOf(MarketRecoveryPagerFragment.class, null, R.id.rvGeneric);
+        listOf(MarketRecoveryPagerFragment.class, null, R.id.rvGeneric);
     }
 
     @Test

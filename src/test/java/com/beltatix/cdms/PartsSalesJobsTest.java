@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartsSalesJobsTest {
-    static final boolean DEV = true;
+    static final boolean DEV = false;
 
     @Before
     public void setUp() throws Exception {

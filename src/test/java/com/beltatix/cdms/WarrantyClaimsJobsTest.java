@@ -142,6 +142,11 @@ public class WarrantyClaimsJobsTest {
         return page[0];
     }
 
+    /** Waits until the list tab shows all of these texts. */
+    private static void tabShows(MainActivity main, int index, String... expected) {
+        await(() -> tab(main, index) != null && texts(tab(main, index)).containsAll(List.of(expected)));
+    }
+
     private static void has(View view, String... expected) {
         List<String> texts = texts(view);
         assertTrue(String.valueOf(texts), texts.containsAll(List.of(expected)));
@@ -179,10 +184,8 @@ public class WarrantyClaimsJobsTest {
         String pending = String.join("|", texts(page(main, 0)));
         assertTrue(pending, pending.contains("3 Records") && pending.contains("261001|02 Dec, 2026|DI 745 III|Regular|GFT101|Unnao|Failure hours|420|Pending"));
         assertTrue(pending.contains("261002") && pending.contains("261003"));
-        View dbg = page(main, 1); RecyclerView dbgRv = dbg.findViewById(R.id.rvGeneric);
-        for (int i = 0; i < dbgRv.getChildCount(); i++) System.out.println("PROBE child " + i + " vis=" + dbgRv.getChildAt(i).getVisibility() + " h=" + dbgRv.getChildAt(i).getHeight() + " y=" + dbgRv.getChildAt(i).getTop() + " " + texts(dbgRv.getChildAt(i)) + " count=" + dbgRv.getAdapter().getItemCount() + " rvvis=" + dbgRv.getVisibility());
-        has(page(main, 1), "2 Records", "261004", "Credited", "261005", "Approved");
-        has(page(main, 2), "1 Records", "261006", "Rejected");
+        tabShows(main, 1, "2 Records", "261004", "Credited", "261005", "Approved");
+        tabShows(main, 2, "1 Records", "261006", "Rejected");
 
         // search by dealer code, on the pending tab
         tab(main, 0);
@@ -202,7 +205,7 @@ public class WarrantyClaimsJobsTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screen(main).getView().findViewById(R.id.txtSearch).performClick();
         await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("3 Records"));
-        has(tab(main, 1), "261007", "20 Nov, 2026", "261004", "261005");
+        tabShows(main, 1, "261007", "20 Nov, 2026", "261004", "261005");
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
         assertTrue(shown(main), shown(main).contains("Filtered Records By : 15-11-2026 to " + today));
     }
@@ -252,7 +255,7 @@ public class WarrantyClaimsJobsTest {
         await(() -> shown(main).contains("Claim approved"));
         await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("261001"));
         assertEquals("Valve failure confirmed", claim("5001").getAsJsonObject("Decision").get("Remarks").getAsString());
-        has(tab(main, 1), "3 Records", "261001", "Approved");
+        tabShows(main, 1, "3 Records", "261001", "Approved");
         assertFalse(texts(page(main, 0)).contains("261001"));
 
         openClaim(main, 0, "261002");
@@ -262,7 +265,7 @@ public class WarrantyClaimsJobsTest {
         tapAlertButton(R.id.btnPositive);
         await(() -> shown(main).contains("Claim rejected"));
         await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 2) != null && texts(tab(main, 2)).contains("261002"));
-        has(tab(main, 2), "2 Records", "Rejected");
+        tabShows(main, 2, "2 Records", "Rejected");
         assertTrue(texts(page(main, 0)).contains("1 Records"));
         openClaim(main, 2, "261002");
         String rejection = String.join("|", texts(page(main, 4)));
@@ -302,7 +305,8 @@ public class WarrantyClaimsJobsTest {
     @Test
     public void signedClaimPdfDownloadsFromTheApprovedList() throws Exception {
         MainActivity main = openFromDrawer(14);
-        RecyclerView rv = page(main, 1).findViewById(R.id.rvGeneric);
+        tabShows(main, 1, "261004", "261005");
+        RecyclerView rv = tab(main, 1).findViewById(R.id.rvGeneric);
         View withPdf = null;
         for (int i = 0; i < rv.getChildCount(); i++) {
             boolean signed = texts(rv.getChildAt(i)).contains("261004");
