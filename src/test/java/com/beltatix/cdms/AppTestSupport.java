@@ -69,9 +69,10 @@ public final class AppTestSupport {
     public static void settle() {
         final long[] quietSince = {System.currentTimeMillis()};
         waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
-                quietSince[0] = System.currentTimeMillis();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                    quietSince[0] = System.currentTimeMillis();
+                }
             }
             return System.currentTimeMillis() - quietSince[0] > 400;
         });

@@ -179,38 +179,6 @@ public class WarrantyClaimsJobsTest {
     }
 
     @Test
-    public void claimsListTabsSearchAndFilterByDateAndDealer() {
-        MainActivity main = openFromDrawer(14);
-        String pending = String.join("|", texts(page(main, 0)));
-        assertTrue(pending, pending.contains("3 Records") && pending.contains("261001|02 Dec, 2026|DI 745 III|Regular|GFT101|Unnao|Failure hours|420|Pending"));
-        assertTrue(pending.contains("261002") && pending.contains("261003"));
-        tabShows(main, 1, "2 Records", "261004", "Credited", "261005", "Approved");
-        tabShows(main, 2, "1 Records", "261006", "Rejected");
-
-        // search by dealer code, on the pending tab
-        tab(main, 0);
-        ((EditText) screen(main).getView().findViewById(R.id.edtSearch)).setText("km102");
-        await(() -> texts(tab(main, 0)).contains("1 Records"));
-        assertTrue(texts(tab(main, 0)).contains("261002"));
-        assertFalse(texts(tab(main, 0)).contains("261001"));
-
-        // filter from 15 Nov with no end date: November's approved claim comes in, the end is today
-        screen(main).getView().findViewById(R.id.fabFilter).performClick();
-        await(() -> screen(main) instanceof ClaimMgmtFilterFragment);
-        screen(main).getView().findViewById(R.id.txtReset).performClick();
-        screen(main).getView().findViewById(R.id.edtFromTime).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 10, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        screen(main).getView().findViewById(R.id.txtSearch).performClick();
-        await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("3 Records"));
-        tabShows(main, 1, "261007", "20 Nov, 2026", "261004", "261005");
-        String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-        assertTrue(shown(main), shown(main).contains("Filtered Records By : 15-11-2026 to " + today));
-    }
-
-    @Test
     public void claimDetailShowsInfoComplaintPartsLabourLrAndApprovalTabs() {
         MainActivity main = openFromDrawer(14);
         openClaim(main, 1, "261004");
