@@ -12,8 +12,8 @@ import java.time.format.DateTimeParseException;
  * The job cards (Warranty UNDER or POST) opened within the request's period (yyyy-MM-dd; an empty date
  * leaves that side open), against the dealer's targets of the months the period touches.
  * <ul>
- * <li>INTERMEDIATE_URL with material_code JCUW / JCPW (dispatched by PartsSalesHandlers): one row a dealer
- * with job cards or a target: DealerID, Actual (the count), Target.</li>
+ * <li>INTERMEDIATE_URL with material_code JCUW / JCPW (dispatched by PartsSalesHandlers): one row every
+ * dealer: DealerID, Actual (the count), Target.</li>
  * <li>JOBCARDS_UNDER_WARRANTY_URL, JOBCARDS_POST_WARRANTY_URL: one group tagged with the request's
  * DurationType (FilterType) holding one row a dealer with job cards or a target: JobsCount, Paid (the
  * job cards' amounts), Target.</li>
@@ -50,14 +50,11 @@ final class JobCardsHandlers {
                     count++;
                 }
             }
-            long target = Math.round(PartsSalesHandlers.target(server, dealerId, targetField(warranty), period));
-            if (count != 0 || target != 0) {
-                JsonObject row = new JsonObject();
-                row.addProperty("DealerID", String.valueOf(dealerId));
-                row.addProperty("Actual", count);
-                row.addProperty("Target", target);
-                rows.add(row);
-            }
+            JsonObject row = new JsonObject();
+            row.addProperty("DealerID", String.valueOf(dealerId));
+            row.addProperty("Actual", count);
+            row.addProperty("Target", Math.round(PartsSalesHandlers.target(server, dealerId, targetField(warranty), period)));
+            rows.add(row);
         }
         return BackEndServer.success(rows);
     }

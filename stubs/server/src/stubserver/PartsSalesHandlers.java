@@ -19,8 +19,8 @@ import java.util.List;
  * dashboard) within the request's period (yyyy-MM-dd; an empty date leaves that side open), against the
  * dealer's targets of the months the period touches.
  * <ul>
- * <li>INTERMEDIATE_URL ({@code material_code} SP, XM, AC, IM; JCUW and JCPW are the job cards'): one row a
- * dealer with retail or a target: DealerID, Actual, Target.</li>
+ * <li>INTERMEDIATE_URL ({@code material_code} SP, XM, AC, IM; JCUW and JCPW are the job cards'): one row
+ * every dealer (the app keeps a dealer's figures until they are answered again): DealerID, Actual, Target.</li>
  * <li>SPARE_DETAILS_URL, XMOIL_DETAILS_URL, ACCESSORY_DETAILS_URL, IMPLEMENTS_DETAILS_URL: one group tagged
  * with the request's DurationType (FilterType) holding one row a branch with retail or a target. A sale
  * counts for the branch its BranchId names, else for the dealer's main branch (its lowest BranchId), which
@@ -81,14 +81,11 @@ final class PartsSalesHandlers {
                     actual += sale.get(section[1]).getAsDouble();
                 }
             }
-            double target = target(server, dealerId, section[2], period);
-            if (actual != 0 || target != 0) {
-                JsonObject row = new JsonObject();
-                row.addProperty("DealerID", String.valueOf(dealerId));
-                row.addProperty("Actual", round(actual));
-                row.addProperty("Target", round(target));
-                rows.add(row);
-            }
+            JsonObject row = new JsonObject();
+            row.addProperty("DealerID", String.valueOf(dealerId));
+            row.addProperty("Actual", round(actual));
+            row.addProperty("Target", round(target(server, dealerId, section[2], period)));
+            rows.add(row);
         }
         return BackEndServer.success(rows);
     }

@@ -65,17 +65,48 @@ public final class AppTestSupport {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    /**
+     * After a test: waits for the web calls and background saves still running, so that what they post lands in
+     * this test's main looper (dropped with it) and not in the next test's set-up.
+     */
+    public static void quiesce() throws Exception {
+        java.lang.reflect.Field instance = com.beltatix.cdms.utils.Utilities.class.getDeclaredField("instance");
+        java.lang.reflect.Field field = com.beltatix.cdms.utils.Utilities.class.getDeclaredField("client");
+        instance.setAccessible(true);
+        field.setAccessible(true);
+        if (instance.get(null) == null) {
+            return;
+        }
+        com.squareup.okhttp.OkHttpClient client = (com.squareup.okhttp.OkHttpClient) field.get(instance.get(null));
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        while ((client.getDispatcher().getRunningCallCount() > 0 || tasks.getActiveCount() > 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
     /** Waits until no loading dialog has shown for a while: a screen's web answer and its saving are done. */
     public static void settle() {
         final long[] quietSince = {System.currentTimeMillis()};
         waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
-                    quietSince[0] = System.currentTimeMillis();
-                }
+            if (loading()) {
+                quietSince[0] = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince[0] > 400) {
+                // what the screen posts for later (a delayed load) runs too before it counts as settled
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                return !loading();
             }
-            return System.currentTimeMillis() - quietSince[0] > 400;
+            return false;
         });
+    }
+
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (web answers arrive on okhttp's threads). */

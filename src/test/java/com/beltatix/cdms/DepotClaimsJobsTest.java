@@ -15,6 +15,7 @@ import com.beltatix.cdms.fragments.DepotClaimPendingApproveRejectFragment;
 import com.beltatix.cdms.fragments.DepotClaimsFragment;
 import com.beltatix.cdms.models.DrawerItemModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class DepotClaimsJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.server();
         AppTestSupport.resetSingletons();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.quiesce();
     }
 
     private static void idle() {

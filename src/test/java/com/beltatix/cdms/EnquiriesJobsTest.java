@@ -24,6 +24,7 @@ import com.beltatix.cdms.utils.CustomAlertDialogUtils;
 import com.beltatix.cdms.utils.Utilities;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class EnquiriesJobsTest {
     public void setUp() throws Exception {
         server = AppTestSupport.server();
         AppTestSupport.resetSingletons();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.quiesce();
     }
 
     private static Fragment screen(MainActivity main) {

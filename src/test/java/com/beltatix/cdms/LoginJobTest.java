@@ -11,6 +11,7 @@ import com.beltatix.cdms.database.TblDealers;
 import com.beltatix.cdms.database.TblEmployees;
 import com.beltatix.cdms.utils.Utilities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class LoginJobTest {
     public void setUp() throws Exception {
         AppTestSupport.server();
         AppTestSupport.resetSingletons();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.quiesce();
     }
 
     private static boolean shows(Activity activity, String text) {

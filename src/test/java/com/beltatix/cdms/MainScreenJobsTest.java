@@ -31,6 +31,7 @@ import com.beltatix.cdms.models.DrawerItemModel;
 import com.beltatix.cdms.utils.CustomAlertDialogUtils;
 import com.beltatix.cdms.utils.Utilities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class MainScreenJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.server();
         AppTestSupport.resetSingletons();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.quiesce();
     }
 
     /** Lets the drawer's delayed screen change (500 ms) and the answers run. */
@@ -265,6 +271,7 @@ public class MainScreenJobsTest {
         push(controller, 0);
         answerAlert(0);
         assertTrue(screen(main) instanceof NotificationsFragment);
+        AppTestSupport.settle();
         main.onBackPressed();
         idle();
         push(controller, 3);

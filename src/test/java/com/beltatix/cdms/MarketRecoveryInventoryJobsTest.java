@@ -22,6 +22,7 @@ import com.beltatix.cdms.fragments.SpareInventoryPagerFragment;
 import com.beltatix.cdms.fragments.TractorInventoryDetailFragment;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class MarketRecoveryInventoryJobsTest {
         // the user waits for the dashboard to load before leaving it
         waitFor(() -> screen() instanceof DashboardDetailFragment && dashboard().getAdapter() != null
                 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.quiesce();
     }
 
     private RecyclerView dashboard() {

@@ -24,6 +24,7 @@ import com.beltatix.cdms.models.DrawerItemModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class TargetsJobsTest {
     public void setUp() throws Exception {
         server = AppTestSupport.server();
         AppTestSupport.resetSingletons();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.quiesce();
     }
 
     private static void idle() {

@@ -21,6 +21,7 @@ import com.beltatix.cdms.fragments.TractorDeliveryIntermediateScreen;
 import com.beltatix.cdms.models.DealerModel;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class TractorSalesJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.server();
         AppTestSupport.resetSingletons();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.quiesce();
     }
 
     private static MainActivity open(String user, String role) {

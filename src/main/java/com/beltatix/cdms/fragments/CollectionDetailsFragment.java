@@ -466,7 +466,6 @@ public class CollectionDetailsFragment extends BaseFragment implements WebServic
         } finally {
             if (null != database) {
                 database.endTransaction();
-                database.close();
             }
 
         }

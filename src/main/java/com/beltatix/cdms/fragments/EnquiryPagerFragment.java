@@ -662,7 +662,6 @@ public class EnquiryPagerFragment extends BaseFragment implements WebServiceCall
             ex.printStackTrace();
         } finally {
             db.endTransaction();
-            db.close();
         }
     }
 

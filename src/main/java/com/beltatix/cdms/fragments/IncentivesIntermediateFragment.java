@@ -1115,7 +1115,6 @@ public class IncentivesIntermediateFragment extends BaseFragment
             //Perform closing db instances
             if (db != null) {
                 db.endTransaction();
-                db.close();
             }
         }
 

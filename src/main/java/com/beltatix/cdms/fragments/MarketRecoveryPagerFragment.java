@@ -499,7 +499,6 @@ public class MarketRecoveryPagerFragment extends BaseFragment implements WebServ
         } finally {
             if (database != null) {
                 database.endTransaction();
-                database.close();
             }
         }
         return true;

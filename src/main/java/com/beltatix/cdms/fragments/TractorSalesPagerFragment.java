@@ -850,7 +850,6 @@ public class TractorSalesPagerFragment extends BaseFragment implements WebServic
         } finally {
             if (db != null) {
                 db.endTransaction();
-                db.close();
             }
         }
         return true;
@@ -1024,7 +1023,6 @@ public class TractorSalesPagerFragment extends BaseFragment implements WebServic
         } finally {
             if (db != null) {
                 db.endTransaction();
-                db.close();
             }
         }
         return true;
