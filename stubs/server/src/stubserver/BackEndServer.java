@@ -67,6 +67,8 @@ public class BackEndServer {
         LedgerAgreementsHandlers.register(this);
         NotificationsReturnsHandlers.register(this);
         ReferEventsHandlers.register(this);
+        ProductScanHandlers.register(this);
+        BulletinPortalHandlers.register(this);
     }
 
     /** Answers the URL whose setting in strings.xml is {@code name}. */
@@ -130,8 +132,11 @@ public class BackEndServer {
         byte[] body;
         int status = 200;
         try (InputStream in = exchange.getRequestBody()) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            JsonObject request = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            byte[] raw = in.readAllBytes();
+            String text = new String(raw, StandardCharsets.UTF_8);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            JsonObject request = contentType != null && contentType.startsWith("multipart/") ? MultipartForm.parse(raw, contentType)
+                    : text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             Handler handler = handlers.get(name);
             JsonObject answer;
             if (handler == null) {
@@ -160,7 +165,7 @@ public class BackEndServer {
             body = handler.file(name);
         }
         String type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".xls") ? "application/vnd.ms-excel"
-                : name.endsWith(".png") ? "image/png" : "application/octet-stream";
+                : name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
         int status = 200;
         if (body == null) {
             status = 404;

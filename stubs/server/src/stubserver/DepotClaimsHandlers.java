@@ -5,19 +5,26 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Depot claims (data-depotclaims.json, "depotClaims"): the claims under the user (found by the mobile number the app
- * sends as "contact") split by status, and approving or rejecting a claim. A claim's total is its parts' quantity times
- * price plus its labour's quantity times base price.
+ * sends as "contact") split by status, one claim's detail (info, parts, labour, approvals), approving or rejecting a
+ * claim, and each claim's PDF under DEPOT_FILES/. A claim's total is its parts' quantity times price plus its labour's
+ * quantity times base price.
  */
 final class DepotClaimsHandlers {
+
+    static final String FILES = "DEPOT_FILES";
 
     private DepotClaimsHandlers() {
     }
 
     static void register(BackEndServer server) {
         server.register("DEPOT_CLAIMS_LIST_URL", request -> list(server, request));
+        server.register("DEPOT_CLAIMS_DETAIL_URL", request -> detail(server, request));
         server.register("DEPOT_ACCEPT_REJECT_CLAIM_URL", request -> acceptReject(server, request));
+        server.registerFile(FILES, name -> pdf(server, name));
     }
 
     private static JsonObject list(BackEndServer server, JsonObject request) {
@@ -47,7 +54,7 @@ final class DepotClaimsHandlers {
                 }
             }
             row.addProperty("total_amount", String.valueOf(total(claim)));
-            row.addProperty("PDIPdf", "http://127.0.0.1:8765/depot/DEPOT_FILES/claim_" + claim.get("claim_number").getAsString() + ".pdf");
+            row.addProperty("PDIPdf", pdfUrl(claim));
             String status = claim.get("status").getAsString();
             (status.equals("approved") ? approved : status.equals("rejected") ? rejected : pending).add(row);
         }
@@ -55,6 +62,113 @@ final class DepotClaimsHandlers {
         data.add("approvedClaims", approved);
         data.add("rejectedClaims", rejected);
         return BackEndServer.success(data);
+    }
+
+    private static String pdfUrl(JsonObject claim) {
+        return "http://127.0.0.1:" + BackEndServer.PORT + "/depot/" + FILES + "/claim_" + claim.get("claim_number").getAsString() + ".pdf";
+    }
+
+    private static JsonObject claim(BackEndServer server, String number) {
+        for (JsonElement e : server.table("depotClaims")) {
+            if (e.getAsJsonObject().get("claim_number").getAsString().equals(number)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : null;
+    }
+
+    /** The claim of the sent claim_number and chassis_number: its info, priced parts and labour lines, and approvals. */
+    private static JsonObject detail(BackEndServer server, JsonObject request) {
+        JsonObject claim = request.has("claim_number") ? claim(server, request.get("claim_number").getAsString()) : null;
+        if (claim == null || !claim.get("chassis_number").getAsString().equals(text(request, "chassis_number"))) {
+            return BackEndServer.failure("No such claim");
+        }
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"claim_id", "claim_number", "claim_date", "claim_type", "model_name", "depot_code", "location",
+                "chassis_number", "engine_number", "type_of_failure", "pdi_date", "repaired_date", "status", "approval_date"}) {
+            if (claim.has(key)) {
+                data.add(key, claim.get(key));
+            }
+        }
+        data.addProperty("total_price", String.valueOf(total(claim)));
+        data.addProperty("PDIPdf", pdfUrl(claim));
+        data.add("claim_files", new JsonArray());
+        JsonArray parts = new JsonArray();
+        for (JsonElement e : claim.getAsJsonArray("parts")) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            long price = p.remove("price").getAsLong();
+            p.addProperty("part_price", String.valueOf(price));
+            p.addProperty("total_price", String.valueOf(price * p.get("quantity").getAsLong()));
+            parts.add(p);
+        }
+        data.add("part_details", parts);
+        JsonArray labour = new JsonArray();
+        for (JsonElement e : claim.getAsJsonArray("labour")) {
+            JsonObject l = e.getAsJsonObject().deepCopy();
+            l.addProperty("quantity", l.get("quantity").getAsString());
+            l.addProperty("base_price", l.get("base_price").getAsString());
+            l.addProperty("total_price", String.valueOf(l.get("quantity").getAsLong() * l.get("base_price").getAsLong()));
+            labour.add(l);
+        }
+        data.add("oil_labour_charges", labour);
+        JsonObject ccm = new JsonObject();
+        JsonObject manager = claim.has("CCMID") ? server.employee(claim.get("CCMID").getAsLong()) : null;
+        ccm.addProperty("ccm_name", manager == null ? null : manager.get("Name").getAsString());
+        ccm.addProperty("ccm_status", text(claim, "status"));
+        ccm.addProperty("ccm_approval_date", text(claim, "approval_date"));
+        ccm.addProperty("ccm_remarks", text(claim, "remarks"));
+        data.add("ccmApprovalDetails", ccm);
+        data.add("logisticsApprovalDetails", approval(claim, "logistics"));
+        data.add("hoApprovalDetails", approval(claim, "ho"));
+        return BackEndServer.success(data);
+    }
+
+    /** The logistics or HO decision on a claim, if one was made ({"name", "status", "date", "remarks"}); else status NA. */
+    private static JsonObject approval(JsonObject claim, String by) {
+        JsonObject decision = claim.has(by) ? claim.getAsJsonObject(by) : new JsonObject();
+        JsonObject o = new JsonObject();
+        o.addProperty(by + "_name", text(decision, "name"));
+        o.addProperty(by + "_status", decision.has("status") ? decision.get("status").getAsString() : "NA");
+        o.addProperty(by + "_approval_date", text(decision, "date"));
+        o.addProperty(by + "_remarks", text(decision, "remarks"));
+        return o;
+    }
+
+    /** claim_NUMBER.pdf: a one-page PDF of the claim, its lines, total and status. */
+    private static byte[] pdf(BackEndServer server, String name) {
+        JsonObject claim = name.startsWith("claim_") && name.endsWith(".pdf") ? claim(server, name.substring(6, name.length() - 4)) : null;
+        if (claim == null) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 14 TL");
+        text.append(" (Beltatix depot claim ").append(claim.get("claim_number").getAsString()).append(" - ")
+                .append(claim.get("depot_code").getAsString()).append(" ").append(claim.get("location").getAsString())
+                .append(" - ").append(claim.get("status").getAsString()).append(") Tj T*");
+        for (JsonElement e : claim.getAsJsonArray("parts")) {
+            JsonObject p = e.getAsJsonObject();
+            text.append(" (Part ").append(p.get("part_number").getAsString()).append(" x").append(p.get("quantity").getAsString()).append(") Tj T*");
+        }
+        for (JsonElement e : claim.getAsJsonArray("labour")) {
+            text.append(" (Labour ").append(e.getAsJsonObject().get("labour_code").getAsString()).append(") Tj T*");
+        }
+        text.append(" (Total: ").append(total(claim)).append(") Tj ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     static long total(JsonObject claim) {

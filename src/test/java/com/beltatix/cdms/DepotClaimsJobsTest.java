@@ -10,9 +10,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.beltatix.cdms.activities.MainActivity;
-import com.beltatix.cdms.fragments.DepotClaimPendingApproveRejectFragment;
+import com.beltatix.cdms.adapters.ViewPagerAdapter;
 import com.beltatix.cdms.fragments.DepotClaimsFragment;
+import com.beltatix.cdms.fragments.WarrentyDepotClaimDetailFragment;
 import com.beltatix.cdms.models.DrawerItemModel;
 
 import org.junit.After;
@@ -20,14 +23,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,23 +81,43 @@ public class DepotClaimsJobsTest {
         return depot;
     }
 
+    /** The page of a pager, shown. */
+    private static View page(Fragment screen, int i) {
+        ViewPager pager = screen.getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(i);
+        idle();
+        return ((ViewPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    /** Row i of a page's list, bound as the list shows it. */
+    @SuppressWarnings("unchecked")
+    private static View row(View page, int i) {
+        RecyclerView rv = page.findViewById(R.id.rvGeneric);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
     /** The rows of a tab: each row's visible texts joined, and the tab's count line. */
     private static List<String> rows(DepotClaimsFragment depot, int tab) {
-        ViewPager pager = depot.getView().findViewById(R.id.viewPager);
-        pager.setCurrentItem(tab);
-        idle();
-        Fragment page = depot.getChildFragmentManager().getFragments().get(tab);
-        RecyclerView rv = page.getView().findViewById(R.id.rvGeneric);
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        View page = page(depot, tab);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
-            adapter.bindViewHolder(holder, i);
-            rows.add(String.join("|", texts(holder.itemView)));
+        for (int i = 0; i < ((RecyclerView) page.findViewById(R.id.rvGeneric)).getAdapter().getItemCount(); i++) {
+            rows.add(String.join("|", texts(row(page, i))));
         }
-        rows.add(((TextView) page.getView().findViewById(R.id.txtCount)).getText().toString());
+        rows.add(((TextView) page.findViewById(R.id.txtCount)).getText().toString());
         return rows;
+    }
+
+    /** Taps row i of a tab; waits for the claim's detail with its tabs. */
+    private static WarrentyDepotClaimDetailFragment openClaim(MainActivity main, DepotClaimsFragment depot, int tab, int i) {
+        row(page(depot, tab), i).findViewById(R.id.llrootLayout).performClick();
+        idle();
+        WarrentyDepotClaimDetailFragment detail = (WarrentyDepotClaimDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        waitFor(() -> ((ViewPager) detail.getView().findViewById(R.id.viewPager)).getAdapter() != null);
+        AppTestSupport.settle();
+        return detail;
     }
 
     /** Job 1: pending / approved / rejected tabs hold the CCM's own claims with their totals; search narrows the tab. */
@@ -110,5 +141,76 @@ public class DepotClaimsJobsTest {
         assertEquals(pending.toString(), 2, pending.size());
         assertTrue(pending.get(0), pending.get(0).contains("7002"));
         assertEquals("1 Records", pending.get(1));
+    }
+
+    /** Job 2: pending claim 7001's detail: its header, then the info, parts, labour and approval tabs. */
+    @Test
+    public void claimDetailShowsInfoPartsLabourAndApprovalTabs() {
+        MainActivity main = AppTestSupport.openMain("9800000012", null);
+        WarrentyDepotClaimDetailFragment detail = openClaim(main, openDepotClaims(main), 0, 0);
+        assertTrue(texts(detail.getView()).toString(), texts(detail.getView()).containsAll(Arrays.asList("\u20B9 3,800", "02 Nov, 2026", "7001")));
+        TabLayout tabs = detail.getView().findViewById(R.id.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertEquals(Arrays.asList("Claim info", "Parts detail", "Labour charges", "Approval details"), titles);
+        List<String> info = texts(page(detail, 0));
+        assertTrue(info.toString(), info.containsAll(Arrays.asList("Transit Damage", "Pending", "CH45001", "EN45001", "BT 45", "DP01", "Lucknow", "30 Oct, 2026", "01 Nov, 2026")));
+        assertEquals(Arrays.asList("\u20B9 1,500", "Bonnet panel", "Dent", "P-100", "2", "Replaced", "\u20B9 3,000"), texts(row(page(detail, 1), 0)));
+        assertEquals(Arrays.asList("\u20B9 800", "Panel fitting", "Dent", "L-10", "1", "Two hours", "\u20B9 800"), texts(row(page(detail, 2), 0)));
+        List<String> approval = texts(page(detail, 3));
+        assertTrue(approval.toString(), approval.containsAll(Arrays.asList("Pending", "[Remarks]", "Approve", "Reject")) && !approval.contains("Kavya Reddy"));
+    }
+
+    /** Job 3: approving needs remarks; with them claim 7001 moves from the pending tab to the approved one, with the CCM's decision. */
+    @Test
+    public void approvesWithRemarksAndTheListShowsTheNewStatus() {
+        MainActivity main = AppTestSupport.openMain("9800000012", null);
+        DepotClaimsFragment depot = openDepotClaims(main);
+        View approval = page(openClaim(main, depot, 0, 0), 3);
+        approval.findViewById(R.id.btnAccept).performClick();
+        idle();
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Enter description"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) approval.findViewById(R.id.edtApproveRejectText)).setText("Bonnet replaced");
+        approval.findViewById(R.id.btnAccept).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Do you want to approve this claim?"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) == depot);
+        AppTestSupport.settle();
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Claim approved"));
+        List<String> pending = rows(depot, 0);
+        assertTrue(pending.toString(), pending.size() == 2 && pending.get(0).contains("7002"));
+        List<String> approved = rows(depot, 1);
+        assertTrue(approved.toString(), approved.size() == 3 && approved.get(0).contains("7001") && approved.get(1).contains("7003"));
+        List<String> decision = texts(page(openClaim(main, depot, 1, 0), 3));
+        String today = new SimpleDateFormat("dd MMM, yyyy").format(new Date());
+        assertTrue(decision.toString(), decision.containsAll(Arrays.asList("Approved", "CCM approver", "Kavya Reddy", today, "Bonnet replaced")) && !decision.contains("Approve"));
+    }
+
+    /** Job 4: the PDF icon of the row found by a search downloads that claim's PDF (7002's) from the stand-in. */
+    @Test
+    public void downloadsThePdfOfTheRowTapped() throws Exception {
+        MainActivity main = AppTestSupport.openMain("9800000012", null);
+        DepotClaimsFragment depot = openDepotClaims(main);
+        ((EditText) depot.getView().findViewById(R.id.edtSearch)).setText("dp02");
+        idle();
+        row(page(depot, 0), 0).findViewById(R.id.imgPDF).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Open"));
+        File pdf = new File(main.getExternalFilesDir(null), "Beltatix/DepotClaims/PDFs/claim_7002.pdf");
+        String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.startsWith("%PDF-1.4") && text.contains("depot claim 7002 - DP02 Kanpur - pending") && text.contains("Total: 2400"));
+    }
+
+    /** A rejected claim's last tab is its rejection: the CCM who rejected it and why, the logistics approval before, no HO step. */
+    @Test
+    public void rejectedClaimShowsWhoDecidedWhat() {
+        MainActivity main = AppTestSupport.openMain("9800000012", null);
+        WarrentyDepotClaimDetailFragment detail = openClaim(main, openDepotClaims(main), 2, 0);
+        assertEquals("Rejection details", ((TabLayout) detail.getView().findViewById(R.id.tabs)).getTabAt(3).getText().toString());
+        List<String> decision = texts(page(detail, 3));
+        assertEquals(Arrays.asList("Status", "Rejected", "CCM rejected by", "Kavya Reddy", "Date", "14 Oct, 2026", "Status", "Rejected", "Remarks", "No proof",
+                "Logistics approver", "Depot logistics", "Date", "13 Oct, 2026", "Status", "Approved", "Remarks", "Transit report seen", "Claim PDF"), decision);
     }
 }

@@ -124,7 +124,7 @@ public class MainScreenJobsTest {
         assertTrue(screen(main) instanceof DashboardDetailFragment);
         assertEquals(main.getString(R.string.SALES_DASHBOARD), title(main));
         List<String> expected = new ArrayList<>();
-        for (int entry : new int[]{R.string.DASHBOARD, R.string.MKT_RECOVERY, R.string.INVENTORY, R.string.CUSTOMER_COMPLAINT,
+        for (int entry : new int[]{R.string.DASHBOARD, R.string.MKT_RECOVERY, R.string.INVENTORY, R.string.SALES_AGREEMENT, R.string.CUSTOMER_COMPLAINT,
                 R.string.TARGET_AND_INCENTIVES, R.string.TITLE_TRACTOR_RETURN, R.string.DEALER_LEDGER, R.string.SATKAR_PROGRAM,
                 R.string.REFER_FRIEND, R.string.ENQUIRY_REPORT, R.string.PRODUCT_FAB, R.string.TRACTOR_SCAN, R.string.BULLETIN,
                 R.string.dhi, R.string.notifications, R.string.SETTING, R.string.LOGOUT}) {

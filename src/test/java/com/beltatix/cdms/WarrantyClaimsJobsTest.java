@@ -131,12 +131,8 @@ public class WarrantyClaimsJobsTest {
             if (rv.getAdapter() == null) {
                 return null;
             }
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 20000);
-            if (rv.getChildCount() < rv.getAdapter().getItemCount()) {
-                return null;
-            }
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+            rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         }
         return page;
     }
@@ -180,8 +176,47 @@ public class WarrantyClaimsJobsTest {
     }
 
     private static void tapAlertButton(int id) {
-        Dialog alert = ShadowDialog.getLatestDialog();
-        alert.findViewById(id).performClick();
+        Dialog[] alert = new Dialog[1];
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                alert[0] = dialog.isShowing() && dialog.findViewById(id) != null ? dialog : alert[0];
+            }
+            return alert[0] != null;
+        });
+        alert[0].findViewById(id).performClick();
+    }
+
+    @Test
+    public void claimsListTabsSearchAndFilterByDateAndDealer() {
+        MainActivity main = openFromDrawer(14);
+        String pending = String.join("|", texts(page(main, 0)));
+        assertTrue(pending, pending.contains("3 Records") && pending.contains("261001|02 Dec, 2026|DI 745 III|Regular|GFT101|Unnao|Failure hours|420|Pending"));
+        assertTrue(pending.contains("261002") && pending.contains("261003"));
+        tabShows(main, 1, "2 Records", "261004", "Credited", "261005", "Approved");
+        tabShows(main, 2, "1 Records", "261006", "Rejected");
+
+        // search by dealer code, on the pending tab
+        tab(main, 0);
+        ((EditText) screen(main).getView().findViewById(R.id.edtSearch)).setText("km102");
+        await(() -> texts(tab(main, 0)).contains("1 Records"));
+        assertTrue(texts(tab(main, 0)).contains("261002"));
+        assertFalse(texts(tab(main, 0)).contains("261001"));
+
+        // filter from 15 Nov with no end date: November's approved claim comes in, the end is today
+        screen(main).getView().findViewById(R.id.fabFilter).performClick();
+        await(() -> screen(main) instanceof ClaimMgmtFilterFragment);
+        screen(main).getView().findViewById(R.id.txtReset).performClick();
+        screen(main).getView().findViewById(R.id.edtFromTime).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 10, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ((EditText) screen(main).getView().findViewById(R.id.edtFromTime)).getText().toString().equals("15-11-2026"));
+        screen(main).getView().findViewById(R.id.txtSearch).performClick();
+        await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("3 Records"));
+        tabShows(main, 1, "261007", "20 Nov, 2026", "261004", "261005");
+        String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+        assertTrue(shown(main), shown(main).contains("Filtered Records By : 15-11-2026 to " + today));
     }
 
     @Test
@@ -237,6 +272,7 @@ public class WarrantyClaimsJobsTest {
         ((EditText) approval.findViewById(R.id.edtApproveRejectText)).setText("Clutch abuse");
         approval.findViewById(R.id.btnReject).performClick();
         tapAlertButton(R.id.btnPositive);
+        await(() -> "Rejected".equals(claim("5002").get("ClaimStatus").getAsString()));
         await(() -> shown(main).contains("Claim rejected"));
         await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 2) != null && texts(tab(main, 2)).contains("261002"));
         tabShows(main, 2, "2 Records", "Rejected");

@@ -1,5 +1,7 @@
 package com.beltatix.cdms.adapters;
 
+import android.os.Parcelable;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -29,6 +31,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     public void addFrag(Fragment fragment, String title) {
         mFragmentList.add(fragment);
         mFragmentTitleList.add(title);
+    }
+
+    /** Each screen adds its pages anew when its view is made again; the pages saved on leaving are gone by then. */
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override

@@ -206,7 +206,7 @@ public class AgreementFragment extends BaseFragment implements WebServiceCallbac
 
             jsonObject.put(JsonTags.StartDate.name(), startDate);
             jsonObject.put(JsonTags.EndDate.name(), endDate);
-            jsonObject.put(JsonTags.DealerID.name(), utils.getPreference(getActivity(), Preferences.USER_ID.name(), "0"));
+            jsonObject.put(JsonTags.DealerID.name(), utils.getPreference(getActivity(), Preferences.EMPLOYEE_ID.name(), "0"));
 
         } catch (JSONException e) {
             e.printStackTrace();

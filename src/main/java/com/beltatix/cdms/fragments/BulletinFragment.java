@@ -1,5 +1,6 @@
 package com.beltatix.cdms.fragments;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.beltatix.cdms.R;
 import com.beltatix.cdms.adapters.BaseAdapter;
 import com.beltatix.cdms.adapters.SpinnerAdapter;
 import com.beltatix.cdms.base.BaseFragment;
+import com.beltatix.cdms.constants.Extras;
 import com.beltatix.cdms.constants.JsonTags;
 import com.beltatix.cdms.interfaces.WebServiceCallback;
 import com.beltatix.cdms.models.ECatalogBulletinItem;
@@ -140,6 +142,12 @@ public class BulletinFragment extends BaseFragment implements WebServiceCallback
                 frameLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        WebViewFragment webViewFragment = new WebViewFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putString(Extras.PDF_URL.name(), getString(R.string.E_CATALOG_BULLETIN_BASE_URL) + arrayListBulletinData.get(position).getFileName());
+                        bundle.putString(Extras.Screen_name.name(), arrayListBulletinData.get(position).getBulletinNo());
+                        webViewFragment.setArguments(bundle);
+                        replaceFragment(R.id.mainContainer, webViewFragment, WebViewFragment.class.getSimpleName(), true);
                     }
                 });
             }

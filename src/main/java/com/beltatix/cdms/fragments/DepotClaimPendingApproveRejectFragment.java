@@ -134,7 +134,7 @@ public class DepotClaimPendingApproveRejectFragment extends BaseFragment impleme
     }
 
     public void onClickOnDownloadPdfButton(List<?> dataList, int position) {
-        downloadPDFFile(position);
+        downloadPDFFile(list.indexOf(dataList.get(position)));
     }
 
     public void downloadPDFFile(int position) {

@@ -429,7 +429,7 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
                 navigateToNextScreen(fragment, InventoryCategoryFragment.class.getSimpleName(), false);
                 break;
             case 3:
-                utils.showSnackBar(getActivity(), getString(R.string.COMING_SOON), false);
+                navigateToNextScreen(new AgreementFragment(), AgreementFragment.class.getSimpleName(), false);
                 break;
             case 4:
                 navigateToNextScreen(new NotificationsFragment(), NotificationsFragment.class.getSimpleName(), false);

@@ -613,8 +613,6 @@ public class TractorSalesPagerFragment extends BaseFragment implements WebServic
                 break;
         }
 
-        // each visit builds new pages: the pages saved with the view on leaving no longer exist on return
-        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(0);
         viewPager.setCurrentItem(0);

@@ -115,6 +115,7 @@ public class Utilities {
     private static final int NAV_DASHBOARD = 0;
     private static final int NAV_MARKET_RECOVERY = 1;
     private static final int NAV_INVENTORY = 2;
+    private static final int NAV_SALES_AGREEMENT = 3;
     private static final int NAV_NOTIFICATIONS = 4;
     private static final int NAV_SETTINGS = 5;
     private static final int NAV_TARGETS = 6;
@@ -1152,6 +1153,7 @@ public class Utilities {
         ids.add(NAV_MARKET_RECOVERY);
         ids.add(NAV_INVENTORY);
         if (isSales) {
+            ids.add(NAV_SALES_AGREEMENT);
             if (isRole(role, R.string.KEY_ROLE_AM) || isRole(role, R.string.KEY_ROLE_TM)) {
                 ids.add(NAV_COMPLAINTS);
             }
@@ -1211,6 +1213,7 @@ public class Utilities {
             case NAV_DASHBOARD: return R.string.DASHBOARD;
             case NAV_MARKET_RECOVERY: return R.string.MKT_RECOVERY;
             case NAV_INVENTORY: return R.string.INVENTORY;
+            case NAV_SALES_AGREEMENT: return R.string.SALES_AGREEMENT;
             case NAV_NOTIFICATIONS: return R.string.notifications;
             case NAV_SETTINGS: return R.string.SETTING;
             case NAV_TARGETS: return R.string.TARGET_AND_INCENTIVES;

@@ -37,27 +37,11 @@ public class BarChart extends BarLineChartBase<BarData> {
         notifyDataSetChanged();
     }
 
-    public void setFitBars(boolean enabled) {
-        this.fitBars = enabled;
-    }
-
-    public boolean isFitBarsEnabled() {
-        return fitBars;
-    }
-
     public void setDrawValueAboveBar(boolean enabled) {
         this.drawValueAboveBar = enabled;
     }
 
-    public boolean isDrawValueAboveBarEnabled() {
-        return drawValueAboveBar;
-    }
-
     public void setDrawBarShadow(boolean enabled) {
         this.drawBarShadow = enabled;
-    }
-
-    public boolean isDrawBarShadowEnabled() {
-        return drawBarShadow;
     }
 }

@@ -78,36 +78,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         this.noDataText = text;
     }
 
-    public String getNoDataText() {
-        return noDataText;
-    }
-
-    public void setTouchEnabled(boolean enabled) {
-        this.touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
-    }
-
-    public void setMarker(MarkerView marker) {
-        this.marker = marker;
-    }
-
-    public MarkerView getMarker() {
-        return marker;
-    }
-
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         this.selectionListener = listener;
-    }
-
-    public OnChartValueSelectedListener getOnChartValueSelectedListener() {
-        return selectionListener;
-    }
-
-    public Highlight[] getHighlighted() {
-        return highlighted;
     }
 
     /** Sets the highlights without telling the listener (null clears them). */
@@ -147,15 +119,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    public void animateX(int durationMillis) {
-        invalidate();
-    }
-
     public void animateY(int durationMillis) {
-        invalidate();
-    }
-
-    public void animateXY(int durationMillisX, int durationMillisY) {
         invalidate();
     }
 }

@@ -37,40 +37,20 @@ public class PieChart extends Chart<PieData> {
         this.holeRadius = percent;
     }
 
-    public float getHoleRadius() {
-        return holeRadius;
-    }
-
     public void setUsePercentValues(boolean enabled) {
         this.usePercentValues = enabled;
-    }
-
-    public boolean isUsePercentValuesEnabled() {
-        return usePercentValues;
     }
 
     public void setRotationAngle(float angle) {
         this.rotationAngle = angle;
     }
 
-    public float getRotationAngle() {
-        return rotationAngle;
-    }
-
     public void setRotationEnabled(boolean enabled) {
         this.rotationEnabled = enabled;
     }
 
-    public boolean isRotationEnabled() {
-        return rotationEnabled;
-    }
-
     public void setDrawCenterText(boolean enabled) {
         this.drawCenterText = enabled;
-    }
-
-    public boolean isDrawCenterTextEnabled() {
-        return drawCenterText;
     }
 
     public void setCenterText(CharSequence text) {
@@ -78,47 +58,23 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
-    public CharSequence getCenterText() {
-        return centerText;
-    }
-
     public void setCenterTextColor(int color) {
         this.centerTextColor = color;
-    }
-
-    public int getCenterTextColor() {
-        return centerTextColor;
     }
 
     public void setCenterTextSize(float size) {
         this.centerTextSize = size;
     }
 
-    public float getCenterTextSize() {
-        return centerTextSize;
-    }
-
     public void setDrawEntryLabels(boolean enabled) {
         this.drawEntryLabels = enabled;
-    }
-
-    public boolean isDrawEntryLabelsEnabled() {
-        return drawEntryLabels;
     }
 
     public void setHoleColor(int color) {
         this.holeColor = color;
     }
 
-    public int getHoleColor() {
-        return holeColor;
-    }
-
     public void setDrawHoleEnabled(boolean enabled) {
         this.drawHole = enabled;
-    }
-
-    public boolean isDrawHoleEnabled() {
-        return drawHole;
     }
 }

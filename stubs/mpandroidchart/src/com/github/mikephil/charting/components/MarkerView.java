@@ -18,10 +18,6 @@ public class MarkerView extends RelativeLayout {
         LayoutInflater.from(context).inflate(layoutResource, this);
     }
 
-    public void setOffset(MPPointF offset) {
-        this.offset = offset == null ? new MPPointF() : offset;
-    }
-
     public MPPointF getOffset() {
         return offset;
     }

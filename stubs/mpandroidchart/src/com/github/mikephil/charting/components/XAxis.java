@@ -15,12 +15,4 @@ public class XAxis extends AxisBase {
     public XAxisPosition getPosition() {
         return position;
     }
-
-    public void setLabelRotationAngle(float angle) {
-        this.labelRotationAngle = angle;
-    }
-
-    public float getLabelRotationAngle() {
-        return labelRotationAngle;
-    }
 }

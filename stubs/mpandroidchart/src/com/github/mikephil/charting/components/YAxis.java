@@ -10,8 +10,4 @@ public class YAxis extends AxisBase {
     public YAxis(AxisDependency axisDependency) {
         this.axisDependency = axisDependency;
     }
-
-    public AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
 }

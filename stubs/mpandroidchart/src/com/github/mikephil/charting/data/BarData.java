@@ -23,10 +23,6 @@ public class BarData extends ChartData<BarDataSet> {
         this.barWidth = barWidth;
     }
 
-    public float getBarWidth() {
-        return barWidth;
-    }
-
     /** Width of one group of bars (one bar per data set) on the x-axis. */
     public float getGroupWidth(float groupSpace, float barSpace) {
         return dataSets.size() * (barWidth + barSpace) + groupSpace;

@@ -25,10 +25,6 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
         this.dataSets = dataSets == null ? new ArrayList<T>() : dataSets;
     }
 
-    public List<T> getDataSets() {
-        return dataSets;
-    }
-
     public int getDataSetCount() {
         return dataSets.size();
     }
@@ -38,10 +34,6 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
             return null;
         }
         return dataSets.get(index);
-    }
-
-    public void addDataSet(T dataSet) {
-        dataSets.add(dataSet);
     }
 
     public int getEntryCount() {

@@ -25,10 +25,6 @@ public abstract class DataSet<T extends Entry> {
         colors.add(Color.rgb(140, 234, 255));
     }
 
-    public List<T> getValues() {
-        return values;
-    }
-
     public void setValues(List<T> values) {
         this.values = values == null ? new ArrayList<T>() : values;
     }
@@ -90,10 +86,6 @@ public abstract class DataSet<T extends Entry> {
         this.colors = colors;
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     public int getColor() {
         return colors.get(0);
     }
@@ -106,32 +98,16 @@ public abstract class DataSet<T extends Entry> {
         this.valueTextColor = color;
     }
 
-    public int getValueTextColor() {
-        return valueTextColor;
-    }
-
     public void setValueTextSize(float size) {
         this.valueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 
     public void setDrawValues(boolean enabled) {
         this.drawValues = enabled;
     }
 
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
     public void setDrawIcons(boolean enabled) {
         this.drawIcons = enabled;
-    }
-
-    public boolean isDrawIconsEnabled() {
-        return drawIcons;
     }
 
     public void setValueFormatter(IValueFormatter formatter) {

@@ -13,11 +13,6 @@ public class PieData extends ChartData<PieDataSet> {
         super(dataSet);
     }
 
-    public void setDataSet(PieDataSet dataSet) {
-        dataSets.clear();
-        dataSets.add(dataSet);
-    }
-
     public PieDataSet getDataSet() {
         return dataSets.isEmpty() ? null : dataSets.get(0);
     }
@@ -30,16 +25,5 @@ public class PieData extends ChartData<PieDataSet> {
             return null;
         }
         return set.getEntryForIndex(index);
-    }
-
-    public float getYValueSum() {
-        float sum = 0f;
-        PieDataSet set = getDataSet();
-        if (set != null) {
-            for (PieEntry e : set.getValues()) {
-                sum += e.getY();
-            }
-        }
-        return sum;
     }
 }

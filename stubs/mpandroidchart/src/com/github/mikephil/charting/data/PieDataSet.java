@@ -19,23 +19,11 @@ public class PieDataSet extends DataSet<PieEntry> {
         this.sliceSpace = sliceSpace;
     }
 
-    public float getSliceSpace() {
-        return sliceSpace;
-    }
-
     public void setSelectionShift(float shift) {
         this.selectionShift = shift;
     }
 
-    public float getSelectionShift() {
-        return selectionShift;
-    }
-
     public void setValueLineColor(int color) {
         this.valueLineColor = color;
-    }
-
-    public int getValueLineColor() {
-        return valueLineColor;
     }
 }
