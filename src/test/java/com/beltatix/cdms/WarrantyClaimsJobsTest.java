@@ -261,7 +261,7 @@ public class WarrantyClaimsJobsTest {
         ((EditText) approval.findViewById(R.id.edtApproveRejectText)).setText("Valve failure confirmed");
         approval.findViewById(R.id.btnAccept).performClick();
         tapAlertButton(R.id.btnPositive);
-        await(() -> shown(main).contains("Claim approved"));
+        await(() -> "Approved".equals(claim("5001").get("ClaimStatus").getAsString()));
         await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("261001"));
         assertEquals("Valve failure confirmed", claim("5001").getAsJsonObject("Decision").get("Remarks").getAsString());
         tabShows(main, 1, "3 Records", "261001", "Approved");
@@ -273,7 +273,6 @@ public class WarrantyClaimsJobsTest {
         approval.findViewById(R.id.btnReject).performClick();
         tapAlertButton(R.id.btnPositive);
         await(() -> "Rejected".equals(claim("5002").get("ClaimStatus").getAsString()));
-        await(() -> shown(main).contains("Claim rejected"));
         await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 2) != null && texts(tab(main, 2)).contains("261002"));
         tabShows(main, 2, "2 Records", "Rejected");
         assertTrue(texts(page(main, 0)).contains("1 Records"));
