@@ -6,13 +6,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.cdms.activities.LoginActivity;
 import com.beltatix.cdms.activities.MainActivity;
 import com.beltatix.cdms.activities.OTPActivity;
 import com.beltatix.cdms.constants.Extras;
+import com.beltatix.cdms.models.DrawerItemModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackEndServer;
@@ -100,13 +107,18 @@ public final class AppTestSupport {
         });
     }
 
-    private static boolean loading() {
+    /** Whether a loading (progress) dialog is showing. */
+    public static boolean loading() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
                 return true;
             }
         }
         return false;
+    }
+
+    public static boolean noProgress() {
+        return !loading();
     }
 
     /** Runs the main looper until the condition holds (web answers arrive on okhttp's threads). */
@@ -202,5 +214,79 @@ public final class AppTestSupport {
 
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** waitFor that also lets 50 ms of the main looper's posted work run each round. */
+    public static void await(BooleanSupplier condition) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Runs a second of the main looper's posted work. */
+    public static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** The fragment the main screen shows. */
+    public static Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    /** Logs in and waits for the dashboard to be loaded, its progress dialog gone. */
+    public static MainActivity openDashboard(String user, String role) {
+        MainActivity main = openMain(user, role);
+        await(() -> main.findViewById(R.id.rvDashboardList) != null
+                && ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null && noProgress());
+        return main;
+    }
+
+    /** Taps the drawer group whose navigation id is navId; returns its position (-1 if none). */
+    public static int tapDrawer(MainActivity main, int navId) {
+        ExpandableListView list = main.findViewById(R.id.list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        int group = -1;
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            if (((DrawerItemModel) adapter.getGroup(i)).getNavigationID() == navId) {
+                list.performItemClick(adapter.getGroupView(i, false, null, list),
+                        list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
+                group = i;
+            }
+        }
+        return group;
+    }
+
+    /** Logs in, waits for the dashboard and taps the drawer group navId. */
+    public static MainActivity openFromDrawer(String user, String role, int navId) {
+        MainActivity main = openDashboard(user, role);
+        tapDrawer(main, navId);
+        return main;
+    }
+
+    /** Every visible text of the view, joined with "|". */
+    public static String shown(View view) {
+        return String.join("|", texts(view));
+    }
+
+    /** Every visible text of the main screen's window. */
+    public static String shown(MainActivity main) {
+        return shown(main.getWindow().getDecorView());
+    }
+
+    public static String title(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.headerContainer).findViewById(R.id.txtTitle)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Fragment fragment, int id) {
+        return text(fragment.getView(), id);
     }
 }

@@ -1,14 +1,12 @@
 package com.beltatix.cdms;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ArrayAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsIntent;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.cdms.activities.MainActivity;
@@ -29,9 +27,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
+import static com.beltatix.cdms.AppTestSupport.idle;
+import static com.beltatix.cdms.AppTestSupport.screen;
 import static com.beltatix.cdms.AppTestSupport.texts;
+import static com.beltatix.cdms.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,19 +51,6 @@ public class BulletinPortalJobsTest {
     @After
     public void tearDown() throws Exception {
         AppTestSupport.quiesce();
-    }
-
-    /** Lets the drawer's delayed screen change (500 ms) run. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-    }
-
-    private static String title(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.headerContainer).findViewById(R.id.txtTitle)).getText().toString();
     }
 
     /** Taps the drawer entry with this navigation id; returns its group. */

@@ -3,7 +3,6 @@ package com.beltatix.cdms;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,14 +10,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +23,6 @@ import com.beltatix.cdms.fragments.ComplaintSummaryDetailFragment;
 import com.beltatix.cdms.fragments.CustomerComplaintDetailFragment;
 import com.beltatix.cdms.fragments.CustomerComplaintFragment;
 import com.beltatix.cdms.fragments.CustomerComplaintSummaryFragment;
-import com.beltatix.cdms.models.DrawerItemModel;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.google.android.material.tabs.TabLayout;
@@ -49,13 +44,17 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubserver.BackEndServer;
 
+import static com.beltatix.cdms.AppTestSupport.await;
+import static com.beltatix.cdms.AppTestSupport.noProgress;
+import static com.beltatix.cdms.AppTestSupport.openDashboard;
+import static com.beltatix.cdms.AppTestSupport.screen;
+import static com.beltatix.cdms.AppTestSupport.shown;
+import static com.beltatix.cdms.AppTestSupport.tapDrawer;
+import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.texts;
-import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,34 +79,11 @@ public class ComplaintsJobsTest {
 
     /** Taps drawer entry 17's choice (llServices: the summary, llThirdOption: the list) once the dashboard has loaded. */
     private static MainActivity openFromDrawer(int choice) {
-        MainActivity main = AppTestSupport.openMain(CCM, null);
-        await(() -> main.findViewById(R.id.rvDashboardList) != null
-                && ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null && idle());
+        MainActivity main = openDashboard(CCM, null);
+        int group = tapDrawer(main, 17);
         ExpandableListView list = main.findViewById(R.id.list);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            if (((DrawerItemModel) adapter.getGroup(i)).getNavigationID() == 17) {
-                list.performItemClick(adapter.getGroupView(i, false, null, list),
-                        list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-                adapter.getChildView(i, 0, true, null, list).findViewById(choice).performClick();
-            }
-        }
+        list.getExpandableListAdapter().getChildView(group, 0, true, null, list).findViewById(choice).performClick();
         return main;
-    }
-
-    private static boolean idle() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
-
-    private static void await(BooleanSupplier condition) {
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     private static boolean dialogShows(String message) {
@@ -115,19 +91,11 @@ public class ComplaintsJobsTest {
         return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(message);
     }
 
-    private static String shown(MainActivity main) {
-        return String.join("|", texts(main.getWindow().getDecorView()));
-    }
-
     /** The list screen's tab titles and its red/yellow/green header, once loaded. */
     private static String listHeader(MainActivity main) {
         View view = screen(main).getView();
         return String.join("|", texts(view.findViewById(R.id.tbCustomerComplaint))) + "|" + text(view, R.id.tvTotalLeads) + "/"
                 + text(view, R.id.tvRedLeads) + "/" + text(view, R.id.tvYellowLeads) + "/" + text(view, R.id.tvGreenLeads);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Shows the list's tab and answers its rows' texts (row by row), laid out. */
@@ -159,7 +127,7 @@ public class ComplaintsJobsTest {
 
     private static MainActivity openList() {
         MainActivity main = openFromDrawer(R.id.llThirdOption);
-        await(() -> screen(main) instanceof CustomerComplaintFragment && idle() && listHeader(main).startsWith("Open(3)"));
+        await(() -> screen(main) instanceof CustomerComplaintFragment && noProgress() && listHeader(main).startsWith("Open(3)"));
         return main;
     }
 
@@ -172,7 +140,7 @@ public class ComplaintsJobsTest {
                 rv.getChildAt(i).findViewById(R.id.row).performClick();
             }
         }
-        await(() -> screen(main) instanceof CustomerComplaintDetailFragment && idle());
+        await(() -> screen(main) instanceof CustomerComplaintDetailFragment && noProgress());
         return (CustomerComplaintDetailFragment) screen(main);
     }
 
@@ -200,7 +168,7 @@ public class ComplaintsJobsTest {
         screen(main).getView().findViewById(R.id.btnSubmit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         await(() -> shown(main).contains(message));
-        await(() -> screen(main) instanceof CustomerComplaintFragment && screen(main).getView() != null && idle());
+        await(() -> screen(main) instanceof CustomerComplaintFragment && screen(main).getView() != null && noProgress());
     }
 
     private JsonObject complaint(String id) {
@@ -343,7 +311,7 @@ public class ComplaintsJobsTest {
     @Test
     public void complaintSummaryChartCountsDetailListAndDownload() throws Exception {
         MainActivity main = openFromDrawer(R.id.llServices);
-        await(() -> screen(main) instanceof CustomerComplaintSummaryFragment && idle()
+        await(() -> screen(main) instanceof CustomerComplaintSummaryFragment && noProgress()
                 && texts(screen(main).getView().findViewById(R.id.tbCustomerComplaint)).contains("Open (03) "));
         View view = screen(main).getView();
         TabLayout tabs = view.findViewById(R.id.tbCustomerComplaint);
@@ -363,7 +331,7 @@ public class ComplaintsJobsTest {
         // the open tab's total: its detail list, a search and the download
         tabs.getTabAt(0).select();
         view.findViewById(R.id.titleTotal).performClick();
-        await(() -> screen(main) instanceof ComplaintSummaryDetailFragment && idle() && shown(main).contains("Complaints (3)"));
+        await(() -> screen(main) instanceof ComplaintSummaryDetailFragment && noProgress() && shown(main).contains("Complaints (3)"));
         List<String> rows = rows(main, 0);
         assertEquals(3, rows.size());
         assertEquals("Engine|01-12-2026 09:15 AM|Service|CC2612001|Open|Lucknow|Uttar Pradesh|Akrampur ,Unnao , Unnao|Ramesh Yadav",
@@ -389,12 +357,12 @@ public class ComplaintsJobsTest {
     @Test
     public void summaryDetailOfAColourWithoutComplaintsIsEmptyAndCannotExport() {
         MainActivity main = openFromDrawer(R.id.llServices);
-        await(() -> screen(main) instanceof CustomerComplaintSummaryFragment && idle()
+        await(() -> screen(main) instanceof CustomerComplaintSummaryFragment && noProgress()
                 && texts(screen(main).getView().findViewById(R.id.tbCustomerComplaint)).contains("Open (03) "));
         View view = screen(main).getView();
         ((TabLayout) view.findViewById(R.id.tbCustomerComplaint)).getTabAt(1).select();
         view.findViewById(R.id.tvGreenLeads).performClick();
-        await(() -> screen(main) instanceof ComplaintSummaryDetailFragment && idle() && shown(main).contains("Complaints (0)"));
+        await(() -> screen(main) instanceof ComplaintSummaryDetailFragment && noProgress() && shown(main).contains("Complaints (0)"));
         assertTrue(shown(main).contains("No complaints found"));
         assertTrue(texts(screen(main).getView()).contains("Complaints (0)"));
         assertTrue(main.findViewById(R.id.imgMenu).getVisibility() != View.VISIBLE);
@@ -403,14 +371,14 @@ public class ComplaintsJobsTest {
     @Test
     public void complaintPushAlertOpensTheListAndReloadsItThere() {
         MainActivity main = AppTestSupport.openMain(CCM, null);
-        await(() -> main.findViewById(R.id.rvDashboardList) != null && idle());
+        await(() -> main.findViewById(R.id.rvDashboardList) != null && noProgress());
         Intent push = new Intent("NOTIFICATION_BROADCAST_ACTION").setPackage(main.getPackageName())
                 .putExtra(com.beltatix.cdms.constants.Extras.NOTIFICATION_TYPE.name(), 3)
                 .putExtra(com.beltatix.cdms.constants.Extras.NOTIFICATION_DETAIL_ID.name(), 7003);
         main.sendBroadcast(push);
         await(() -> dialogShows(main.getString(R.string.ASK_TO_SEE_CUSTOMER_COMPLAINT_NOTIFICATION)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        await(() -> screen(main) instanceof CustomerComplaintFragment && idle() && listHeader(main).startsWith("Open(3)"));
+        await(() -> screen(main) instanceof CustomerComplaintFragment && noProgress() && listHeader(main).startsWith("Open(3)"));
 
         // a new complaint is assigned while the list shows: it reloads
         JsonObject added = complaint("7003").deepCopy();
@@ -418,7 +386,7 @@ public class ComplaintsJobsTest {
         added.addProperty("complaintNo", "CC2612008");
         server.data().getAsJsonArray("complaints").add(added);
         main.sendBroadcast(push);
-        await(() -> idle() && listHeader(main).startsWith("Open(4)"));
+        await(() -> noProgress() && listHeader(main).startsWith("Open(4)"));
         assertTrue(rows(main, 0).stream().anyMatch(r -> r.contains("CC2612008")));
     }
 

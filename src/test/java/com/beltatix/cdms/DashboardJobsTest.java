@@ -56,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.BackEndServer;
 
+import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -328,10 +329,6 @@ public class DashboardJobsTest {
 
     private static void idle() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** Idles until no progress dialog has shown for a while (a screen that is left while it loads fails). */

@@ -1,6 +1,5 @@
 package com.beltatix.cdms;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -29,18 +28,17 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import static com.beltatix.cdms.AppTestSupport.idle;
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Depot claims as the claims manager (CCM 12) works them, from the drawer's claim management entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +53,6 @@ public class DepotClaimsJobsTest {
     @After
     public void tearDown() throws Exception {
         AppTestSupport.quiesce();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** From the app's start: drawer, claim management, depot claims; waits for the three tabs. */

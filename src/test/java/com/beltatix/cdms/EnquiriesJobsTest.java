@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +13,6 @@ import com.beltatix.cdms.activities.SelectionActivity;
 import com.beltatix.cdms.constants.Extras;
 import com.beltatix.cdms.constants.Preferences;
 import com.beltatix.cdms.fragments.DashboardDetailFragment;
-import com.beltatix.cdms.fragments.EnquiryFollowUpReport;
 import com.beltatix.cdms.fragments.EnquiryPagerFragment;
 import com.beltatix.cdms.fragments.IncentivesAndPayoutsFragment;
 import com.beltatix.cdms.fragments.MyLeadsDetailFragment;
@@ -40,6 +38,8 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.BackEndServer;
 
+import static com.beltatix.cdms.AppTestSupport.screen;
+import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -60,10 +60,6 @@ public class EnquiriesJobsTest {
     @After
     public void tearDown() throws Exception {
         AppTestSupport.quiesce();
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     /** Taps a section of the sales dashboard (2 incentives, 3 enquiries) on the view that answers the tap. */
@@ -91,10 +87,6 @@ public class EnquiriesJobsTest {
     private static String row(View row) {
         return text(row, R.id.txtName) + " (" + text(row, R.id.txtSpinnerTwo) + ") hot " + text(row, R.id.txtActual) + " of " + text(row, R.id.txtTarget) + ", warm "
                 + text(row, R.id.txtWarmValue) + ", cold " + text(row, R.id.txtColdValue) + ", " + text(row, R.id.txtHitRatio);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The fragment of a pager's tab, by the tab type its arguments carry. */

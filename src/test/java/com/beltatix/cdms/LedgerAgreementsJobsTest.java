@@ -2,13 +2,10 @@ package com.beltatix.cdms;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import com.beltatix.cdms.fragments.AgreementFragment;
 import com.beltatix.cdms.fragments.DealerLedgerDetailFragment;
 import com.beltatix.cdms.fragments.DealerLedgerFragment;
 import com.beltatix.cdms.fragments.SalesAgreementDetailFragment;
-import com.beltatix.cdms.models.DrawerItemModel;
 import com.beltatix.cdms.utils.CustomAlertDialogUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -34,16 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import static com.beltatix.cdms.AppTestSupport.await;
+import static com.beltatix.cdms.AppTestSupport.loading;
+import static com.beltatix.cdms.AppTestSupport.openFromDrawer;
+import static com.beltatix.cdms.AppTestSupport.screen;
+import static com.beltatix.cdms.AppTestSupport.shown;
 import static com.beltatix.cdms.AppTestSupport.texts;
-import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,40 +61,6 @@ public class LedgerAgreementsJobsTest {
     @After
     public void tearDown() throws Exception {
         AppTestSupport.quiesce();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static boolean loading() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-    }
-
-    private static String shown(View view) {
-        return String.join("|", texts(view));
-    }
-
-    /** Logs in as the TM, waits for the dashboard and taps the drawer entry of that navigation id. */
-    private static MainActivity openFromDrawer(int navId) {
-        MainActivity main = AppTestSupport.openMain(TM, null);
-        await(() -> main.findViewById(R.id.rvDashboardList) != null
-                && ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null && !loading());
-        ExpandableListView list = main.findViewById(R.id.list);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            if (((DrawerItemModel) adapter.getGroup(i)).getNavigationID() == navId) {
-                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-            }
-        }
-        return main;
     }
 
     /** The laid-out list, once it has its adapter. */
@@ -130,7 +93,7 @@ public class LedgerAgreementsJobsTest {
     /** Job 1: dealers 101 and 102, Nov-Dec 2026, all accounts: a record a dealer with its balances, and the totals. */
     @Test
     public void ledgerShowsTheChosenDealersBalancesForTheMonths() {
-        MainActivity main = openFromDrawer(18);
+        MainActivity main = openFromDrawer(TM, null, 18);
         View view = searchLedger(main, "101,102,", 10, 11, 0);
         RecyclerView rv = list(view, R.id.rvGeneric);
         assertEquals(View.GONE, view.findViewById(R.id.llSearch).getVisibility());
@@ -147,7 +110,7 @@ public class LedgerAgreementsJobsTest {
     /** Months out of order, years out of order and months before the ledger's start are refused; no record is the empty path. */
     @Test
     public void ledgerRefusesBadMonthsAndShowsWhenNothingIsFound() {
-        MainActivity main = openFromDrawer(18);
+        MainActivity main = openFromDrawer(TM, null, 18);
         View view = searchLedger(main, null, 11, 10, 0);
         await(() -> shown(main.getWindow().getDecorView()).contains(main.getString(R.string.VALIDATION_MSG_MONTH)));
         Spinner fromYear = view.findViewById(R.id.spFromYear);
@@ -174,7 +137,7 @@ public class LedgerAgreementsJobsTest {
     public void ledgerDetailListsTheEntriesAndOpensTheExport() throws Exception {
         // as on a device, the public Downloads folder lies in the external storage (the provider's external-path)
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        MainActivity main = openFromDrawer(18);
+        MainActivity main = openFromDrawer(TM, null, 18);
         View records = searchLedger(main, "101,", 10, 11, 0);
         list(records, R.id.rvGeneric).getChildAt(0).findViewById(R.id.llNext).performClick();
         await(() -> screen(main) instanceof DealerLedgerDetailFragment);
@@ -221,7 +184,7 @@ public class LedgerAgreementsJobsTest {
     /** Job 3: this month's pending and delivered agreements of the TM's dealers, search, then a delivered one's terms and invoice. */
     @Test
     public void agreementsListPendingAndDeliveredAndOpenTheTermsAndInvoice() {
-        MainActivity main = openFromDrawer(3);
+        MainActivity main = openFromDrawer(TM, null, 3);
         await(() -> screen(main) instanceof AgreementFragment);
         String pending = shown(tab(main, 0));
         assertTrue(pending, pending.startsWith("RAMESH YADAV|9811000001|Asoha, Purwa, UNNAO|DI 745 III|ST-5001|02 Dec, 2026|Mohit Verma|Unnao Main|HARPAL SINGH"));

@@ -2,11 +2,9 @@ package com.beltatix.cdms;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -40,12 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.beltatix.cdms.AppTestSupport.idle;
+import static com.beltatix.cdms.AppTestSupport.screen;
+import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.texts;
+import static com.beltatix.cdms.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -64,15 +65,6 @@ public class MainScreenJobsTest {
     @After
     public void tearDown() throws Exception {
         AppTestSupport.quiesce();
-    }
-
-    /** Lets the drawer's delayed screen change (500 ms) and the answers run. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     private static List<String> entries(MainActivity main) {
@@ -96,7 +88,7 @@ public class MainScreenJobsTest {
     /** The app's alert now showing: its message; then taps its first (0), second (1) or single (2) button. */
     private static String answerAlert(int button) {
         // a user cannot tap through a loader
-        AppTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown instanceof ProgressDialog && shown.isShowing()));
+        AppTestSupport.waitFor(AppTestSupport::noProgress);
         Dialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             dialog = shown instanceof CustomAlertDialogUtils && shown.isShowing() ? shown : dialog;
@@ -106,14 +98,6 @@ public class MainScreenJobsTest {
         dialog.findViewById(new int[]{R.id.btnPositive, R.id.btnNegative, R.id.btnNeutral}[button]).performClick();
         idle();
         return message;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static String title(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.headerContainer).findViewById(R.id.txtTitle)).getText().toString();
     }
 
     /** Job 1: a TM's drawer has the sales-side entries of the role; choosing one replaces mainContainer. */

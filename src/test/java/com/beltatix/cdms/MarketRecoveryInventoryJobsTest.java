@@ -3,7 +3,6 @@ package com.beltatix.cdms;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +33,8 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.concurrent.TimeUnit;
 
+import static com.beltatix.cdms.AppTestSupport.screen;
+import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -50,7 +51,7 @@ public class MarketRecoveryInventoryJobsTest {
         main = AppTestSupport.openMain("9800000007", null);
         idle();
         // the user waits for the dashboard to load before leaving it
-        waitFor(() -> screen() instanceof DashboardDetailFragment && dashboard().getAdapter() != null
+        waitFor(() -> screen(main) instanceof DashboardDetailFragment && dashboard().getAdapter() != null
                 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -60,7 +61,7 @@ public class MarketRecoveryInventoryJobsTest {
     }
 
     private RecyclerView dashboard() {
-        return screen().getView().findViewById(R.id.rvDashboardList);
+        return screen(main).getView().findViewById(R.id.rvDashboardList);
     }
 
     /** Taps a section of the sales dashboard (4 market recovery, 10 inventory). */
@@ -72,15 +73,11 @@ public class MarketRecoveryInventoryJobsTest {
         holder.itemView.findViewById(R.id.row).performClick();
     }
 
-    private Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-    }
-
     /** Waits for a screen of the class whose list (under root, or the screen) has rows, and lays it out. */
     private RecyclerView listOf(Class<?> cls, Fragment root, int listId) {
         RecyclerView[] rv = new RecyclerView[1];
-        waitFor(() -> cls.isInstance(screen()) && (root == null ? screen() : root).getView() != null
-                && (rv[0] = (root == null ? screen() : root).getView().findViewById(listId)) != null && rv[0].getAdapter() != null
+        waitFor(() -> cls.isInstance(screen(main)) && (root == null ? screen(main) : root).getView() != null
+                && (rv[0] = (root == null ? screen(main) : root).getView().findViewById(listId)) != null && rv[0].getAdapter() != null
                 && rv[0].getAdapter().getItemCount() > 0);
         rv[0].measure(0, 0);
         rv[0].layout(0, 0, 1080, 4000);
@@ -89,10 +86,6 @@ public class MarketRecoveryInventoryJobsTest {
 
     private static View row(RecyclerView rv, int position) {
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void idle() {
@@ -120,7 +113,7 @@ public class MarketRecoveryInventoryJobsTest {
         openDashboardSection(4);
         RecyclerView dealers = listOf(MarketRecoveryIntermediateScreen.class, null, R.id.rvMarketRecovery);
         // dues left: 101 150000 + 200000, 102 250000 (102's other sale is paid up)
-        assertEquals("2 Records", text(screen().getView(), R.id.txtMarketRecoveryCount));
+        assertEquals("2 Records", text(screen(main).getView(), R.id.txtMarketRecoveryCount));
         assertEquals("2", text(row(dealers, 0), R.id.txtAdvance));
         assertEquals("3,50,000", text(row(dealers, 0), R.id.txtBalance));
         assertEquals("Kisan Motors", text(row(dealers, 1), R.id.txtName));
@@ -128,7 +121,7 @@ public class MarketRecoveryInventoryJobsTest {
 
         row(dealers, 0).findViewById(R.id.row).performClick();
         RecyclerView branches = listOf(MarketRecoveryPagerFragment.class, null, R.id.rvGeneric);
-        View pager = screen().getView();
+        View pager = screen(main).getView();
         assertEquals("3,50,000", text(pager, R.id.txtAmount));
         assertEquals(2, Integer.parseInt(text(pager, R.id.txtUptoThirty)) + Integer.parseInt(text(pager, R.id.txtThirtyToNinty))
                 + Integer.parseInt(text(pager, R.id.txtAboveNinty)));
@@ -139,11 +132,11 @@ public class MarketRecoveryInventoryJobsTest {
 
         row(branches, 1).findViewById(R.id.row).performClick();
         RecyclerView customers = listOf(MarketRecoveryCategoryWiseFragment.class, null, R.id.rvGeneric);
-        assertEquals("1 Records", text(screen().getView(), R.id.txtCount));
-        assertEquals("1,50,000", text(screen().getView(), R.id.txtAmount));
+        assertEquals("1 Records", text(screen(main).getView(), R.id.txtCount));
+        assertEquals("1,50,000", text(screen(main).getView(), R.id.txtAmount));
         row(customers, 0).findViewById(R.id.row).performClick();
-        waitFor(() -> screen() instanceof CustomerDetailsFragment);
-        View customer = screen().getView();
+        waitFor(() -> screen(main) instanceof CustomerDetailsFragment);
+        View customer = screen(main).getView();
         assertEquals("Ramesh Yadav", text(customer, R.id.txtName));
         assertEquals("DI 745 III", text(customer, R.id.txtModelName));
         assertEquals("Unnao Main - GFT101", text(customer, R.id.txtLocation));
@@ -156,12 +149,12 @@ public class MarketRecoveryInventoryJobsTest {
     @Test
     public void allDealersOpenTheDealerWiseListFilteredByPaymentAndTheSalesmanTab() {
         openDealerPager();
-        ((Spinner) screen().getView().findViewById(R.id.spinDealers)).setSelection(0);
+        ((Spinner) screen(main).getView().findViewById(R.id.spinDealers)).setSelection(0);
         idle();
         RecyclerView branches = listOf(MarketRecoveryPagerFragment.class, null, R.id.rvGeneric);
         row(branches, 1).findViewById(R.id.row).performClick();
         RecyclerView customers = listOf(MarketRecoveryCategoryWiseFragment.class, null, R.id.rvGeneric);
-        View dealerWise = screen().getView();
+        View dealerWise = screen(main).getView();
         assertEquals(View.VISIBLE, dealerWise.findViewById(R.id.llBranchSpinner).getVisibility());
         assertEquals("3,50,000", text(dealerWise, R.id.txtAmount));
         assertEquals(2, customers.getAdapter().getItemCount());
@@ -174,8 +167,8 @@ public class MarketRecoveryInventoryJobsTest {
         assertEquals("2 Records", text(dealerWise, R.id.txtCount));
 
         main.onBackPressed();
-        waitFor(() -> screen() instanceof MarketRecoveryPagerFragment);
-        ViewPager tabs = screen().getView().findViewById(R.id.viewPager);
+        waitFor(() -> screen(main) instanceof MarketRecoveryPagerFragment);
+        ViewPager tabs = screen(main).getView().findViewById(R.id.viewPager);
         tabs.setCurrentItem(1);
         idle();
         RecyclerView salesmen = listOf(MarketRecoveryPagerFragment.class, ((ViewPagerAdapter) tabs.getAdapter()).getItem(1), R.id.rvGeneric);
@@ -190,8 +183,8 @@ public class MarketRecoveryInventoryJobsTest {
     public void marketRecoverySearchByPaymentAndAgeing() {
         openDealerPager();
         main.findViewById(R.id.imgMenu).performClick();
-        waitFor(() -> screen() instanceof MarketRecoverySearchFragment && screen().getView() != null);
-        View search = screen().getView();
+        waitFor(() -> screen(main) instanceof MarketRecoverySearchFragment && screen(main).getView() != null);
+        View search = screen(main).getView();
         ((Spinner) search.findViewById(R.id.spBalancePayment)).setSelection(2); // 1 to 2 lakh, every dealer's dues
         search.findViewById(R.id.btnSearch).performClick();
         RecyclerView found = listOf(MarketRecoverySearchFragment.class, null, R.id.rvGeneric);
@@ -199,12 +192,12 @@ public class MarketRecoveryInventoryJobsTest {
         assertEquals("Deepak Sharma", text(row(found, 0), R.id.txtSalesMan));
         assertEquals("2,00,000", text(row(found, 1), R.id.txtBalance));
         row(found, 1).findViewById(R.id.row).performClick();
-        waitFor(() -> screen() instanceof CustomerDetailsFragment);
-        assertEquals("Mohan Lal", text(screen().getView(), R.id.txtName));
-        assertEquals("2,00,000", text(screen().getView(), R.id.txtBalance));
+        waitFor(() -> screen(main) instanceof CustomerDetailsFragment);
+        assertEquals("Mohan Lal", text(screen(main).getView(), R.id.txtName));
+        assertEquals("2,00,000", text(screen(main).getView(), R.id.txtBalance));
 
         main.onBackPressed();
-        waitFor(() -> screen() instanceof MarketRecoverySearchFragment);
+        waitFor(() -> screen(main) instanceof MarketRecoverySearchFragment);
         ((Spinner) search.findViewById(R.id.spBalancePayment)).setSelection(0);
         ((Spinner) search.findViewById(R.id.spAdvanceAging)).setSelection(3); // above 90 days: none yet
         search.findViewById(R.id.btnSearch).performClick();
@@ -226,23 +219,23 @@ public class MarketRecoveryInventoryJobsTest {
         row(categories, 1).findViewById(R.id.row).performClick();
         listOf(SpareInventoryPagerFragment.class, null, R.id.recyclerView);
         // the call names no user: every dealer's spare lines in stock
-        assertEquals("8 Records", text(screen().getView(), R.id.txtCount));
-        ((TabLayout) screen().getView().findViewById(R.id.tabs)).getTabAt(1).select();
+        assertEquals("8 Records", text(screen(main).getView(), R.id.txtCount));
+        ((TabLayout) screen(main).getView().findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
-        waitFor(() -> text(screen().getView(), R.id.txtCount).equals("2 Records"));
+        waitFor(() -> text(screen(main).getView(), R.id.txtCount).equals("2 Records"));
 
         main.onBackPressed();
         RecyclerView again = listOf(InventoryCategoryFragment.class, null, R.id.recyclerView);
         row(again, 0).findViewById(R.id.row).performClick();
-        waitFor(() -> screen() instanceof SpareInventoryPagerFragment && screen().getView().findViewById(R.id.txtBilledTitle) != null);
-        View tractors = screen().getView();
+        waitFor(() -> screen(main) instanceof SpareInventoryPagerFragment && screen(main).getView().findViewById(R.id.txtBilledTitle) != null);
+        View tractors = screen(main).getView();
         assertEquals("Billed tractors: 24", text(tractors, R.id.txtBilledTitle));
         assertEquals("Exchanged tractors: 4", text(tractors, R.id.txtExchangedTitle));
         String bucket = text(tractors, R.id.txt31to90Billed);
         tractors.findViewById(R.id.upto31to90dyasBilledLayout).performClick();
-        waitFor(() -> screen() instanceof TractorInventoryDetailFragment && screen().getView() != null);
+        waitFor(() -> screen(main) instanceof TractorInventoryDetailFragment && screen(main).getView() != null);
         idle();
-        waitFor(() -> text(screen().getView(), R.id.txtTractorTitle).equals("Billed tractors:" + bucket));
-        assertEquals(bucket + " Records", text(screen().getView(), R.id.txtCount));
+        waitFor(() -> text(screen(main).getView(), R.id.txtTractorTitle).equals("Billed tractors:" + bucket));
+        assertEquals(bucket + " Records", text(screen(main).getView(), R.id.txtCount));
     }
 }

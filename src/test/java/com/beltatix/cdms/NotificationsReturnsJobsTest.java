@@ -1,13 +1,9 @@
 package com.beltatix.cdms;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,7 +13,6 @@ import com.beltatix.cdms.fragments.CustomerComplaintFragment;
 import com.beltatix.cdms.fragments.NotificationsFragment;
 import com.beltatix.cdms.fragments.TractorReturnDetailFragment;
 import com.beltatix.cdms.fragments.TractorReturnPagerFragment;
-import com.beltatix.cdms.models.DrawerItemModel;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,17 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubserver.BackEndServer;
 
+import static com.beltatix.cdms.AppTestSupport.await;
+import static com.beltatix.cdms.AppTestSupport.loading;
+import static com.beltatix.cdms.AppTestSupport.openFromDrawer;
+import static com.beltatix.cdms.AppTestSupport.screen;
+import static com.beltatix.cdms.AppTestSupport.shown;
 import static com.beltatix.cdms.AppTestSupport.texts;
-import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,38 +59,6 @@ public class NotificationsReturnsJobsTest {
         AppTestSupport.quiesce();
     }
 
-    /** Logs in, waits for the dashboard, taps the drawer entry with the navigation id. */
-    private static MainActivity openFromDrawer(String user, String role, int navId) {
-        MainActivity main = AppTestSupport.openMain(user, role);
-        await(() -> main.findViewById(R.id.rvDashboardList) != null
-                && ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null && !loading());
-        ExpandableListView list = main.findViewById(R.id.list);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            if (((DrawerItemModel) adapter.getGroup(i)).getNavigationID() == navId) {
-                list.performItemClick(adapter.getGroupView(i, false, null, list),
-                        list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-            }
-        }
-        return main;
-    }
-
-    private static boolean loading() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
-
-    /** Waits as AppTestSupport.waitFor does, letting the main looper's clock run on (the drawer's delayed opening). */
-    private static void await(BooleanSupplier condition) {
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-    }
-
     /** The laid-out rows of a list. */
     private static List<View> rows(RecyclerView rv) {
         rv.measure(0, 0);
@@ -104,10 +68,6 @@ public class NotificationsReturnsJobsTest {
             rows.add(rv.getChildAt(i));
         }
         return rows;
-    }
-
-    private static String shown(View view) {
-        return String.join("|", texts(view));
     }
 
     // ------------------------------------------------------------------ notifications

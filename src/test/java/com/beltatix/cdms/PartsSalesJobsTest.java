@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -191,9 +192,5 @@ public class PartsSalesJobsTest {
             return page != null && page.getVisibility() == View.VISIBLE;
         });
         return pager.getView().findViewById(R.id.rvGeneric);
-    }
-
-    static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 }

@@ -1,18 +1,14 @@
 package com.beltatix.cdms;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.VideoView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.cdms.activities.MainActivity;
@@ -21,7 +17,6 @@ import com.beltatix.cdms.constants.Extras;
 import com.beltatix.cdms.fragments.ProductFabFragment;
 import com.beltatix.cdms.fragments.ServiceHistoryFragment;
 import com.beltatix.cdms.fragments.TractorScanFragment;
-import com.beltatix.cdms.models.DrawerItemModel;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.After;
@@ -30,15 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
+import static com.beltatix.cdms.AppTestSupport.await;
+import static com.beltatix.cdms.AppTestSupport.noProgress;
+import static com.beltatix.cdms.AppTestSupport.openFromDrawer;
+import static com.beltatix.cdms.AppTestSupport.screen;
 import static com.beltatix.cdms.AppTestSupport.texts;
-import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,43 +53,13 @@ public class ProductScanJobsTest {
         AppTestSupport.quiesce();
     }
 
-    private static MainActivity openFromDrawer(int navId) {
-        MainActivity main = AppTestSupport.openMain(TM, null);
-        await(() -> main.findViewById(R.id.rvDashboardList) != null
-                && ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null && noProgress());
-        ExpandableListView list = main.findViewById(R.id.list);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            if (((DrawerItemModel) adapter.getGroup(i)).getNavigationID() == navId) {
-                list.performItemClick(adapter.getGroupView(i, false, null, list),
-                        list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-            }
-        }
-        return main;
-    }
-
-    private static boolean noProgress() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
-
-    private static void await(BooleanSupplier condition) {
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-    }
-
     private static String shown(MainActivity main) {
         return String.join("|", texts(screen(main).getView()));
     }
 
     @Test
     public void productFabFiltersByLanguageAndModelAndPlaysAVideo() {
-        MainActivity main = openFromDrawer(8);
+        MainActivity main = openFromDrawer(TM, null, 8);
         await(() -> screen(main) instanceof ProductFabFragment && noProgress()
                 && ((RecyclerView) screen(main).getView().findViewById(R.id.rvVideos)).getAdapter() != null);
         View view = screen(main).getView();
@@ -126,7 +88,7 @@ public class ProductScanJobsTest {
 
     @Test
     public void tractorScanShowsTractorAndServiceHistoryTypedOrScanned() {
-        MainActivity main = openFromDrawer(9);
+        MainActivity main = openFromDrawer(TM, null, 9);
         await(() -> screen(main) instanceof TractorScanFragment);
         assertEquals("[[Chassis number], Scan the QR code]", texts(screen(main).getView()).toString());
         // the camera: the scanner is started and its result handed back as zxing's IntentIntegrator returns it

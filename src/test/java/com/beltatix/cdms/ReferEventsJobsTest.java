@@ -1,15 +1,11 @@
 package com.beltatix.cdms;
 
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +16,6 @@ import com.beltatix.cdms.fragments.ReferFriendFragment;
 import com.beltatix.cdms.fragments.SatkarCustomerFormFragment;
 import com.beltatix.cdms.fragments.SatkarEventDetailFragment;
 import com.beltatix.cdms.fragments.SatkarEventsPagerFragment;
-import com.beltatix.cdms.models.DrawerItemModel;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -32,18 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubserver.BackEndServer;
 
+import static com.beltatix.cdms.AppTestSupport.await;
+import static com.beltatix.cdms.AppTestSupport.noProgress;
+import static com.beltatix.cdms.AppTestSupport.openFromDrawer;
+import static com.beltatix.cdms.AppTestSupport.screen;
+import static com.beltatix.cdms.AppTestSupport.shown;
 import static com.beltatix.cdms.AppTestSupport.texts;
-import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,40 +60,6 @@ public class ReferEventsJobsTest {
     @After
     public void tearDown() throws Exception {
         AppTestSupport.quiesce();
-    }
-
-    private MainActivity openFromDrawer(int navId) {
-        MainActivity main = AppTestSupport.openMain(TM, null);
-        await(() -> main.findViewById(R.id.rvDashboardList) != null
-                && ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null && noProgress());
-        ExpandableListView list = main.findViewById(R.id.list);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            if (((DrawerItemModel) adapter.getGroup(i)).getNavigationID() == navId) {
-                list.performItemClick(adapter.getGroupView(i, false, null, list),
-                        list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-            }
-        }
-        return main;
-    }
-
-    private static boolean noProgress() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
-
-    private static void await(BooleanSupplier condition) {
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-    }
-
-    private static String shown(MainActivity main) {
-        return String.join("|", texts(main.getWindow().getDecorView()));
     }
 
     /** The spinner's entry texts, as its drop-down shows them. */
@@ -149,7 +111,7 @@ public class ReferEventsJobsTest {
 
     @Test
     public void referAFriendIsStoredAndTheAppReturnsToTheDashboard() {
-        MainActivity main = openFromDrawer(15);
+        MainActivity main = openFromDrawer(TM, null, 15);
         View form = referForm(main);
         // the states and reference types come from the server, the models from the login's model list
         assertEquals("Select state|Uttar Pradesh|Maharashtra|Punjab", entries(form, R.id.spState));
@@ -176,7 +138,7 @@ public class ReferEventsJobsTest {
 
     @Test
     public void referAFriendRefusesMissingChoicesEmptyNameBadMobileAndAFriendAlreadyReferred() {
-        MainActivity main = openFromDrawer(15);
+        MainActivity main = openFromDrawer(TM, null, 15);
         View form = referForm(main);
         submitShows(main, form, "Please select a model");
         select(form, R.id.spModel, "DI 745 III");
@@ -226,7 +188,7 @@ public class ReferEventsJobsTest {
                 e.getAsJsonObject().addProperty("EventDate", today + "T09:30:00");
             }
         }
-        MainActivity main = openFromDrawer(16);
+        MainActivity main = openFromDrawer(TM, null, 16);
         await(() -> screen(main) instanceof SatkarEventsPagerFragment && noProgress() && tab(main, 0) != null);
         String past = tabShows(main, 0, "2 Records", "Kisan Satkar Mela", "05-11-2026", "Mela", "Dealer", "Owners Meet");
         assertTrue(past, past.indexOf("Kisan Satkar Mela") < past.indexOf("Owners Meet")); // latest first

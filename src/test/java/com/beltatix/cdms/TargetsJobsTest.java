@@ -3,7 +3,6 @@ package com.beltatix.cdms;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +39,9 @@ import java.util.List;
 
 import stubserver.BackEndServer;
 
+import static com.beltatix.cdms.AppTestSupport.idle;
+import static com.beltatix.cdms.AppTestSupport.screen;
+import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -64,20 +65,12 @@ public class TargetsJobsTest {
         AppTestSupport.quiesce();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Logs in and waits for the home dashboard to load (its own code fails when it is left while loading). */
     private static MainActivity home(String user) {
         MainActivity main = AppTestSupport.openMain(user, null);
         idle();
         waitFor(() -> ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null);
         return main;
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     /** From the drawer's targets entry (navigation id 6), taps the row of the list at a position; returns the pager's pages. */
@@ -121,10 +114,6 @@ public class TargetsJobsTest {
             }
         }
         throw new AssertionError(first + " not listed");
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
     /** The month of the financial year (April first) of a "yyyy-MM" month, or -1. */

@@ -3,12 +3,10 @@ package com.beltatix.cdms;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +20,6 @@ import com.beltatix.cdms.fragments.ClaimMgmtFilterFragment;
 import com.beltatix.cdms.fragments.ClaimMgmtFragment;
 import com.beltatix.cdms.fragments.WarrantyClaimsReportFragment;
 import com.beltatix.cdms.fragments.WarrentyClaimDetailFragment;
-import com.beltatix.cdms.models.DrawerItemModel;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,13 +38,16 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubserver.BackEndServer;
 
+import static com.beltatix.cdms.AppTestSupport.await;
+import static com.beltatix.cdms.AppTestSupport.noProgress;
+import static com.beltatix.cdms.AppTestSupport.openDashboard;
+import static com.beltatix.cdms.AppTestSupport.screen;
+import static com.beltatix.cdms.AppTestSupport.shown;
+import static com.beltatix.cdms.AppTestSupport.tapDrawer;
 import static com.beltatix.cdms.AppTestSupport.texts;
-import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,38 +85,16 @@ public class WarrantyClaimsJobsTest {
 
     /** Taps the drawer entry with this navigation id; for the claims entry (14) its "CDMS claims" choice. */
     private static MainActivity openFromDrawer(int navId) {
-        MainActivity main = AppTestSupport.openMain(CCM, null);
         // the dashboard loads first, its progress dialog over the screen
-        await(() -> main.findViewById(R.id.rvDashboardList) != null
-                && ((RecyclerView) main.findViewById(R.id.rvDashboardList)).getAdapter() != null
-                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-        ExpandableListView list = main.findViewById(R.id.list);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            if (((DrawerItemModel) adapter.getGroup(i)).getNavigationID() == navId) {
-                list.performItemClick(adapter.getGroupView(i, false, null, list),
-                        list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-                if (navId == 14) {
-                    adapter.getChildView(i, 0, true, null, list).findViewById(R.id.llSales).performClick();
-                }
-            }
+        MainActivity main = openDashboard(CCM, null);
+        int group = tapDrawer(main, navId);
+        if (navId == 14) {
+            ExpandableListView list = main.findViewById(R.id.list);
+            list.getExpandableListAdapter().getChildView(group, 0, true, null, list).findViewById(R.id.llSales).performClick();
         }
         // the claims list loads twice (on creation and on resume): wait for both, their progress dialogs gone
-        await(() -> navId != 14 || screen(main) instanceof ClaimMgmtFragment && tab(main, 0) != null
-                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        await(() -> navId != 14 || screen(main) instanceof ClaimMgmtFragment && tab(main, 0) != null && noProgress());
         return main;
-    }
-
-    /** Waits as AppTestSupport.waitFor does, letting the main looper's clock run on (layout passes, dialogs). */
-    private static void await(BooleanSupplier condition) {
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     /** Selects a tab of the current pager screen; its page's view, laid out, once the page has its list. */
@@ -152,10 +129,6 @@ public class WarrantyClaimsJobsTest {
     private static void has(View view, String... expected) {
         List<String> texts = texts(view);
         assertTrue(String.valueOf(texts), texts.containsAll(List.of(expected)));
-    }
-
-    private static String shown(MainActivity main) {
-        return String.join("|", texts(main.getWindow().getDecorView()));
     }
 
     /** Opens the claim in the list's tab by tapping its row. */
