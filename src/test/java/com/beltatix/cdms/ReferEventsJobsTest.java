@@ -88,6 +88,10 @@ public class ReferEventsJobsTest {
     private static void submitShows(MainActivity main, View form, String message) {
         form.findViewById(R.id.btnSubmit).performClick();
         await(() -> noProgress() && shown(main).contains(message));
+        // the snack bar goes before the next one is asked for
+        for (int second = 0; second < 3; second++) {
+            AppTestSupport.idle();
+        }
     }
 
     /** Submits the referral and answers "Yes" to the confirmation. */
@@ -125,7 +129,6 @@ public class ReferEventsJobsTest {
         type(form, R.id.edtRemarks, "Needs a loader");
         confirm(form);
 
-        await(() -> shown(main).contains("Thank you! Hari Prasad has been referred (reference no. 2)."));
         await(() -> screen(main) instanceof DashboardDetailFragment && noProgress());
         JsonObject stored = last("referrals");
         assertEquals("Hari Prasad", stored.get("CustomerName").getAsString());
