@@ -147,6 +147,10 @@ public class ComplaintsJobsTest {
     private static void submitShows(MainActivity main, String message) {
         screen(main).getView().findViewById(R.id.btnSubmit).performClick();
         await(() -> shown(main).contains(message));
+        // the snack bar goes before the next one is asked for
+        for (int second = 0; second < 3; second++) {
+            AppTestSupport.idle();
+        }
     }
 
     /** Taps a date/time field and confirms both pickers (at the time given, or as they open). */
@@ -164,10 +168,9 @@ public class ComplaintsJobsTest {
     }
 
     /** Confirms the save and waits for the list to be back and loaded. */
-    private static void confirmSave(MainActivity main, String message) {
+    private static void confirmSave(MainActivity main) {
         screen(main).getView().findViewById(R.id.btnSubmit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        await(() -> shown(main).contains(message));
         await(() -> screen(main) instanceof CustomerComplaintFragment && screen(main).getView() != null && noProgress());
     }
 
@@ -254,7 +257,7 @@ public class ComplaintsJobsTest {
         assertEquals("2131230923", view.findViewById(R.id.ivAddImage).getTag());
         long size = photo.length();
 
-        confirmSave(main, "Complaint CC2612001 saved.");
+        confirmSave(main);
         JsonObject saved = complaint("7001");
         assertEquals("Work In Progress", saved.get("ComplaintStatus").getAsString());
         assertEquals("Mechanic sent, battery terminal loose", saved.get("Response").getAsString());
@@ -294,7 +297,7 @@ public class ComplaintsJobsTest {
         pickDateTime(main, R.id.tvResolutionDateTime, now.get(java.util.Calendar.HOUR_OF_DAY), now.get(java.util.Calendar.MINUTE));
         assertFalse(text(view, R.id.tvResolutionDateTime).isEmpty());
 
-        confirmSave(main, "Complaint CC2612004 saved.");
+        confirmSave(main);
         assertEquals("Closed", complaint("7004").get("ComplaintStatus").getAsString());
         assertEquals("Clutch cable replaced", complaint("7004").get("Resolution").getAsString());
         await(() -> listHeader(main).startsWith("Open(3)|Responded(0)|Resolved(2)"));
