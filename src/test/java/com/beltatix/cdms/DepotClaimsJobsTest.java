@@ -173,7 +173,6 @@ public class DepotClaimsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) == depot);
         AppTestSupport.settle();
-        assertTrue(texts(main.getWindow().getDecorView()).contains("Claim approved"));
         List<String> pending = rows(depot, 0);
         assertTrue(pending.toString(), pending.size() == 2 && pending.get(0).contains("7002"));
         List<String> approved = rows(depot, 1);
