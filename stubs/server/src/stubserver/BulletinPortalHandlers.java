@@ -51,34 +51,13 @@ final class BulletinPortalHandlers {
         for (JsonElement e : server.table("bulletins")) {
             JsonObject b = e.getAsJsonObject();
             if (b.get("FileName").getAsString().equals(BULLETINS + "/" + name)) {
-                return pdf("Beltatix service bulletin " + b.get("BulletinNo").getAsString(),
+                return BackEndServer.pdf("Beltatix service bulletin " + b.get("BulletinNo").getAsString(),
                         "Date: " + b.get("BulletinDate").getAsString().split("T")[0] + "  Model: " + b.get("Model").getAsString(),
                         "Reason for change: " + b.get("ReasonForChange").getAsString(),
                         "Remarks: " + b.get("Remarks").getAsString());
             }
         }
         return null;
-    }
-
-    private static byte[] pdf(String... lines) {
-        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 14 TL");
-        for (String line : lines) {
-            text.append(" (").append(line.replace("(", "[").replace(")", "]")).append(") Tj T*");
-        }
-        text.append(" ET");
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** portal/{page}.html: the page's title and its links, from the portalPages records. */

@@ -5,7 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Depot claims (data-depotclaims.json, "depotClaims"): the claims under the user (found by the mobile number the app
@@ -144,31 +145,18 @@ final class DepotClaimsHandlers {
         if (claim == null) {
             return null;
         }
-        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 14 TL");
-        text.append(" (Beltatix depot claim ").append(claim.get("claim_number").getAsString()).append(" - ")
-                .append(claim.get("depot_code").getAsString()).append(" ").append(claim.get("location").getAsString())
-                .append(" - ").append(claim.get("status").getAsString()).append(") Tj T*");
+        List<String> lines = new ArrayList<>();
+        lines.add("Beltatix depot claim " + claim.get("claim_number").getAsString() + " - " + claim.get("depot_code").getAsString()
+                + " " + claim.get("location").getAsString() + " - " + claim.get("status").getAsString());
         for (JsonElement e : claim.getAsJsonArray("parts")) {
             JsonObject p = e.getAsJsonObject();
-            text.append(" (Part ").append(p.get("part_number").getAsString()).append(" x").append(p.get("quantity").getAsString()).append(") Tj T*");
+            lines.add("Part " + p.get("part_number").getAsString() + " x" + p.get("quantity").getAsString());
         }
         for (JsonElement e : claim.getAsJsonArray("labour")) {
-            text.append(" (Labour ").append(e.getAsJsonObject().get("labour_code").getAsString()).append(") Tj T*");
+            lines.add("Labour " + e.getAsJsonObject().get("labour_code").getAsString());
         }
-        text.append(" (Total: ").append(total(claim)).append(") Tj ET");
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+        lines.add("Total: " + total(claim));
+        return BackEndServer.pdf(lines.toArray(new String[0]));
     }
 
     static long total(JsonObject claim) {

@@ -254,37 +254,21 @@ final class WarrantyClaimsHandlers {
     /** A one-page PDF of the signed document: the claim, its dealer, its lines and total. */
     private static byte[] pdf(BackEndServer server, JsonObject claim, String document) {
         JsonObject dealer = dealer(server, claim);
-        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 14 TL");
-        String[] lines = {"Beltatix warranty claim " + claim.get("ClaimNo").getAsString() + " - signed " + document,
+        List<String> lines = new ArrayList<>(List.of("Beltatix warranty claim " + claim.get("ClaimNo").getAsString() + " - signed " + document,
                 "Dealer: " + dealer.get("DealershipName").getAsString() + " (" + dealer.get("DealerCode").getAsString() + ")",
                 "Claim date: " + localDate(claim.get("ClaimDate").getAsString()) + "  Status: " + claim.get("ClaimStatus").getAsString(),
-                "Tax invoice: " + claim.get("TaxInvoiceNo").getAsString()};
-        for (String line : lines) {
-            text.append(" (").append(line.replace("(", "[").replace(")", "]")).append(") Tj T*");
-        }
+                "Tax invoice: " + claim.get("TaxInvoiceNo").getAsString()));
         for (JsonElement e : claim.getAsJsonArray("Parts")) {
             JsonObject p = e.getAsJsonObject();
-            text.append(String.format(Locale.US, " (Part %s %s x%d: %.2f) Tj T*", p.get("PartNumber").getAsString(),
+            lines.add(String.format(Locale.US, "Part %s %s x%d: %.2f", p.get("PartNumber").getAsString(),
                     p.get("Description").getAsString(), p.get("Quantity").getAsInt(), p.get("Amount").getAsDouble()));
         }
         for (JsonElement e : claim.getAsJsonArray("Labour")) {
             JsonObject l = e.getAsJsonObject();
-            text.append(String.format(Locale.US, " (Labour %s: %.2f) Tj T*", l.get("LabourCode").getAsString(), l.get("LabourAmount").getAsDouble()));
+            lines.add(String.format(Locale.US, "Labour %s: %.2f", l.get("LabourCode").getAsString(), l.get("LabourAmount").getAsDouble()));
         }
-        text.append(String.format(Locale.US, " (Total: %.2f) Tj ET", amount(claim)));
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+        lines.add(String.format(Locale.US, "Total: %.2f", amount(claim)));
+        return BackEndServer.pdf(lines.toArray(new String[0]));
     }
 
     /** The report rows as an Excel 2003 XML spreadsheet. */
