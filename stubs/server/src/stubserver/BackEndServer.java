@@ -19,6 +19,7 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -144,7 +145,11 @@ public class BackEndServer {
                 answer = failure("No such service: " + name);
             } else {
                 synchronized (this) {
-                    answer = handler.handle(request);
+                    try {
+                        answer = handler.handle(request);
+                    } catch (DateTimeParseException e) {
+                        answer = failure("Invalid date: " + e.getParsedString());
+                    }
                 }
             }
             body = answer.toString().getBytes(StandardCharsets.UTF_8);

@@ -11,7 +11,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -55,12 +54,7 @@ final class ComplaintsHandlers {
 
     /** The complaints still with the dealers (open, in progress, resolved) and their counts by status and colour. */
     private static JsonObject list(BackEndServer server, JsonObject request) {
-        List<JsonObject> complaints;
-        try {
-            complaints = complaints(server, request, "UserId", "DealerId", "Role");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        List<JsonObject> complaints = complaints(server, request, "UserId", "DealerId", "Role");
         JsonArray rows = new JsonArray();
         List<JsonObject> listed = new ArrayList<>();
         for (JsonObject complaint : complaints) {
@@ -77,11 +71,7 @@ final class ComplaintsHandlers {
 
     /** The counts of the complaints by status and colour, the head office's closed and the total among them. */
     private static JsonObject summary(BackEndServer server, JsonObject request) {
-        try {
-            return BackEndServer.success(leads(complaints(server, request, "UserId", "DealerId", "Role")));
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        return BackEndServer.success(leads(complaints(server, request, "UserId", "DealerId", "Role")));
     }
 
     private static JsonObject leads(List<JsonObject> complaints) {
@@ -121,12 +111,7 @@ final class ComplaintsHandlers {
      * and answers the Excel file's address.
      */
     private static JsonObject summaryDetails(BackEndServer server, JsonObject request) {
-        JsonArray rows;
-        try {
-            rows = detailRows(server, request);
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        JsonArray rows = detailRows(server, request);
         JsonObject data = new JsonObject();
         if (request.has("isExportExcel") && request.get("isExportExcel").getAsBoolean()) {
             if (rows.size() == 0) {
@@ -187,14 +172,8 @@ final class ComplaintsHandlers {
         }
         String response = text(request, "response").trim();
         String resolution = text(request, "complaintResolution").trim();
-        LocalDateTime responseTime;
-        LocalDateTime resolutionTime;
-        try {
-            responseTime = picked(text(request, "responseDateTime"));
-            resolutionTime = picked(text(request, "resolutionDateTime"));
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDateTime responseTime = picked(text(request, "responseDateTime"));
+        LocalDateTime resolutionTime = picked(text(request, "resolutionDateTime"));
         if (response.isEmpty() || responseTime == null) {
             return BackEndServer.failure("The response and its date and time are needed.");
         }

@@ -10,7 +10,6 @@ import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -78,12 +77,7 @@ final class DashboardHandlers {
     }
 
     static JsonObject dashboardDetails(BackEndServer server, JsonObject request) {
-        Period period;
-        try {
-            period = new Period(date(text(request, "StartDate")), date(text(request, "EndDate")));
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        Period period = new Period(date(text(request, "StartDate")), date(text(request, "EndDate")));
         boolean sales = number(request, "Type") == 1;
         long empId = number(request, "EmpId");
         Set<Long> dealerIds = new HashSet<>();

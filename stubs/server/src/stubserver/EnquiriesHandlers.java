@@ -10,7 +10,6 @@ import com.google.gson.JsonPrimitive;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -94,12 +93,7 @@ final class EnquiriesHandlers {
 
     /** Per dealer: hot, warm, cold and closed enquiries, the hot-enquiry target and the tractors delivered. */
     static JsonObject intermediateEnquiries(BackEndServer server, JsonObject request) {
-        Period period;
-        try {
-            period = new Period(request, "start_date", "end_date");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        Period period = new Period(request, "start_date", "end_date");
         JsonArray rows = new JsonArray();
         for (JsonElement d : server.table("dealers")) {
             long dealerId = d.getAsJsonObject().get("DealerId").getAsLong();
@@ -136,12 +130,7 @@ final class EnquiriesHandlers {
      * salesman or RCNM whose lead each is, and by tehsil (sub-division); a group shows when it has one.
      */
     static JsonObject enquiryDetails(BackEndServer server, JsonObject request) {
-        Period period;
-        try {
-            period = new Period(request, "StartDate", "EndDate");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        Period period = new Period(request, "StartDate", "EndDate");
         Map<String, JsonObject> branches = new LinkedHashMap<>();
         Map<String, JsonObject> managers = new LinkedHashMap<>();
         Map<String, JsonObject> salesmen = new LinkedHashMap<>();
@@ -222,12 +211,7 @@ final class EnquiriesHandlers {
 
     /** The leads of one sales manager, salesman or RCNM (emp_Id) at a dealer, enquired in the period. */
     static JsonObject leads(BackEndServer server, JsonObject request) {
-        Period period;
-        try {
-            period = new Period(request, "startDate", "endDate");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        Period period = new Period(request, "startDate", "endDate");
         JsonArray rows = new JsonArray();
         for (JsonObject enquiry : enquiries(server, period)) {
             if (enquiry.get("OwnerId").getAsString().equals(text(request, "emp_Id"))
@@ -245,12 +229,7 @@ final class EnquiriesHandlers {
      * for ("101,102,"; none: every dealer), with the people over each.
      */
     static JsonObject followUpReport(BackEndServer server, JsonObject request) {
-        Period period;
-        try {
-            period = new Period(request, "StartDate", "EndDate");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        Period period = new Period(request, "StartDate", "EndDate");
         Set<String> dealerIds = new HashSet<>();
         for (String id : text(request, "DealerId").split(",")) {
             if (!id.trim().isEmpty()) {
@@ -405,12 +384,7 @@ final class EnquiriesHandlers {
 
     /** Per dealer: the exchange payouts of the period. */
     static JsonObject intermediateIncentives(BackEndServer server, JsonObject request) {
-        Period period;
-        try {
-            period = new Period(request, "start_date", "end_date");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        Period period = new Period(request, "start_date", "end_date");
         JsonArray rows = new JsonArray();
         for (JsonElement d : server.table("dealers")) {
             long dealerId = d.getAsJsonObject().get("DealerId").getAsLong();
@@ -435,12 +409,7 @@ final class EnquiriesHandlers {
      * reached (CollectionTarget, 0 below the first).
      */
     static JsonObject incentivesAndPayouts(BackEndServer server, JsonObject request) {
-        Period period;
-        try {
-            period = new Period(request, "StartDate", "EndDate");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        Period period = new Period(request, "StartDate", "EndDate");
         Map<String, JsonObject> months = new LinkedHashMap<>();
         for (JsonElement e : server.table("incentives")) {
             JsonObject incentive = e.getAsJsonObject();

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 
 /**
  * The job cards (Warranty UNDER or POST) opened within the request's period (yyyy-MM-dd; an empty date
@@ -35,12 +34,7 @@ final class JobCardsHandlers {
     }
 
     static JsonObject intermediate(BackEndServer server, JsonObject request, String warranty) {
-        LocalDate[] period;
-        try {
-            period = PartsSalesHandlers.period(request, "start_date", "end_date");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate[] period = PartsSalesHandlers.period(request, "start_date", "end_date");
         JsonArray rows = new JsonArray();
         for (JsonElement e : server.table("dealers")) {
             long dealerId = e.getAsJsonObject().get("DealerId").getAsLong();
@@ -60,12 +54,7 @@ final class JobCardsHandlers {
     }
 
     private static JsonObject details(BackEndServer server, JsonObject request, String warranty, String rowsTag) {
-        LocalDate[] period;
-        try {
-            period = PartsSalesHandlers.period(request, "StartDate", "EndDate");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate[] period = PartsSalesHandlers.period(request, "StartDate", "EndDate");
         JsonArray rows = new JsonArray();
         for (JsonElement d : server.table("dealers")) {
             JsonObject dealer = d.getAsJsonObject();

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,14 +96,8 @@ final class LedgerAgreementsHandlers {
 
     /** One record a dealer (those in DealerId, "101,102"; none: every dealer) that has entries in the account. */
     private static JsonObject records(BackEndServer server, JsonObject request) {
-        LocalDate start;
-        LocalDate end;
-        try {
-            start = date(request, "StartDate");
-            end = date(request, "EndDate");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate start = date(request, "StartDate");
+        LocalDate end = date(request, "EndDate");
         if (start == null || end == null || start.isAfter(end)) {
             return BackEndServer.failure("Choose a start month up to the end month");
         }
@@ -138,14 +131,8 @@ final class LedgerAgreementsHandlers {
 
     /** A dealer's entries within the dates with its sums; IsExportExcel keeps the request and answers the file's URL. */
     private static JsonObject details(BackEndServer server, JsonObject request) {
-        LocalDate start;
-        LocalDate end;
-        try {
-            start = date(request, "StartDate");
-            end = date(request, "EndDate");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate start = date(request, "StartDate");
+        LocalDate end = date(request, "EndDate");
         if (start == null || end == null || !request.has("DealerId")) {
             return BackEndServer.failure("Dealer and dates are required");
         }
@@ -219,14 +206,8 @@ final class LedgerAgreementsHandlers {
     private static JsonObject agreements(BackEndServer server, JsonObject request) {
         String id = request.has("DealerID") ? request.get("DealerID").getAsString().trim() : "";
         JsonObject user = id.matches("\\d+") ? server.employee(Long.parseLong(id)) : null;
-        LocalDate start;
-        LocalDate end;
-        try {
-            start = date(request, "StartDate");
-            end = date(request, "EndDate");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate start = date(request, "StartDate");
+        LocalDate end = date(request, "EndDate");
         JsonArray list = new JsonArray();
         JsonArray invoices = new JsonArray();
         for (JsonElement e : server.table("salesAgreements")) {

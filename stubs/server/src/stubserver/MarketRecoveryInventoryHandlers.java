@@ -9,7 +9,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -80,12 +79,7 @@ final class MarketRecoveryInventoryHandlers {
 
     /** INTERMEDIATE_MARKET_RECOVERY_URL: each dealer's tractors with a balance due and that balance. */
     static JsonObject intermediateMarketRecovery(BackEndServer server, JsonObject request) {
-        LocalDate end;
-        try {
-            end = endDate(text(request, "end_date"));
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate end = endDate(text(request, "end_date"));
         List<Due> dues = dues(server, end);
         JsonArray data = new JsonArray();
         for (JsonElement e : server.table("dealers")) {
@@ -112,12 +106,7 @@ final class MarketRecoveryInventoryHandlers {
      * branch, and the units and balance due by branch and by salesman.
      */
     static JsonObject marketRecoveryDetails(BackEndServer server, JsonObject request) {
-        LocalDate end;
-        try {
-            end = endDate(text(request, "EndDate"));
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate end = endDate(text(request, "EndDate"));
         String dealerId = text(request, "DealerId").trim();
         boolean all = dealerId.isEmpty() || dealerId.equals("0");
         if (!all && find(server, "dealers", "DealerId", dealerId) == null) {
@@ -167,12 +156,7 @@ final class MarketRecoveryInventoryHandlers {
      * with their ageing.
      */
     static JsonObject marketRecoveryByBranch(BackEndServer server, JsonObject request) {
-        LocalDate end;
-        try {
-            end = endDate(text(request, "EndDate"));
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate end = endDate(text(request, "EndDate"));
         String type = text(request, "Type");
         String id = text(request, "Id").trim();
         String key = type.equals("D") ? "DealerId" : type.equals("B") ? "BranchId" : type.equals("S") ? "SalesManId" : null;
@@ -227,8 +211,6 @@ final class MarketRecoveryInventoryHandlers {
             balanceTo = decimal(request, "End_BalPay");
             ageFrom = decimal(request, "Start_Age");
             ageTo = decimal(request, "End_Age");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
         } catch (NumberFormatException e) {
             return BackEndServer.failure("Invalid number: " + e.getMessage());
         }
@@ -271,12 +253,7 @@ final class MarketRecoveryInventoryHandlers {
      * of the dealer asked for (dealerId), of the dealership type asked for (0: all).
      */
     static JsonObject intermediateInventory(BackEndServer server, JsonObject request) {
-        LocalDate end;
-        try {
-            end = endDate(text(request, "end_date"));
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate end = endDate(text(request, "end_date"));
         String dealerId = text(request, "dealerId").trim();
         boolean oneDealer = !dealerId.isEmpty() && !dealerId.equals("0");
         JsonObject employee = null;

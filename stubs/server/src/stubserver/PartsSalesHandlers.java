@@ -10,7 +10,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.YearMonth;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,12 +65,7 @@ final class PartsSalesHandlers {
         if (section == null) {
             return BackEndServer.failure("Unknown material code: " + code);
         }
-        LocalDate[] period;
-        try {
-            period = period(request, "start_date", "end_date");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate[] period = period(request, "start_date", "end_date");
         JsonArray rows = new JsonArray();
         for (JsonElement e : server.table("dealers")) {
             long dealerId = e.getAsJsonObject().get("DealerId").getAsLong();
@@ -92,12 +86,7 @@ final class PartsSalesHandlers {
 
     private static JsonObject details(BackEndServer server, JsonObject request, String code, String rowsTag) {
         String[] section = section(code);
-        LocalDate[] period;
-        try {
-            period = period(request, "StartDate", "EndDate");
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate[] period = period(request, "StartDate", "EndDate");
         JsonArray rows = new JsonArray();
         for (JsonElement d : server.table("dealers")) {
             JsonObject dealer = d.getAsJsonObject();

@@ -10,7 +10,6 @@ import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -71,12 +70,7 @@ final class TractorSalesHandlers {
     }
 
     private static JsonObject intermediate(BackEndServer server, JsonObject request) {
-        LocalDate[] period;
-        try {
-            period = period(text(request, "start_date"), text(request, "end_date"));
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate[] period = period(text(request, "start_date"), text(request, "end_date"));
         boolean billing = !text(request, "mode").equals("1");
         String type = billing ? "BILLING" : "DELIVERY";
         JsonArray dealers = new JsonArray();
@@ -122,12 +116,7 @@ final class TractorSalesHandlers {
     }
 
     private static JsonObject billingDetails(BackEndServer server, JsonObject request) {
-        LocalDate[] period;
-        try {
-            period = period(text(request, "StartDate"), text(request, "EndDate"));
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate[] period = period(text(request, "StartDate"), text(request, "EndDate"));
         JsonArray dealerWise = new JsonArray();
         JsonArray invoiceWise = new JsonArray();
         JsonArray modelWise = new JsonArray();
@@ -170,12 +159,7 @@ final class TractorSalesHandlers {
     }
 
     private static JsonObject deliveryDetails(BackEndServer server, JsonObject request) {
-        LocalDate[] period;
-        try {
-            period = period(text(request, "StartDate"), text(request, "EndDate"));
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate[] period = period(text(request, "StartDate"), text(request, "EndDate"));
         JsonArray branchWise = new JsonArray();
         JsonArray managerWise = new JsonArray();
         JsonArray salesmanWise = new JsonArray();
@@ -250,12 +234,7 @@ final class TractorSalesHandlers {
 
     /** Tractor collections per dealer in the shape of the delivery details (dealer rows only). */
     private static JsonObject collectionDetails(BackEndServer server, JsonObject request) {
-        LocalDate[] period;
-        try {
-            period = period(text(request, "StartDate"), text(request, "EndDate"));
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate[] period = period(text(request, "StartDate"), text(request, "EndDate"));
         JsonArray dealerWise = new JsonArray();
         for (JsonElement e : server.table("dealers")) {
             JsonObject dealer = e.getAsJsonObject();
@@ -295,12 +274,7 @@ final class TractorSalesHandlers {
     }
 
     private static JsonObject intermediateCollection(BackEndServer server, JsonObject request) {
-        LocalDate[] period;
-        try {
-            period = period(text(request, "start_date"), text(request, "end_date"));
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        LocalDate[] period = period(text(request, "start_date"), text(request, "end_date"));
         long empId = number(request, "EmpId");
         long dealerId = number(request, "dealerId");
         long dealershipType = number(request, "dealershipType");

@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -46,24 +45,20 @@ final class WarrantyClaimsHandlers {
         JsonArray claims = new JsonArray();
         JsonArray parts = new JsonArray();
         JsonArray labour = new JsonArray();
-        try {
-            for (JsonObject claim : claims(server, date(text(request, "StartDate")), date(text(request, "EndDate")))) {
-                claims.add(claimRow(server, claim));
-                long id = claim.get("ClaimId").getAsLong();
-                for (JsonElement e : claim.getAsJsonArray("Parts")) {
-                    JsonObject part = e.getAsJsonObject().deepCopy();
-                    part.addProperty("ClaimId", id);
-                    parts.add(part);
-                }
-                for (JsonElement e : claim.getAsJsonArray("Labour")) {
-                    JsonObject line = e.getAsJsonObject().deepCopy();
-                    line.addProperty("ClaimId", id);
-                    line.addProperty("JobCardNo", claim.get("JobCardNo").getAsString());
-                    labour.add(line);
-                }
+        for (JsonObject claim : claims(server, date(text(request, "StartDate")), date(text(request, "EndDate")))) {
+            claims.add(claimRow(server, claim));
+            long id = claim.get("ClaimId").getAsLong();
+            for (JsonElement e : claim.getAsJsonArray("Parts")) {
+                JsonObject part = e.getAsJsonObject().deepCopy();
+                part.addProperty("ClaimId", id);
+                parts.add(part);
             }
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
+            for (JsonElement e : claim.getAsJsonArray("Labour")) {
+                JsonObject line = e.getAsJsonObject().deepCopy();
+                line.addProperty("ClaimId", id);
+                line.addProperty("JobCardNo", claim.get("JobCardNo").getAsString());
+                labour.add(line);
+            }
         }
         JsonObject out = new JsonObject();
         out.add("AllClaims", claims);
@@ -101,12 +96,7 @@ final class WarrantyClaimsHandlers {
      * IsEmailSend keeps the mail.
      */
     private static JsonObject report(BackEndServer server, JsonObject request) {
-        JsonArray rows;
-        try {
-            rows = reportRows(server, request);
-        } catch (DateTimeParseException e) {
-            return BackEndServer.failure("Invalid date: " + e.getParsedString());
-        }
+        JsonArray rows = reportRows(server, request);
         JsonObject out = new JsonObject();
         if (request.has("IsExportExcel") && request.get("IsExportExcel").getAsBoolean()) {
             JsonArray exports = server.table("warrantyReportExports");
