@@ -135,6 +135,22 @@ public class DepotClaimsJobsTest {
         assertEquals(pending.toString(), 2, pending.size());
         assertTrue(pending.get(0), pending.get(0).contains("7002"));
         assertEquals("1 Records", pending.get(1));
+
+        // filter from 1 Nov and from claim 7002: 7001 is below the claim range, October's 7003 before the date
+        ((EditText) depot.getView().findViewById(R.id.edtSearch)).setText("");
+        depot.getView().findViewById(R.id.fabFilter).performClick();
+        idle();
+        View filter = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getView();
+        ((EditText) filter.findViewById(R.id.edtFromTime)).setText("01-11-2026");
+        ((EditText) filter.findViewById(R.id.edtFromClaimNo)).setText("7002");
+        filter.findViewById(R.id.txtSearch).performClick();
+        idle();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) == depot && rows(depot, 1).size() == 1);
+        pending = rows(depot, 0);
+        assertTrue(pending.toString(), pending.size() == 2 && pending.get(0).contains("7002"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals("Filter Records By : 2026-11-01 to " + today + " | 7002 - end",
+                ((TextView) depot.getView().findViewById(R.id.searchText)).getText().toString());
     }
 
     /** Job 2: pending claim 7001's detail: its header, then the info, parts, labour and approval tabs. */

@@ -12,6 +12,7 @@ import com.beltatix.cdms.utils.DateTimeFormatter;
 import com.beltatix.cdms.utils.Utilities;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class TblDepotClaimMgmt {
@@ -122,11 +123,24 @@ public class TblDepotClaimMgmt {
         }
     }
 
-    public List<DepotPendingApprovedRejectionModel> getDataForList(Context mContext, String qualifier) {
+    public List<DepotPendingApprovedRejectionModel> getDataForList(Context mContext, String qualifier, String fromDate, String toDate,
+                                                                   String fromClaim, String toClaim, String claimType) {
         Cursor cursor = null;
         DateTimeFormatter dateTimeFormatter = DateTimeFormatter.getInstance(mContext);
         StringBuffer selection = new StringBuffer();
         List<String> selectionArgs = new ArrayList<>();
+        if (!fromClaim.isEmpty()) {
+            selection.append(CLAIM_NUMBER + " >= ?");
+            selectionArgs.add(fromClaim);
+        }
+        if (!toClaim.isEmpty()) {
+            selection.append(selection.length() == 0 ? "" : " AND ").append(CLAIM_NUMBER + " <= ?");
+            selectionArgs.add(toClaim);
+        }
+        if (!claimType.isEmpty()) {
+            selection.append(selection.length() == 0 ? "" : " AND ").append(CLAIM_TYPE + " IN (" + claimType.replaceAll("[^,]+", "?") + ")");
+            selectionArgs.addAll(Arrays.asList(claimType.split(",")));
+        }
 
         String[] selectionArray = new String[selectionArgs.size()];
         selectionArgs.toArray(selectionArray);
@@ -160,6 +174,11 @@ public class TblDepotClaimMgmt {
                 DepotPendingApprovedRejectionModel depotPendingApprovedRejectionModel = new DepotPendingApprovedRejectionModel();
                 depotPendingApprovedRejectionModel.setClaimId(cursor.getLong(cursor.getColumnIndex(CLAIM_ID)));
                 String date1 = cursor.getString(cursor.getColumnIndex(CLAIM_DATE));
+                // Claim dates are stored as "dd MMM, yyyy"; the filter's dates come as yyyy-MM-dd
+                String day = new Utilities().changeDateFormat(date1, "dd MMM, yyyy", "yyyy-MM-dd");
+                if (!fromDate.isEmpty() && day.compareTo(fromDate) < 0 || !toDate.isEmpty() && day.compareTo(toDate) > 0) {
+                    continue;
+                }
                 if (date1 != null && !date1.equalsIgnoreCase("")) {
                     if (date1.contains("T")) {
                         String finalDate = dateTimeFormatter.formatDate(dateTimeFormatter.SERVER_DOB_DATE_FORMAT, date1.replace("T", " ").split(" ")[0], dateTimeFormatter.LOCAL_DOB_DATE_FORMAT);

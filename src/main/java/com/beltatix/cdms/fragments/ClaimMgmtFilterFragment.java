@@ -190,8 +190,12 @@ public class ClaimMgmtFilterFragment extends BaseFragment implements CompoundBut
             args.putString(Extras.CLAIM_TYPE.name(), claimType.toString());
 
         }
-        ClaimMgmtFragment claimMgmtFragment = ((ClaimMgmtFragment) getFragmentManager().findFragmentByTag(ClaimMgmtFragment.class.getSimpleName()));
-        claimMgmtFragment.setFilters(args);
+        if (getTargetFragment() instanceof DepotClaimsFragment) {
+            ((DepotClaimsFragment) getTargetFragment()).setFilters(args);
+        } else {
+            ClaimMgmtFragment claimMgmtFragment = ((ClaimMgmtFragment) getFragmentManager().findFragmentByTag(ClaimMgmtFragment.class.getSimpleName()));
+            claimMgmtFragment.setFilters(args);
+        }
 
         popFragment(R.id.mainContainer);
     }

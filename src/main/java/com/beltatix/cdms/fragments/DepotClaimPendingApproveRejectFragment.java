@@ -64,6 +64,11 @@ public class DepotClaimPendingApproveRejectFragment extends BaseFragment impleme
 
         if (getArguments() != null && getArguments().containsKey(Extras.IS_PENDING_APPROVED_REJECTED.name())) {
             isPendingApprovalRejection = getArguments().getString(Extras.IS_PENDING_APPROVED_REJECTED.name());
+            fromDate = getArguments().getString(Extras.FROM_DATE.name(), "");
+            toDate = getArguments().getString(Extras.TO_DATE.name(), "");
+            fromClaim = getArguments().getString(Extras.FROM_CLAIM.name(), "");
+            toClaim = getArguments().getString(Extras.TO_CLAIM.name(), "");
+            claimType = getArguments().getString(Extras.CLAIM_TYPE.name(), "");
         }
 
         rvClaim = (RecyclerView) view.findViewById(R.id.rvGeneric);
@@ -82,7 +87,7 @@ public class DepotClaimPendingApproveRejectFragment extends BaseFragment impleme
                 utils = Utilities.getInstance(getActivity());
             }
             // Get new list In each fragment call
-            list = new TblDepotClaimMgmt().getDataForList(getActivity(), isPendingApprovalRejection);
+            list = new TblDepotClaimMgmt().getDataForList(getActivity(), isPendingApprovalRejection, fromDate, toDate, fromClaim, toClaim, claimType);
             adapter = new DepotClaimPendingApprovedRejectAdapter(getActivity(), list, isPendingApprovalRejection);
             rvClaim.setAdapter(adapter);
             txtCount.setText(getResources().getString(R.string.RECORDS, list.size()));

@@ -222,6 +222,7 @@ public class DepotClaimsFragment extends BaseFragment implements WebServiceCallb
                     arguments.putBoolean(Extras.TO_RESET.name(), isReset);
                 }
                 fragment.setArguments(arguments);
+                fragment.setTargetFragment(DepotClaimsFragment.this, CLAIM_MGMT_CALLBACK);
                 replaceFragment(R.id.mainContainer, fragment, ClaimMgmtFilterFragment.class.getSimpleName(), true);
             }
         });
@@ -271,17 +272,17 @@ public class DepotClaimsFragment extends BaseFragment implements WebServiceCallb
     private void setupViewPager(ViewPager viewPager, Bundle arguments) {
         adapter = new ViewPagerAdapter(getChildFragmentManager());
         Fragment fragment = new DepotClaimPendingApproveRejectFragment();
-        Bundle bundle = new Bundle();
+        Bundle bundle = new Bundle(arguments);
         bundle.putString(Extras.IS_PENDING_APPROVED_REJECTED.name(), "P");
         fragment.setArguments(bundle);
         adapter.addFrag(fragment, "1");
         fragment = new DepotClaimPendingApproveRejectFragment();
-        bundle = new Bundle();
+        bundle = new Bundle(arguments);
         bundle.putString(Extras.IS_PENDING_APPROVED_REJECTED.name(), "A");
         fragment.setArguments(bundle);
         adapter.addFrag(fragment, "2");
         fragment = new DepotClaimPendingApproveRejectFragment();
-        bundle = new Bundle();
+        bundle = new Bundle(arguments);
         bundle.putString(Extras.IS_PENDING_APPROVED_REJECTED.name(), "R");
         fragment.setArguments(bundle);
         adapter.addFrag(fragment, "3");
