@@ -138,6 +138,8 @@ public class DepotClaimsJobsTest {
 
         // filter from 1 Nov and from claim 7002: 7001 is below the claim range, October's 7003 before the date
         ((EditText) depot.getView().findViewById(R.id.edtSearch)).setText("");
+        ViewPager pager = depot.getView().findViewById(R.id.viewPager);
+        Object unfiltered = pager.getAdapter();
         depot.getView().findViewById(R.id.fabFilter).performClick();
         idle();
         View filter = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getView();
@@ -145,7 +147,9 @@ public class DepotClaimsJobsTest {
         ((EditText) filter.findViewById(R.id.edtFromClaimNo)).setText("7002");
         filter.findViewById(R.id.txtSearch).performClick();
         idle();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) == depot && rows(depot, 1).size() == 1);
+        waitFor(() -> pager.getAdapter() != unfiltered);
+        idle();
+        assertEquals(1, rows(depot, 1).size());
         pending = rows(depot, 0);
         assertTrue(pending.toString(), pending.size() == 2 && pending.get(0).contains("7002"));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
