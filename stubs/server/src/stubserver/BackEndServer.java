@@ -318,4 +318,27 @@ public class BackEndServer {
         pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
+
+    /** An Excel 2003 XML spreadsheet: a header row of the columns, then a row each; numbers and *amount columns as Number. */
+    static byte[] excel(String sheet, String[] columns, JsonArray rows) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?>\n<?mso-application progid=\"Excel.Sheet\"?>\n"
+                + "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">\n"
+                + "<Worksheet ss:Name=\"" + sheet + "\"><Table>\n<Row>");
+        for (String column : columns) {
+            xml.append("<Cell><Data ss:Type=\"String\">").append(column).append("</Data></Cell>");
+        }
+        xml.append("</Row>\n");
+        for (JsonElement e : rows) {
+            xml.append("<Row>");
+            for (String column : columns) {
+                JsonElement value = e.getAsJsonObject().get(column);
+                boolean number = value.getAsJsonPrimitive().isNumber() || column.endsWith("amount");
+                xml.append("<Cell><Data ss:Type=\"").append(number ? "Number" : "String").append("\">")
+                        .append(value.getAsString().replace("&", "&amp;").replace("<", "&lt;")).append("</Data></Cell>");
+            }
+            xml.append("</Row>\n");
+        }
+        xml.append("</Table></Worksheet>\n</Workbook>\n");
+        return xml.toString().getBytes(StandardCharsets.UTF_8);
+    }
 }

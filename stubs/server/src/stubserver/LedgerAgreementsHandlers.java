@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,26 +179,8 @@ final class LedgerAgreementsHandlers {
             return null;
         }
         JsonObject request = exports.get(n - 1).getAsJsonObject();
-        String[] columns = {"docDate", "Trans", "docNo", "docDesc", "docText", "claimNo", "Debit", "Credit"};
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?>\n<?mso-application progid=\"Excel.Sheet\"?>\n"
-                + "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">\n"
-                + "<Worksheet ss:Name=\"Dealer ledger\"><Table>\n<Row>");
-        for (String column : columns) {
-            xml.append("<Cell><Data ss:Type=\"String\">").append(column).append("</Data></Cell>");
-        }
-        xml.append("</Row>\n");
-        for (JsonElement e : detailRows(server, request.get("DealerId").getAsLong(), filter(request),
-                date(request, "StartDate"), date(request, "EndDate"))) {
-            xml.append("<Row>");
-            for (String column : columns) {
-                JsonElement value = e.getAsJsonObject().get(column);
-                xml.append("<Cell><Data ss:Type=\"").append(value.getAsJsonPrimitive().isNumber() ? "Number" : "String").append("\">")
-                        .append(value.getAsString().replace("&", "&amp;").replace("<", "&lt;")).append("</Data></Cell>");
-            }
-            xml.append("</Row>\n");
-        }
-        xml.append("</Table></Worksheet>\n</Workbook>\n");
-        return xml.toString().getBytes(StandardCharsets.UTF_8);
+        return BackEndServer.excel("Dealer ledger", new String[]{"docDate", "Trans", "docNo", "docDesc", "docText", "claimNo", "Debit", "Credit"},
+                detailRows(server, request.get("DealerId").getAsLong(), filter(request), date(request, "StartDate"), date(request, "EndDate")));
     }
 
     /** The agreements of the dealers under the employee in DealerID (or of that dealer), as TblAgreement keeps them. */

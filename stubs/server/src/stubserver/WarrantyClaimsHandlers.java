@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -221,7 +220,10 @@ final class WarrantyClaimsHandlers {
         if (name.startsWith("WarrantyClaimsReport-") && name.endsWith(".xls")) {
             int n = Integer.parseInt(name.substring("WarrantyClaimsReport-".length(), name.length() - 4));
             JsonArray exports = server.table("warrantyReportExports");
-            return n < 1 || n > exports.size() ? null : excel(reportRows(server, exports.get(n - 1).getAsJsonObject()));
+            return n < 1 || n > exports.size() ? null : BackEndServer.excel("Warranty claims", new String[]{"dealer_code", "location",
+                    "claim_no", "claim_date", "hours", "model", "application", "complaint_code", "complaint_date", "part_no",
+                    "part_description", "quantity", "tax_invoice_no", "taxable_amount", "total_amount", "claim_status"},
+                    reportRows(server, exports.get(n - 1).getAsJsonObject()));
         }
         int dash = name.indexOf('-');
         JsonObject claim = dash < 0 ? null : claimByNo(server, name.substring(0, dash));
@@ -259,31 +261,6 @@ final class WarrantyClaimsHandlers {
         }
         lines.add(String.format(Locale.US, "Total: %.2f", amount(claim)));
         return BackEndServer.pdf(lines.toArray(new String[0]));
-    }
-
-    /** The report rows as an Excel 2003 XML spreadsheet. */
-    private static byte[] excel(JsonArray rows) {
-        String[] columns = {"dealer_code", "location", "claim_no", "claim_date", "hours", "model", "application", "complaint_code",
-                "complaint_date", "part_no", "part_description", "quantity", "tax_invoice_no", "taxable_amount", "total_amount", "claim_status"};
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?>\n<?mso-application progid=\"Excel.Sheet\"?>\n"
-                + "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">\n"
-                + "<Worksheet ss:Name=\"Warranty claims\"><Table>\n<Row>");
-        for (String column : columns) {
-            xml.append("<Cell><Data ss:Type=\"String\">").append(column).append("</Data></Cell>");
-        }
-        xml.append("</Row>\n");
-        for (JsonElement e : rows) {
-            xml.append("<Row>");
-            for (String column : columns) {
-                JsonElement value = e.getAsJsonObject().get(column);
-                boolean number = value.getAsJsonPrimitive().isNumber() || column.endsWith("amount");
-                xml.append("<Cell><Data ss:Type=\"").append(number ? "Number" : "String").append("\">")
-                        .append(value.getAsString().replace("&", "&amp;").replace("<", "&lt;")).append("</Data></Cell>");
-            }
-            xml.append("</Row>\n");
-        }
-        xml.append("</Table></Worksheet>\n</Workbook>\n");
-        return xml.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static List<JsonObject> claims(BackEndServer server, LocalDate start, LocalDate end) {

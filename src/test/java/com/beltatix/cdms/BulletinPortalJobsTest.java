@@ -13,11 +13,8 @@ import com.beltatix.cdms.activities.MainActivity;
 import com.beltatix.cdms.constants.Preferences;
 import com.beltatix.cdms.fragments.BulletinFragment;
 import com.beltatix.cdms.fragments.WebViewFragment;
-import com.beltatix.cdms.models.DrawerItemModel;
 import com.beltatix.cdms.utils.Utilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,33 +35,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class BulletinPortalJobsTest {
+public class BulletinPortalJobsTest extends JobTest {
 
     private static final String TM = "9800000007";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
-
-    /** Taps the drawer entry with this navigation id; returns its group. */
-    private static int tap(MainActivity main, int navId) {
-        ExpandableListView list = main.findViewById(R.id.list);
-        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
-            if (((DrawerItemModel) list.getExpandableListAdapter().getGroup(i)).getNavigationID() == navId) {
-                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-                idle();
-                return i;
-            }
-        }
-        throw new AssertionError("no drawer entry " + navId);
-    }
 
     /** What the stand-in serves at the URL: its content type, a new line, its body. */
     private static String fetch(String url) throws IOException {
@@ -94,7 +67,8 @@ public class BulletinPortalJobsTest {
     @Test
     public void bulletinsOfAPickedYearListAndOneOpens() throws Exception {
         MainActivity main = AppTestSupport.openMain(TM, null);
-        tap(main, 19);
+        AppTestSupport.tapDrawer(main, 19);
+        idle();
         AppTestSupport.settle();
         BulletinFragment bulletins = (BulletinFragment) screen(main);
         assertEquals(main.getString(R.string.BULLETIN), title(main));
@@ -121,7 +95,8 @@ public class BulletinPortalJobsTest {
     @Test
     public void portalPagesLoadFromTheirSettingsWithTheSessionKey() throws Exception {
         MainActivity main = AppTestSupport.openMain(TM, null);
-        int group = tap(main, 17);
+        int group = AppTestSupport.tapDrawer(main, 17);
+        idle();
         ExpandableListView drawer = main.findViewById(R.id.list);
         drawer.getExpandableListAdapter().getChildView(group, 0, true, null, drawer).findViewById(R.id.llSales).performClick();
         idle();
@@ -131,7 +106,8 @@ public class BulletinPortalJobsTest {
         String page = fetch(ho);
         assertTrue(page, page.startsWith("text/html") && page.contains("<h1>Beltatix HO Portal</h1>"));
 
-        tap(main, 20);
+        AppTestSupport.tapDrawer(main, 20);
+        idle();
         Intent tab = shadowOf(main).getNextStartedActivity();
         String key = Utilities.getInstance(main).getPreference(main, Preferences.DHI_SESSION_KEY.name(), "");
         assertFalse(key.isEmpty());

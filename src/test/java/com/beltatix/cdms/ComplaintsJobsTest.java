@@ -30,8 +30,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCrop;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,8 +42,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-
-import stubserver.BackEndServer;
 
 import static com.beltatix.cdms.AppTestSupport.await;
 import static com.beltatix.cdms.AppTestSupport.noProgress;
@@ -61,21 +57,9 @@ import static org.junit.Assert.assertTrue;
 
 /** Customer complaints as the customer care manager (CCM 12, dealers 101 and 102) works them: drawer entry 17. */
 @RunWith(RobolectricTestRunner.class)
-public class ComplaintsJobsTest {
+public class ComplaintsJobsTest extends JobTest {
 
     private static final String CCM = "9800000012";
-    private BackEndServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
 
     /** Taps drawer entry 17's choice (llServices: the summary, llThirdOption: the list) once the dashboard has loaded. */
     private static MainActivity openFromDrawer(int choice) {

@@ -37,8 +37,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,8 +52,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.BackEndServer;
-
 import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -67,20 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the period; the current month is 01-12-2026 up to today (the data's dates lie in November and December 2026).
  */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardJobsTest {
-
-    private BackEndServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
+public class DashboardJobsTest extends JobTest {
 
     @Test
     public void salesDashboardShowsTheTerritoryManagersMonthAndRefreshReloads() {

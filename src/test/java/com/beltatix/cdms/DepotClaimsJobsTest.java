@@ -15,10 +15,7 @@ import com.beltatix.cdms.activities.MainActivity;
 import com.beltatix.cdms.adapters.ViewPagerAdapter;
 import com.beltatix.cdms.fragments.DepotClaimsFragment;
 import com.beltatix.cdms.fragments.WarrentyDepotClaimDetailFragment;
-import com.beltatix.cdms.models.DrawerItemModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,31 +39,14 @@ import static org.junit.Assert.assertTrue;
 
 /** Depot claims as the claims manager (CCM 12) works them, from the drawer's claim management entry. */
 @RunWith(RobolectricTestRunner.class)
-public class DepotClaimsJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
+public class DepotClaimsJobsTest extends JobTest {
 
     /** From the app's start: drawer, claim management, depot claims; waits for the three tabs. */
     private static DepotClaimsFragment openDepotClaims(MainActivity main) {
         idle();
-        ExpandableListView list = main.findViewById(R.id.list);
-        int group = -1;
-        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
-            if (((DrawerItemModel) list.getExpandableListAdapter().getGroup(i)).getItemName().equals(main.getString(R.string.CLAIM_MANAGEMENT))) {
-                group = i;
-            }
-        }
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        int group = AppTestSupport.tapDrawer(main, 14);
         idle();
+        ExpandableListView list = main.findViewById(R.id.list);
         list.getExpandableListAdapter().getChildView(group, 0, true, null, list).findViewById(R.id.llServices).performClick();
         idle();
         DepotClaimsFragment depot = (DepotClaimsFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);

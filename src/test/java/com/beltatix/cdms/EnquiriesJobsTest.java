@@ -22,8 +22,6 @@ import com.beltatix.cdms.utils.CustomAlertDialogUtils;
 import com.beltatix.cdms.utils.Utilities;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.BackEndServer;
-
 import static com.beltatix.cdms.AppTestSupport.screen;
 import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.texts;
@@ -47,20 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class EnquiriesJobsTest {
-
-    private BackEndServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
+public class EnquiriesJobsTest extends JobTest {
 
     /** Taps a section of the sales dashboard (2 incentives, 3 enquiries) on the view that answers the tap. */
     private static void openSection(MainActivity main, int position, int tapped) {

@@ -8,8 +8,6 @@ import com.beltatix.cdms.fragments.JCPWIntermediateScreen;
 import com.beltatix.cdms.fragments.JCUWIntermediateScreen;
 import com.beltatix.cdms.fragments.JobCardPagerFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +26,7 @@ import static org.junit.Assert.assertEquals;
  * the pager's dealer filter set to all, and its date filter set to a month without job cards.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobCardsJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
+public class JobCardsJobsTest extends JobTest {
 
     @Test
     public void jobCardsUnderWarranty() {

@@ -23,8 +23,6 @@ import com.beltatix.cdms.fragments.SalesAgreementDetailFragment;
 import com.beltatix.cdms.utils.CustomAlertDialogUtils;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,20 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Dealer ledger (drawer entry 18) and sales agreements (drawer entry 3) as the territory manager (TM 7) sees them. */
 @RunWith(RobolectricTestRunner.class)
-public class LedgerAgreementsJobsTest {
+public class LedgerAgreementsJobsTest extends JobTest {
 
     private static final String TM = "9800000007";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
 
     /** The laid-out list, once it has its adapter. */
     private static RecyclerView list(View view, int id) {

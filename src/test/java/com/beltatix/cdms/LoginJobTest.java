@@ -11,8 +11,6 @@ import com.beltatix.cdms.database.TblDealers;
 import com.beltatix.cdms.database.TblEmployees;
 import com.beltatix.cdms.utils.Utilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
+public class LoginJobTest extends JobTest {
 
     private static boolean shows(Activity activity, String text) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

@@ -29,8 +29,6 @@ import com.beltatix.cdms.models.DrawerItemModel;
 import com.beltatix.cdms.utils.CustomAlertDialogUtils;
 import com.beltatix.cdms.utils.Utilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,18 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
+public class MainScreenJobsTest extends JobTest {
 
     private static List<String> entries(MainActivity main) {
         ExpandableListView list = main.findViewById(R.id.list);

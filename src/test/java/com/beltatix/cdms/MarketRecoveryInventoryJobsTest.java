@@ -21,7 +21,6 @@ import com.beltatix.cdms.fragments.SpareInventoryPagerFragment;
 import com.beltatix.cdms.fragments.TractorInventoryDetailFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,24 +39,17 @@ import static org.junit.Assert.assertEquals;
 
 /** TM 7 (dealers 101 and 102); dues and stock of data.json and data-marketrecovery.json. */
 @RunWith(RobolectricTestRunner.class)
-public class MarketRecoveryInventoryJobsTest {
+public class MarketRecoveryInventoryJobsTest extends JobTest {
 
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.server();
-        AppTestSupport.resetSingletons();
         main = AppTestSupport.openMain("9800000007", null);
         idle();
         // the user waits for the dashboard to load before leaving it
         waitFor(() -> screen(main) instanceof DashboardDetailFragment && dashboard().getAdapter() != null
                 && !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
     }
 
     private RecyclerView dashboard() {

@@ -17,8 +17,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,20 +42,7 @@ import static org.junit.Assert.assertTrue;
  * stubs/server/data-notificationsreturns.json (returns dated December 2026, one in November outside the current month).
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsReturnsJobsTest {
-
-    private BackEndServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
+public class NotificationsReturnsJobsTest extends JobTest {
 
     /** The laid-out rows of a list. */
     private static List<View> rows(RecyclerView rv) {

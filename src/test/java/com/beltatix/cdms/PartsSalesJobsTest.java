@@ -24,8 +24,6 @@ import com.beltatix.cdms.fragments.XmOilPagerFragment;
 import com.beltatix.cdms.utils.Utilities;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,18 +44,7 @@ import static org.junit.Assert.assertEquals;
  * detail pager, the pager's dealer filter set to all, and its date filter set to a month without retail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PartsSalesJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
+public class PartsSalesJobsTest extends JobTest {
 
     @Test
     public void sparesRetail() {

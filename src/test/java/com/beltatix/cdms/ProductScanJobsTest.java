@@ -19,8 +19,6 @@ import com.beltatix.cdms.fragments.ServiceHistoryFragment;
 import com.beltatix.cdms.fragments.TractorScanFragment;
 import com.google.zxing.integration.android.IntentIntegrator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,20 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Product FAB videos and the tractor scan, from the drawer of the territory manager (TM 7). */
 @RunWith(RobolectricTestRunner.class)
-public class ProductScanJobsTest {
+public class ProductScanJobsTest extends JobTest {
 
     private static final String TM = "9800000007";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
 
     private static String shown(MainActivity main) {
         return String.join("|", texts(screen(main).getView()));

@@ -21,8 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-
-import stubserver.BackEndServer;
 
 import static com.beltatix.cdms.AppTestSupport.await;
 import static com.beltatix.cdms.AppTestSupport.noProgress;
@@ -46,21 +42,9 @@ import static org.junit.Assert.assertTrue;
 
 /** Refer a friend and Satkar events, from the drawer of the territory manager (TM 7: dealers 101 and 102). */
 @RunWith(RobolectricTestRunner.class)
-public class ReferEventsJobsTest {
+public class ReferEventsJobsTest extends JobTest {
 
     private static final String TM = "9800000007";
-    private BackEndServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
 
     /** The spinner's entry texts, as its drop-down shows them. */
     private static String entries(View form, int id) {

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,12 +18,9 @@ import com.beltatix.cdms.fragments.ProfileFragment;
 import com.beltatix.cdms.fragments.ProfileHierarchyPager;
 import com.beltatix.cdms.fragments.TargetDetailsFragment;
 import com.beltatix.cdms.fragments.TargetFragment;
-import com.beltatix.cdms.models.DrawerItemModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.BackEndServer;
-
 import static com.beltatix.cdms.AppTestSupport.idle;
 import static com.beltatix.cdms.AppTestSupport.screen;
 import static com.beltatix.cdms.AppTestSupport.text;
@@ -50,20 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TargetsJobsTest {
-
-    private BackEndServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
+public class TargetsJobsTest extends JobTest {
 
     /** Logs in and waits for the home dashboard to load (its own code fails when it is left while loading). */
     private static MainActivity home(String user) {
@@ -75,12 +56,7 @@ public class TargetsJobsTest {
 
     /** From the drawer's targets entry (navigation id 6), taps the row of the list at a position; returns the pager's pages. */
     private static List<Fragment> openTargets(MainActivity main, int row) {
-        ExpandableListView list = main.findViewById(R.id.list);
-        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
-            if (((DrawerItemModel) list.getExpandableListAdapter().getGroup(i)).getNavigationID() == 6) {
-                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), i);
-            }
-        }
+        AppTestSupport.tapDrawer(main, 6);
         idle();
         rows(screen(main).getView().findViewById(R.id.recyclerView)).get(row).findViewById(R.id.row).performClick();
         waitFor(() -> screen(main) instanceof TargetFragment

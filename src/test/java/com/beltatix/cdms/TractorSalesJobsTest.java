@@ -19,8 +19,6 @@ import com.beltatix.cdms.fragments.TractorDeliveryIntermediateScreen;
 import com.beltatix.cdms.models.DealerModel;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,23 +42,12 @@ import static org.junit.Assert.assertTrue;
  * stand-in's invoices, targets, collections and opening outstandings of dealers 101 and 102.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TractorSalesJobsTest {
+public class TractorSalesJobsTest extends JobTest {
 
     private static final int[] SALES_ROW = {R.id.txtName, R.id.txtActual, R.id.txtTarget, R.id.txtGross, R.id.txtReturn};
     private static final int[] BILLING_ROW = {R.id.txtName, R.id.txtValue, R.id.txtGross, R.id.txtReturn};
     private static final int[] BRANCH_ROW = {R.id.txtCode, R.id.txtSpinnerTwo, R.id.txtActual, R.id.txtTarget, R.id.txtGross, R.id.txtReturn};
     private static final int[] COLLECTION_ROW = {R.id.txtTitle, R.id.txtStock, R.id.txtIntransit, R.id.txtBilling, R.id.txtOutstanding, R.id.txtPrevOutstanding};
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.server();
-        AppTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
-    }
 
     private static MainActivity open(String user, String role) {
         MainActivity main = AppTestSupport.openMain(user, role);

@@ -24,7 +24,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +37,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-
-import stubserver.BackEndServer;
 
 import static com.beltatix.cdms.AppTestSupport.await;
 import static com.beltatix.cdms.AppTestSupport.noProgress;
@@ -55,15 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Warranty claims as the claims manager (CCM 12) works them: the drawer's claims entry and the warranty report. */
 @RunWith(RobolectricTestRunner.class)
-public class WarrantyClaimsJobsTest {
+public class WarrantyClaimsJobsTest extends JobTest {
 
     private static final String CCM = "9800000012";
-    private BackEndServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.server();
-        AppTestSupport.resetSingletons();
         // the manifest's provider that hands Picasso its context (Robolectric creates providers only when asked)
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // FileProvider and Picasso keep what they worked out for an earlier test's application in statics
@@ -76,11 +70,6 @@ public class WarrantyClaimsJobsTest {
                 field.set(null, null);
             }
         }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.quiesce();
     }
 
     /** Taps the drawer entry with this navigation id; for the claims entry (14) its "CDMS claims" choice. */
