@@ -131,10 +131,6 @@ public class ComplaintsJobsTest extends JobTest {
     private static void submitShows(MainActivity main, String message) {
         screen(main).getView().findViewById(R.id.btnSubmit).performClick();
         await(() -> shown(main).contains(message));
-        // the snack bar goes before the next one is asked for
-        for (int second = 0; second < 3; second++) {
-            AppTestSupport.idle();
-        }
     }
 
     /** Taps a date/time field and confirms both pickers (at the time given, or as they open). */

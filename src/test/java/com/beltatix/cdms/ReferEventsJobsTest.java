@@ -72,10 +72,6 @@ public class ReferEventsJobsTest extends JobTest {
     private static void submitShows(MainActivity main, View form, String message) {
         form.findViewById(R.id.btnSubmit).performClick();
         await(() -> noProgress() && shown(main).contains(message));
-        // the snack bar goes before the next one is asked for
-        for (int second = 0; second < 3; second++) {
-            AppTestSupport.idle();
-        }
     }
 
     /** Submits the referral and answers "Yes" to the confirmation. */

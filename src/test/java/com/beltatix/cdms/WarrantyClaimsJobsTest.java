@@ -86,10 +86,14 @@ public class WarrantyClaimsJobsTest extends JobTest {
         return main;
     }
 
-    /** Selects a tab of the current pager screen; its page's view, laid out, once the page has its list. */
+    /** Selects a tab of the current pager screen; its page's view, laid out, once the tab is there and its page has its list. */
     private static View tab(MainActivity main, int index) {
         View view = screen(main).getView();
-        ((TabLayout) view.findViewById(R.id.tabs)).getTabAt(index).select();
+        TabLayout.Tab tab = view == null ? null : ((TabLayout) view.findViewById(R.id.tabs)).getTabAt(index);
+        if (tab == null) {
+            return null;
+        }
+        tab.select();
         ViewPager pager = view.findViewById(R.id.viewPager);
         View page = ((ViewPagerAdapter) pager.getAdapter()).getItem(index).getView();
         if (page != null && page.findViewById(R.id.rvGeneric) != null) {

@@ -137,6 +137,8 @@ public class Utilities {
     private OkHttpClient client;
     private Gson gson = new Gson();
     private Handler mainHandler;
+    /** The last snack bar shown: material queues the next one behind a weak reference only. */
+    private Snackbar snackBar;
 
     /**
      * An instance without a context, for the helpers that need none (date formatting).
@@ -527,7 +529,8 @@ public class Utilities {
         if (ctx instanceof Activity) {
             View content = ((Activity) ctx).findViewById(android.R.id.content);
             if (content != null) {
-                Snackbar.make(content, message, duration).show();
+                snackBar = Snackbar.make(content, message, duration);
+                snackBar.show();
                 return;
             }
         }
