@@ -1,6 +1,7 @@
 package com.beltatix.cdms;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -116,7 +117,8 @@ public class DepotClaimsJobsTest extends JobTest {
         assertTrue(pending.get(0), pending.get(0).contains("7002"));
         assertEquals("1 Records", pending.get(1));
 
-        // filter from 1 Nov and from claim 7002: 7001 is below the claim range, October's 7003 before the date
+        // filter from 1 Nov and from claim 7002: 7001 is below the claim range, October's 7003 before the date;
+        // the warranty claim types ticked ("All") leave the depot claims in
         ((EditText) depot.getView().findViewById(R.id.edtSearch)).setText("");
         ViewPager pager = depot.getView().findViewById(R.id.viewPager);
         Object unfiltered = pager.getAdapter();
@@ -125,6 +127,7 @@ public class DepotClaimsJobsTest extends JobTest {
         View filter = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getView();
         ((EditText) filter.findViewById(R.id.edtFromTime)).setText("01-11-2026");
         ((EditText) filter.findViewById(R.id.edtFromClaimNo)).setText("7002");
+        ((CheckBox) filter.findViewById(R.id.cbkAll)).setChecked(true);
         filter.findViewById(R.id.txtSearch).performClick();
         idle();
         waitFor(() -> pager.getAdapter() != unfiltered);
@@ -133,7 +136,7 @@ public class DepotClaimsJobsTest extends JobTest {
         pending = rows(depot, 0);
         assertTrue(pending.toString(), pending.size() == 2 && pending.get(0).contains("7002"));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals("Filter Records By : 2026-11-01 to " + today + " | 7002 - end",
+        assertEquals("Filter Records By : 2026-11-01 to " + today + " | 7002 - end | Goodwill, Regular, P.D.I",
                 ((TextView) depot.getView().findViewById(R.id.searchText)).getText().toString());
     }
 

@@ -12,7 +12,6 @@ import com.beltatix.cdms.utils.DateTimeFormatter;
 import com.beltatix.cdms.utils.Utilities;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class TblDepotClaimMgmt {
@@ -124,7 +123,7 @@ public class TblDepotClaimMgmt {
     }
 
     public List<DepotPendingApprovedRejectionModel> getDataForList(Context mContext, String qualifier, String fromDate, String toDate,
-                                                                   String fromClaim, String toClaim, String claimType) {
+                                                                   String fromClaim, String toClaim) {
         Cursor cursor = null;
         DateTimeFormatter dateTimeFormatter = DateTimeFormatter.getInstance(mContext);
         StringBuffer selection = new StringBuffer();
@@ -136,10 +135,6 @@ public class TblDepotClaimMgmt {
         if (!toClaim.isEmpty()) {
             selection.append(selection.length() == 0 ? "" : " AND ").append(CLAIM_NUMBER + " <= ?");
             selectionArgs.add(toClaim);
-        }
-        if (!claimType.isEmpty()) {
-            selection.append(selection.length() == 0 ? "" : " AND ").append(CLAIM_TYPE + " IN (" + claimType.replaceAll("[^,]+", "?") + ")");
-            selectionArgs.addAll(Arrays.asList(claimType.split(",")));
         }
 
         String[] selectionArray = new String[selectionArgs.size()];

@@ -68,7 +68,7 @@ public class DepotClaimPendingApproveRejectFragment extends BaseFragment impleme
             toDate = getArguments().getString(Extras.TO_DATE.name(), "");
             fromClaim = getArguments().getString(Extras.FROM_CLAIM.name(), "");
             toClaim = getArguments().getString(Extras.TO_CLAIM.name(), "");
-            claimType = getArguments().getString(Extras.CLAIM_TYPE.name(), "");
+            // the filter's claim types are the warranty ones (Goodwill, Regular, P.D.I), not a depot claim's
         }
 
         rvClaim = (RecyclerView) view.findViewById(R.id.rvGeneric);
@@ -87,7 +87,7 @@ public class DepotClaimPendingApproveRejectFragment extends BaseFragment impleme
                 utils = Utilities.getInstance(getActivity());
             }
             // Get new list In each fragment call
-            list = new TblDepotClaimMgmt().getDataForList(getActivity(), isPendingApprovalRejection, fromDate, toDate, fromClaim, toClaim, claimType);
+            list = new TblDepotClaimMgmt().getDataForList(getActivity(), isPendingApprovalRejection, fromDate, toDate, fromClaim, toClaim);
             adapter = new DepotClaimPendingApprovedRejectAdapter(getActivity(), list, isPendingApprovalRejection);
             rvClaim.setAdapter(adapter);
             txtCount.setText(getResources().getString(R.string.RECORDS, list.size()));
