@@ -76,7 +76,10 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
         return rv[0];
     }
 
+    /** The row's view; the list laid out again, as a pass of the window lays it out at the screen's size only. */
     private static View row(RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
