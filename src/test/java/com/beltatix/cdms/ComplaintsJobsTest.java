@@ -328,7 +328,7 @@ public class ComplaintsJobsTest extends JobTest {
         // Robolectric keeps the public folders apart from the external storage; on a device they lie under it
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         main.findViewById(R.id.imgMenu).performClick();
-        await(() -> dialogShows("File saved message"));
+        await(() -> dialogShows("File saved. Do you want to open it?"));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ComplaintSummary-1.xls");
         String excel = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(excel, excel.contains("CC2612001\tOpen\t01-12-2026 09:15\tRamesh Yadav") && excel.contains("CC2612003")
