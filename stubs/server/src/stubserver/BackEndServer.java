@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -47,6 +48,8 @@ public class BackEndServer {
     private final Random random = new Random();
     private final Path dataFile;
     JsonObject data;
+    /** The employee the request's Authorization header names (the app sends his login, Base64-encoded); null when none. */
+    JsonObject user;
 
     public BackEndServer(int port, Path dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -139,12 +142,14 @@ public class BackEndServer {
             JsonObject request = contentType != null && contentType.startsWith("multipart/") ? MultipartForm.parse(raw, contentType)
                     : text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             Handler handler = handlers.get(name);
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
             JsonObject answer;
             if (handler == null) {
                 status = 404;
                 answer = failure("No such service: " + name);
             } else {
                 synchronized (this) {
+                    user = auth == null ? null : employee(new String(Base64.getDecoder().decode(auth.trim()), StandardCharsets.UTF_8).trim());
                     try {
                         answer = handler.handle(request);
                     } catch (DateTimeParseException e) {
@@ -212,21 +217,43 @@ public class BackEndServer {
         return null;
     }
 
+    /** The employee whose mobile number or e-mail is the login given; null when none. */
+    JsonObject employee(String login) {
+        for (JsonElement e : table("employees")) {
+            JsonObject emp = e.getAsJsonObject();
+            if (login.equalsIgnoreCase(emp.get("PhoneNumber").getAsString()) || login.equalsIgnoreCase(emp.get("Email").getAsString())) {
+                return emp;
+            }
+        }
+        return null;
+    }
+
     /** The fields that name an employee's superiors; a dealer's are spelt with "Id" for "ID". */
     static final String[] HIERARCHY = {"VPID", "ZHID", "RHID", "SHID", "AMID", "TMID", "ZSMID", "SCCMID", "CCMID",
             "ServHId", "CCHId", "CEOId", "CMId"};
 
     /** True when the record stands under the employee: the employee is one of its superiors, or the top of all. */
     boolean isUnder(JsonObject record, JsonObject employee) {
-        String role = employee.get("Role").getAsString();
-        if (role.equals("CEO")) {
+        return isUnder(record, employee, null);
+    }
+
+    /**
+     * As above, in the role given (null: any of his): that role's field (role + "Id", the SRH's ServHId) names him.
+     * Nothing stands under a null employee (a request that names no one).
+     */
+    boolean isUnder(JsonObject record, JsonObject employee, String role) {
+        if (employee == null) {
+            return false;
+        }
+        if ((role == null ? employee.get("Role").getAsString() : role).equals("CEO")) {
             return true;
         }
         long id = employee.get("EmpID").getAsLong();
         for (String key : HIERARCHY) {
             String dealerKey = key.replace("ID", "Id");
-            if (record.has(key) && record.get(key).getAsLong() == id
-                    || record.has(dealerKey) && record.get(dealerKey).getAsLong() == id) {
+            if ((role == null || dealerKey.equals(role.replace("SRH", "ServH") + "Id"))
+                    && (record.has(key) && record.get(key).getAsLong() == id
+                    || record.has(dealerKey) && record.get(dealerKey).getAsLong() == id)) {
                 return true;
             }
         }
@@ -234,14 +261,7 @@ public class BackEndServer {
     }
 
     private JsonObject login(JsonObject request) {
-        String user = request.has("Username") ? request.get("Username").getAsString().trim() : "";
-        JsonObject found = null;
-        for (JsonElement e : table("employees")) {
-            JsonObject emp = e.getAsJsonObject();
-            if (user.equalsIgnoreCase(emp.get("PhoneNumber").getAsString()) || user.equalsIgnoreCase(emp.get("Email").getAsString())) {
-                found = emp;
-            }
-        }
+        JsonObject found = employee(request.has("Username") ? request.get("Username").getAsString().trim() : "");
         if (found == null) {
             return failure("This mobile number or e-mail is not registered with CDMS.");
         }

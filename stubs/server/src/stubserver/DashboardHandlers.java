@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * DASHBOARD_DETAILS_URL: one summary row of the sales (Type 1) or service (Type 0) dashboard,
- * summed over the dealers under the employee asked for (or the dealers asked for), within the
+ * summed over the dealers under the employee asked for in the request's Role (or the dealers asked for), within the
  * request's StartDate..EndDate (yyyy-MM-dd; an empty one leaves that side open).
  * Flows (invoices, sales, collections, job cards, enquiries, ...) count when their date lies in the
  * period; balances (inventory, market recovery dues) are taken as they stood at EndDate; targets are
@@ -99,7 +99,7 @@ final class DashboardHandlers {
         for (JsonElement e : server.table("dealers")) {
             JsonObject dealer = e.getAsJsonObject();
             long id = dealer.get("DealerId").getAsLong();
-            if ((employee == null || server.isUnder(dealer, employee))
+            if ((employee == null || server.isUnder(dealer, employee, text(request, "Role")))
                     && (dealerIds.isEmpty() || dealerIds.contains(id))
                     && (dealershipType == 0 || dealer.get("dealershipType").getAsLong() == dealershipType)) {
                 dealers.add(id);

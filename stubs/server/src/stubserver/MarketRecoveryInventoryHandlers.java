@@ -198,9 +198,9 @@ final class MarketRecoveryInventoryHandlers {
     }
 
     /**
-     * MKT_RECOVERY_SEARCH_URL: the dues at the request's StartDate, filtered by model, salesman, branch, balance
-     * (Start_BalPay &lt; balance &lt;= End_BalPay) and age (Start_Age &lt;= age &lt;= End_Age); an empty field
-     * leaves that filter open.
+     * MKT_RECOVERY_SEARCH_URL: the dues of the requesting user's dealers at the request's StartDate, filtered by
+     * model, salesman, branch, balance (Start_BalPay &lt; balance &lt;= End_BalPay) and age (Start_Age &lt;= age
+     * &lt;= End_Age); an empty field leaves that filter open.
      */
     static JsonObject marketRecoverySearch(BackEndServer server, JsonObject request) {
         LocalDate on;
@@ -219,7 +219,7 @@ final class MarketRecoveryInventoryHandlers {
         String branch = text(request, "BranchId").trim();
         JsonArray found = new JsonArray();
         for (Due due : dues(server, on)) {
-            if (!model.isEmpty() && !due.sale.get("ModelId").getAsString().equals(model)
+            if (!server.isUnder(due.dealer, server.user) || !model.isEmpty() && !due.sale.get("ModelId").getAsString().equals(model)
                     || !salesman.isEmpty() && !due.account.get("SalesManId").getAsString().equals(salesman)
                     || !branch.isEmpty() && !String.valueOf(due.branchId()).equals(branch)
                     || balanceFrom != null && due.balance <= balanceFrom || balanceTo != null && due.balance > balanceTo
@@ -328,7 +328,10 @@ final class MarketRecoveryInventoryHandlers {
         return BackEndServer.success(data);
     }
 
-    /** INVENTORY_DETAIL_URL: every stock and in-transit item of the material asked for, aged from its date to today. */
+    /**
+     * INVENTORY_DETAIL_URL: the stock and in-transit items of the material asked for of the requesting user's dealers,
+     * aged from their date to today.
+     */
     static JsonObject inventoryDetail(BackEndServer server, JsonObject request) {
         String material = text(request, "MaterialCode").trim();
         if (!List.of("TR", "SP", "IM", "AC", "XM").contains(material)) {
@@ -338,10 +341,10 @@ final class MarketRecoveryInventoryHandlers {
         JsonArray data = new JsonArray();
         for (JsonElement e : server.table("inventoryStockItems")) {
             JsonObject item = e.getAsJsonObject();
-            if (!item.get("MaterialCode").getAsString().equals(material)) {
+            JsonObject dealer = find(server, "dealers", "DealerId", item.get("DealerId").getAsString());
+            if (!item.get("MaterialCode").getAsString().equals(material) || !server.isUnder(dealer, server.user)) {
                 continue;
             }
-            JsonObject dealer = find(server, "dealers", "DealerId", item.get("DealerId").getAsString());
             JsonObject row = new JsonObject();
             long modelId = item.get("ModelId").getAsLong();
             row.addProperty("Model_Id", String.valueOf(modelId));

@@ -39,12 +39,18 @@ final class WarrantyClaimsHandlers {
         server.registerFile(FILES, name -> file(server, name));
     }
 
-    /** The claims dated within StartDate..EndDate (an empty bound is open), with their parts and labour lines. */
+    /**
+     * The claims of the requesting user's dealers dated within StartDate..EndDate (an empty bound is open), with their
+     * parts and labour lines.
+     */
     private static JsonObject allClaims(BackEndServer server, JsonObject request) {
         JsonArray claims = new JsonArray();
         JsonArray parts = new JsonArray();
         JsonArray labour = new JsonArray();
         for (JsonObject claim : claims(server, date(text(request, "StartDate")), date(text(request, "EndDate")))) {
+            if (!server.isUnder(dealer(server, claim), server.user)) {
+                continue;
+            }
             claims.add(claimRow(server, claim));
             long id = claim.get("ClaimId").getAsLong();
             for (JsonElement e : claim.getAsJsonArray("Parts")) {
@@ -66,10 +72,13 @@ final class WarrantyClaimsHandlers {
         return BackEndServer.success(out);
     }
 
-    /** Status 02 approves, 03 rejects a pending claim with the remarks (Description); Data 1 when done, 0 when not. */
+    /**
+     * Status 02 approves, 03 rejects a pending claim of the requesting user's dealers with the remarks (Description),
+     * recording him as the one who decided; Data 1 when done, 0 when not.
+     */
     private static JsonObject acceptReject(BackEndServer server, JsonObject request) {
         JsonObject claim = claim(server, text(request, "ClaimID"));
-        if (claim == null) {
+        if (claim == null || !server.isUnder(dealer(server, claim), server.user)) {
             return BackEndServer.failure("No such claim: " + text(request, "ClaimID"));
         }
         String status = text(request, "Status");
@@ -81,7 +90,7 @@ final class WarrantyClaimsHandlers {
         }
         claim.addProperty("ClaimStatus", status.equals("02") ? "Approved" : "Rejected");
         JsonObject decision = new JsonObject();
-        decision.addProperty("EmpId", dealer(server, claim).get("CCMId").getAsLong());
+        decision.addProperty("EmpId", server.user.get("EmpID").getAsLong());
         decision.addProperty("Remarks", remarks);
         decision.addProperty("Date", LocalDateTime.now().withNano(0).toString());
         claim.add("Decision", decision);

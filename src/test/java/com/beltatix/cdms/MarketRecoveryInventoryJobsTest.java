@@ -210,8 +210,8 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
 
         row(categories, 1).findViewById(R.id.row).performClick();
         listOf(SpareInventoryPagerFragment.class, null, R.id.recyclerView);
-        // the call names no user: every dealer's spare lines in stock
-        assertEquals("8 Records", text(screen(main).getView(), R.id.txtCount));
+        // the TM's dealers' spare lines in stock (the app names the user on the call)
+        assertEquals("6 Records", text(screen(main).getView(), R.id.txtCount));
         ((TabLayout) screen(main).getView().findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         waitFor(() -> text(screen(main).getView(), R.id.txtCount).equals("2 Records"));
@@ -221,8 +221,8 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
         row(again, 0).findViewById(R.id.row).performClick();
         waitFor(() -> screen(main) instanceof SpareInventoryPagerFragment && screen(main).getView().findViewById(R.id.txtBilledTitle) != null);
         View tractors = screen(main).getView();
-        assertEquals("Billed tractors: 24", text(tractors, R.id.txtBilledTitle));
-        assertEquals("Exchanged tractors: 4", text(tractors, R.id.txtExchangedTitle));
+        assertEquals("Billed tractors: 17", text(tractors, R.id.txtBilledTitle));
+        assertEquals("Exchanged tractors: 3", text(tractors, R.id.txtExchangedTitle));
         String bucket = text(tractors, R.id.txt31to90Billed);
         tractors.findViewById(R.id.upto31to90dyasBilledLayout).performClick();
         waitFor(() -> screen(main) instanceof TractorInventoryDetailFragment && screen(main).getView() != null);

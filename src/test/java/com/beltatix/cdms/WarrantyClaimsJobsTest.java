@@ -50,11 +50,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Warranty claims as the claims manager (CCM 12) works them: the drawer's claims entry and the warranty report. */
+/**
+ * Warranty claims as the claims manager (CCM 12) and his senior (SCCM 11) work them, each seeing the claims of his dealers
+ * (101 and 102, not 103): the drawer's claims entry and the warranty report.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyClaimsJobsTest extends JobTest {
 
     private static final String CCM = "9800000012";
+    private static final String SCCM = "9800000011";
 
     @Before
     public void setUp() throws Exception {
@@ -72,12 +76,12 @@ public class WarrantyClaimsJobsTest extends JobTest {
         }
     }
 
-    /** Taps the drawer entry with this navigation id; for the claims entry (14) its "CDMS claims" choice. */
-    private static MainActivity openFromDrawer(int navId) {
+    /** Taps the drawer entry with this navigation id; for a CCM's claims entry (14) its "CDMS claims" choice. */
+    private static MainActivity openFromDrawer(String user, int navId) {
         // the dashboard loads first, its progress dialog over the screen
-        MainActivity main = openDashboard(CCM, null);
+        MainActivity main = openDashboard(user, null);
         int group = tapDrawer(main, navId);
-        if (navId == 14) {
+        if (navId == 14 && user.equals(CCM)) {
             ExpandableListView list = main.findViewById(R.id.list);
             list.getExpandableListAdapter().getChildView(group, 0, true, null, list).findViewById(R.id.llSales).performClick();
         }
@@ -150,7 +154,7 @@ public class WarrantyClaimsJobsTest extends JobTest {
 
     @Test
     public void claimsListTabsSearchAndFilterByDateAndDealer() {
-        MainActivity main = openFromDrawer(14);
+        MainActivity main = openFromDrawer(CCM, 14);
         String pending = String.join("|", texts(page(main, 0)));
         assertTrue(pending, pending.contains("3 Records") && pending.contains("261001|02 Dec, 2026|DI 745 III|Regular|GFT101|Unnao|Failure hours|420|Pending"));
         assertTrue(pending.contains("261002") && pending.contains("261003"));
@@ -183,7 +187,7 @@ public class WarrantyClaimsJobsTest extends JobTest {
 
     @Test
     public void claimDetailShowsInfoComplaintPartsLabourLrAndApprovalTabs() {
-        MainActivity main = openFromDrawer(14);
+        MainActivity main = openFromDrawer(CCM, 14);
         openClaim(main, 1, "261004");
         String amount = com.beltatix.cdms.utils.Utilities.getInstance(main).formatToDecimalFormatWithRuppePrefix(6900);
         assertTrue(shown(main), shown(main).contains("Warranty claim") && shown(main).contains("261004|05 Dec, 2026|" + amount));
@@ -210,7 +214,10 @@ public class WarrantyClaimsJobsTest extends JobTest {
 
     @Test
     public void approveAndRejectWithRemarksMoveTheClaims() {
-        MainActivity main = openFromDrawer(14);
+        MainActivity main = openFromDrawer(SCCM, 14);
+        // dealer 103 is not under the SCCM: its pending claim 261008 is not in his list
+        tabShows(main, 0, "3 Records", "261001", "261002", "261003");
+        assertFalse(texts(page(main, 0)).contains("261008"));
         openClaim(main, 0, "261001");
         View approval = page(main, 4);
         has(approval, "Claim status", "Pending", "Approve", "Reject");
@@ -240,12 +247,12 @@ public class WarrantyClaimsJobsTest extends JobTest {
         assertTrue(texts(page(main, 0)).contains("1 Records"));
         openClaim(main, 2, "261002");
         String rejection = String.join("|", texts(page(main, 4)));
-        assertTrue(rejection, rejection.contains("Rejected by|Kavya Reddy") && rejection.contains("Rejection remarks|Clutch abuse"));
+        assertTrue(rejection, rejection.contains("Rejected by|Sameer Joshi") && rejection.contains("Rejection remarks|Clutch abuse"));
     }
 
     @Test
     public void warrantyReportListsTheChosenDealersClaimsAndDownloadsExcel() throws Exception {
-        MainActivity main = openFromDrawer(22);
+        MainActivity main = openFromDrawer(CCM, 22);
         await(() -> screen(main) instanceof WarrantyClaimsReportFragment);
         Fragment report = screen(main);
         screen(main).getView().findViewById(R.id.rlBranchTitle).performClick();
@@ -275,7 +282,7 @@ public class WarrantyClaimsJobsTest extends JobTest {
 
     @Test
     public void signedClaimPdfDownloadsFromTheApprovedList() throws Exception {
-        MainActivity main = openFromDrawer(14);
+        MainActivity main = openFromDrawer(CCM, 14);
         tabShows(main, 1, "261004", "261005");
         RecyclerView rv = tab(main, 1).findViewById(R.id.rvGeneric);
         View withPdf = null;
