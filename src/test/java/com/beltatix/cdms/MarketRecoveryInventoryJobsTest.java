@@ -202,8 +202,9 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
     @Test
     public void inventoryCategoriesStockTransitAndTractorDetail() {
         openDashboardSection(10);
+        // the list shows zeros until the server answers; a layout pass of the screen may leave only its first row laid out
+        waitFor(() -> text(row(listOf(InventoryCategoryFragment.class, null, R.id.recyclerView), 0), R.id.txtStock).equals("17"));
         RecyclerView categories = listOf(InventoryCategoryFragment.class, null, R.id.recyclerView);
-        waitFor(() -> text(row(categories, 0), R.id.txtStock).equals("17"));
         // stock as last counted for 101 and 102, in transit from their items
         assertEquals("3", text(row(categories, 0), R.id.txtIntransit));
         assertEquals("20", text(row(categories, 0), R.id.txtTotalStock));
@@ -213,8 +214,8 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
 
         row(categories, 1).findViewById(R.id.row).performClick();
         listOf(SpareInventoryPagerFragment.class, null, R.id.recyclerView);
-        // the call names no user: every dealer's spare lines in stock
-        assertEquals("8 Records", text(screen(main).getView(), R.id.txtCount));
+        // the TM's dealers' spare lines in stock (the app names the user on the call)
+        assertEquals("6 Records", text(screen(main).getView(), R.id.txtCount));
         ((TabLayout) screen(main).getView().findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         waitFor(() -> text(screen(main).getView(), R.id.txtCount).equals("2 Records"));
@@ -224,8 +225,8 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
         row(again, 0).findViewById(R.id.row).performClick();
         waitFor(() -> screen(main) instanceof SpareInventoryPagerFragment && screen(main).getView().findViewById(R.id.txtBilledTitle) != null);
         View tractors = screen(main).getView();
-        assertEquals("Billed tractors: 24", text(tractors, R.id.txtBilledTitle));
-        assertEquals("Exchanged tractors: 4", text(tractors, R.id.txtExchangedTitle));
+        assertEquals("Billed tractors: 17", text(tractors, R.id.txtBilledTitle));
+        assertEquals("Exchanged tractors: 3", text(tractors, R.id.txtExchangedTitle));
         String bucket = text(tractors, R.id.txt31to90Billed);
         tractors.findViewById(R.id.upto31to90dyasBilledLayout).performClick();
         waitFor(() -> screen(main) instanceof TractorInventoryDetailFragment && screen(main).getView() != null);
