@@ -202,9 +202,8 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
     @Test
     public void inventoryCategoriesStockTransitAndTractorDetail() {
         openDashboardSection(10);
-        // the list shows zeros until the server answers; a layout pass of the screen may leave only its first row laid out
-        waitFor(() -> text(row(listOf(InventoryCategoryFragment.class, null, R.id.recyclerView), 0), R.id.txtStock).equals("17"));
         RecyclerView categories = listOf(InventoryCategoryFragment.class, null, R.id.recyclerView);
+        waitFor(() -> text(row(categories, 0), R.id.txtStock).equals("17"));
         // stock as last counted for 101 and 102, in transit from their items
         assertEquals("3", text(row(categories, 0), R.id.txtIntransit));
         assertEquals("20", text(row(categories, 0), R.id.txtTotalStock));
