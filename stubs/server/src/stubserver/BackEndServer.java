@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,18 +20,41 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoField;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackEndServer {
 
     /** Port the app's BASE_URL setting (res/values/strings.xml) points at. */
     public static final int PORT = 8765;
+
+    /** The day the data files are written for: reload moves their dates by its distance to today (see moved). */
+    public static final LocalDate DATA_DAY = LocalDate.of(2026, 12, 11);
+
+    /**
+     * How a table's dates move: by whole days where records are aged against today (stock ageing, Satkar events
+     * past, running and upcoming), by whole years for the bulletins (listed by year), by whole months for all others,
+     * so that a month's records and its targets stay in one month.
+     */
+    private static final Map<String, ChronoUnit> MOVES = Map.of("inventoryStockItems", ChronoUnit.DAYS,
+            "satkarEvents", ChronoUnit.DAYS, "satkarCustomers", ChronoUnit.DAYS, "bulletins", ChronoUnit.YEARS);
+
+    /** A date as the data files write it (yyyy-MM-dd, yyyy-MM, dd-MM-yyyy, dd MMM, yyyy), maybe with a time after it. */
+    private static final Pattern DATE = Pattern.compile("(\\d{4}-\\d\\d(-\\d\\d)?|\\d\\d-\\d\\d-\\d{4}|\\d\\d [A-Z][a-z]{2}, \\d{4})([ T][\\d:]+)?");
+    private static final String[] DATE_FORMS = {"yyyy-MM-dd", "yyyy-MM", "dd-MM-yyyy", "dd MMM, yyyy"};
 
     public interface Handler {
         JsonObject handle(JsonObject request);
@@ -84,7 +108,7 @@ public class BackEndServer {
 
     /**
      * Reads the data again, dropping whatever the write calls stored: data.json and each data-*.json beside it
-     * (one a screen group); arrays of the same name are joined.
+     * (one a screen group), their dates moved to today (see moved); arrays of the same name are joined.
      */
     public synchronized void reload() throws IOException {
         data = new JsonObject();
@@ -96,13 +120,56 @@ public class BackEndServer {
         for (Path file : files) {
             JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
-                if (data.has(entry.getKey()) && entry.getValue().isJsonArray()) {
-                    data.getAsJsonArray(entry.getKey()).addAll(entry.getValue().getAsJsonArray());
+                JsonElement value = moveDates(entry.getKey(), entry.getValue());
+                if (data.has(entry.getKey()) && value.isJsonArray()) {
+                    data.getAsJsonArray(entry.getKey()).addAll(value.getAsJsonArray());
                 } else {
-                    data.add(entry.getKey(), entry.getValue());
+                    data.add(entry.getKey(), value);
                 }
             }
         }
+    }
+
+    /**
+     * Where a date of the table lands for a run today. By days DATA_DAY falls on today; by months (years) on the
+     * latest day up to today with its day of the month (and month): from the 11th of a month on that is this
+     * month's 11th, before it last month's. No record dated up to DATA_DAY lands after today.
+     */
+    public static LocalDate moved(String table, LocalDate date) {
+        ChronoUnit unit = MOVES.getOrDefault(table, ChronoUnit.MONTHS);
+        return date.plus(unit.between(DATA_DAY, LocalDate.now()), unit);
+    }
+
+    /** The table's records with every date moved: the strings that are dates, and the keys of maps by month. */
+    private static JsonElement moveDates(String table, JsonElement element) {
+        if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+            return new JsonPrimitive(moveDate(table, element.getAsString()));
+        }
+        if (element.isJsonArray()) {
+            JsonArray moved = new JsonArray();
+            element.getAsJsonArray().forEach(e -> moved.add(moveDates(table, e)));
+            return moved;
+        }
+        if (element.isJsonObject()) {
+            JsonObject moved = new JsonObject();
+            element.getAsJsonObject().entrySet().forEach(e -> moved.add(moveDate(table, e.getKey()), moveDates(table, e.getValue())));
+            return moved;
+        }
+        return element;
+    }
+
+    private static String moveDate(String table, String text) {
+        Matcher date = DATE.matcher(text);
+        for (int i = 0; i < DATE_FORMS.length && date.matches(); i++) {
+            DateTimeFormatter form = new DateTimeFormatterBuilder().appendPattern(DATE_FORMS[i])
+                    .parseDefaulting(ChronoField.DAY_OF_MONTH, 1).toFormatter(Locale.ENGLISH);
+            try {
+                return moved(table, LocalDate.parse(date.group(1), form)).format(form) + (date.group(3) == null ? "" : date.group(3));
+            } catch (DateTimeParseException e) {
+                // written in another of the forms
+            }
+        }
+        return text;
     }
 
     public static Path defaultDataFile() {
