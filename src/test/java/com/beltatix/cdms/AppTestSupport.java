@@ -1,7 +1,9 @@
 package com.beltatix.cdms;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,8 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +60,14 @@ public final class AppTestSupport {
             server.reload();
         }
         return server;
+    }
+
+    /**
+     * A date of the stand-in's data files (yyyy-MM-dd, in the table named) where the stand-in puts it for a run today
+     * (BackEndServer.moved), in the pattern given: the tests state the data's dates through it.
+     */
+    public static String moved(String table, String date, String pattern) {
+        return BackEndServer.moved(table, LocalDate.parse(date)).format(DateTimeFormatter.ofPattern(pattern, Locale.US));
     }
 
     /** The app keeps singletons with a context; each test has a new application. */
@@ -262,6 +276,33 @@ public final class AppTestSupport {
         MainActivity main = openDashboard(user, role);
         tapDrawer(main, navId);
         return main;
+    }
+
+    /**
+     * Once the screen has loaded, opens its date filter from the title bar, picks the range of two dates of the
+     * table (yyyy-MM-dd in the data files, as the stand-in moved them) with its date pickers, and saves it.
+     */
+    public static void pickDateRange(MainActivity main, String table, String from, String to) {
+        settle();
+        main.findViewById(R.id.imgMenu).performClick();
+        settle();
+        View filter = screen(main).getView();
+        ((RadioButton) filter.findViewById(R.id.rdDateRange)).setChecked(true);
+        pickDate(filter.findViewById(R.id.edtFromTime), table, from);
+        pickDate(filter.findViewById(R.id.edtToTime), table, to);
+        main.findViewById(R.id.imgMenu).performClick();
+        settle();
+    }
+
+    /** Taps a date field and sets, in the date picker it opens, a date of the table (as the stand-in moved it). */
+    public static void pickDate(View field, String table, String date) {
+        field.performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate day = LocalDate.parse(moved(table, date, "yyyy-MM-dd"));
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Every visible text of the view, joined with "|". */

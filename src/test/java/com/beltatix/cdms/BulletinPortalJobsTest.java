@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static com.beltatix.cdms.AppTestSupport.idle;
+import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.screen;
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static com.beltatix.cdms.AppTestSupport.title;
@@ -63,7 +64,7 @@ public class BulletinPortalJobsTest extends JobTest {
         return list;
     }
 
-    /** Job 3: the drawer's Bulletin entry; a year without bulletins shows none, 2025 shows its three, oldest first; one opens. */
+    /** Job 3: the drawer's Bulletin entry; a year without bulletins shows none, the data's 2025 shows its three, oldest first; one opens. */
     @Test
     public void bulletinsOfAPickedYearListAndOneOpens() throws Exception {
         MainActivity main = AppTestSupport.openMain(TM, null);
@@ -74,11 +75,11 @@ public class BulletinPortalJobsTest extends JobTest {
         assertEquals(main.getString(R.string.BULLETIN), title(main));
 
         assertEquals(0, showYear(bulletins, "2011").getAdapter().getItemCount());
-        RecyclerView list = showYear(bulletins, "2025");
+        RecyclerView list = showYear(bulletins, moved("bulletins", "2025-02-11", "yyyy"));
         assertEquals(3, list.getAdapter().getItemCount());
         String shown = String.join("|", texts(list));
-        assertTrue(shown, shown.startsWith("1|SB/2025/01|11-02-2025|DI 745 III|Fuel filter torque corrected|Retorque on all units in stock|View|2|SB/2025/03|"));
-        assertTrue(shown, shown.contains("|3|SB/2025/05|19-11-2025|DI 60|"));
+        assertTrue(shown, shown.startsWith("1|SB/2025/01|" + moved("bulletins", "2025-02-11", "dd-MM-yyyy") + "|DI 745 III|Fuel filter torque corrected|Retorque on all units in stock|View|2|SB/2025/03|"));
+        assertTrue(shown, shown.contains("|3|SB/2025/05|" + moved("bulletins", "2025-11-19", "dd-MM-yyyy") + "|DI 60|"));
 
         list.getChildAt(0).findViewById(R.id.frameLayout).performClick();
         AppTestSupport.waitFor(() -> screen(main) instanceof WebViewFragment);

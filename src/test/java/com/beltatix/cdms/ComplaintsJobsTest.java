@@ -44,6 +44,7 @@ import java.util.Base64;
 import java.util.List;
 
 import static com.beltatix.cdms.AppTestSupport.await;
+import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.noProgress;
 import static com.beltatix.cdms.AppTestSupport.openDashboard;
 import static com.beltatix.cdms.AppTestSupport.screen;
@@ -61,9 +62,10 @@ public class ComplaintsJobsTest extends JobTest {
 
     private static final String CCM = "9800000012";
 
-    /** Taps drawer entry 17's choice (llServices: the summary, llThirdOption: the list) once the dashboard has loaded. */
+    /** Taps drawer entry 17's choice (llServices: the summary, llThirdOption: the list) once the dashboard has loaded and shows the data's December. */
     private static MainActivity openFromDrawer(int choice) {
         MainActivity main = openDashboard(CCM, null);
+        AppTestSupport.pickDateRange(main, "complaints", "2026-12-01", "2026-12-10");
         int group = tapDrawer(main, 17);
         ExpandableListView list = main.findViewById(R.id.list);
         list.getExpandableListAdapter().getChildView(group, 0, true, null, list).findViewById(choice).performClick();
@@ -173,12 +175,12 @@ public class ComplaintsJobsTest extends JobTest {
         // dealer 103's complaint is not the CCM's; the head office's closed one is out of the list
         assertEquals("Open(3)|Responded(1)|Resolved(1)|3/1/1/1", listHeader(main));
         List<String> open = rows(main, 0);
-        assertEquals(List.of("Service|CC2612001|Call centre|Tractor not started after service|420|12-06-2026|DI 745 III|Akrampur, Unnao|Ramesh Yadav",
-                "Sales|CC2612002|Web portal|Delivery of free service coupon delayed|1850|02-10-2025|DI 750 III|Safipur, Unnao|Suresh Pal",
-                "Service|CC2612003|Call centre|Hydraulic lift slow|760|20-03-2026|DI 60|NA|Mohan Lal"), open);
+        assertEquals(List.of("Service|CC2612001|Call centre|Tractor not started after service|420|" + moved("complaints", "2026-06-12", "dd-MM-yyyy") + "|DI 745 III|Akrampur, Unnao|Ramesh Yadav",
+                "Sales|CC2612002|Web portal|Delivery of free service coupon delayed|1850|" + moved("complaints", "2025-10-02", "dd-MM-yyyy") + "|DI 750 III|Safipur, Unnao|Suresh Pal",
+                "Service|CC2612003|Call centre|Hydraulic lift slow|760|" + moved("complaints", "2026-03-20", "dd-MM-yyyy") + "|DI 60|NA|Mohan Lal"), open);
         // the responded tab shows the counts of its own colours and the complaint type
         List<String> responded = rows(main, 1);
-        assertEquals(List.of("Complaint type|Service|CC2612004|Call centre|Product|Clutch hard to press|980|01-12-2025|DI 745 III|Bangarmau, Unnao"
+        assertEquals(List.of("Complaint type|Service|CC2612004|Call centre|Product|Clutch hard to press|980|" + moved("complaints", "2025-12-01", "dd-MM-yyyy") + "|DI 745 III|Bangarmau, Unnao"
                 + "|Kailash Verma"), responded);
         assertEquals("1/1/0/0", listHeader(main).substring(listHeader(main).lastIndexOf('|') + 1));
         List<String> resolved = rows(main, 2);
@@ -217,7 +219,7 @@ public class ComplaintsJobsTest extends JobTest {
                 R.id.tvTractorModel, R.id.tvCustomerComplaint, R.id.tvComplaintDateTime, R.id.tvCdmsRemarks}) {
             details.append(text(view, id)).append('|');
         }
-        assertEquals("CC2612001|Ramesh Yadav|9811000001|Akrampur|Unnao|DI 745 III|Tractor not started after service|01-12-2026 09:15 AM"
+        assertEquals("CC2612001|Ramesh Yadav|9811000001|Akrampur|Unnao|DI 745 III|Tractor not started after service|" + moved("complaints", "2026-12-01", "dd-MM-yyyy") + " 09:15 AM"
                 + "|Service manager remarks|", details.toString());
 
         // the validations: a response, then its date and time
@@ -265,7 +267,7 @@ public class ComplaintsJobsTest extends JobTest {
         CustomerComplaintDetailFragment detail = openComplaint(main, 1, "CC2612004");
         View view = detail.getView();
         assertEquals("Mechanic visited, clutch cable to be replaced", text(view, R.id.etResponse));
-        assertEquals("02-12-2026 03:30 PM", text(view, R.id.tvResponseDateTime));
+        assertEquals(moved("complaints", "2026-12-02", "dd-MM-yyyy") + " 03:30 PM", text(view, R.id.tvResponseDateTime));
         assertEquals("Replace the cable under warranty", text(view, R.id.tvSupervisorRemarks));
 
         submitShows(main, "Please enter the complaint resolution.");
@@ -321,7 +323,7 @@ public class ComplaintsJobsTest extends JobTest {
         await(() -> screen(main) instanceof ComplaintSummaryDetailFragment && noProgress() && shown(main).contains("Complaints (3)"));
         List<String> rows = rows(main, 0);
         assertEquals(3, rows.size());
-        assertEquals("Engine|01-12-2026 09:15 AM|Service|CC2612001|Open|Lucknow|Uttar Pradesh|Akrampur ,Unnao , Unnao|Ramesh Yadav",
+        assertEquals("Engine|" + moved("complaints", "2026-12-01", "dd-MM-yyyy") + " 09:15 AM|Service|CC2612001|Open|Lucknow|Uttar Pradesh|Akrampur ,Unnao , Unnao|Ramesh Yadav",
                 rows.get(0));
         ((EditText) screen(main).getView().findViewById(R.id.edtSearch)).setText("cc2612002");
         await(() -> shown(main).contains("Complaints (1)"));
@@ -331,7 +333,7 @@ public class ComplaintsJobsTest extends JobTest {
         await(() -> dialogShows("File saved message"));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ComplaintSummary-1.xls");
         String excel = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        assertTrue(excel, excel.contains("CC2612001\tOpen\t01-12-2026 09:15\tRamesh Yadav") && excel.contains("CC2612003")
+        assertTrue(excel, excel.contains("CC2612001\tOpen\t" + moved("complaints", "2026-12-01", "dd-MM-yyyy") + " 09:15\tRamesh Yadav") && excel.contains("CC2612003")
                 && excel.split("\n").length == 4);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         Intent chooser = null;
@@ -359,6 +361,7 @@ public class ComplaintsJobsTest extends JobTest {
     public void complaintPushAlertOpensTheListAndReloadsItThere() {
         MainActivity main = AppTestSupport.openMain(CCM, null);
         await(() -> main.findViewById(R.id.rvDashboardList) != null && noProgress());
+        AppTestSupport.pickDateRange(main, "complaints", "2026-12-01", "2026-12-10");
         Intent push = new Intent("NOTIFICATION_BROADCAST_ACTION").setPackage(main.getPackageName())
                 .putExtra(com.beltatix.cdms.constants.Extras.NOTIFICATION_TYPE.name(), 3)
                 .putExtra(com.beltatix.cdms.constants.Extras.NOTIFICATION_DETAIL_ID.name(), 7003);

@@ -46,12 +46,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The dashboard from the app's start. Figures are the stand-in's data.json summed for the user's dealers over
- * the period; the current month is 01-12-2026 up to today (the data's dates lie in November and December 2026).
+ * the period, picked with the date filter: the data's December (its 1st to its 10th, as the stand-in dates them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobsTest extends JobTest {
@@ -88,7 +90,7 @@ public class DashboardJobsTest extends JobTest {
         for (int i = 0; i < 11; i++) System.out.println("ROW" + i + " " + texts(row(main, i)));
         System.out.println("SCREEN " + texts(main.getWindow().getDecorView()));
 
-        server.data().getAsJsonArray("invoices").add(billedToday());
+        server.data().getAsJsonArray("invoices").add(billedInTheRange());
         main.findViewById(R.id.imgSecondaryMenu).performClick();
         figures(main, 0, at(R.id.txtFirstCatActual, R.id.txtGrossBilling), "10", "11");
 
@@ -127,34 +129,39 @@ public class DashboardJobsTest extends JobTest {
         main.findViewById(R.id.imgMenu).performClick();
         idle();
         main.findViewById(R.id.rdDateRange).performClick();
+        LocalDate start = LocalDate.parse(moved("invoices", "2026-11-01", "yyyy-MM-dd"));
+        LocalDate end = LocalDate.parse(moved("invoices", "2026-11-30", "yyyy-MM-dd"));
         DatePicker from = picker(main, R.id.edtFromTime);
-        from.updateDate(2026, 10, 1);
+        from.updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
         ok();
         assertEquals(LOCAL.format(LocalDate.now()), text(main, R.id.edtToTime));
         DatePicker to = picker(main, R.id.edtToTime);
-        assertEquals("an end before the start is not offered", "01-11-2026",
+        assertEquals("an end before the start is not offered", LOCAL.format(start),
                 LOCAL.format(Instant.ofEpochMilli(to.getMinDate()).atZone(ZoneId.systemDefault())));
-        to.updateDate(2026, 10, 30);
+        to.updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
         ok();
         main.findViewById(R.id.imgMenu).performClick();
         figures(main, 0, TRACTORS, "4", "10", "2", "8");
-        assertTrue(text(main, R.id.txtFilter).startsWith("Date range 01-11-2026 To 30-11-2026"));
+        assertTrue(text(main, R.id.txtFilter).startsWith("Date range " + LOCAL.format(start) + " To " + LOCAL.format(end)));
 
+        // nothing is dated today; this month's targets are the data's December's once this month holds it (from the 11th)
+        boolean december = moved("targets", "2026-12-01", "yyyy-MM").equals(YearMonth.now().toString());
         main.findViewById(R.id.imgMenu).performClick();
         idle();
         main.findViewById(R.id.rdToday).performClick();
         main.findViewById(R.id.imgMenu).performClick();
-        figures(main, 0, TRACTORS, "0", "19", "0", "15");
+        figures(main, 0, TRACTORS, "0", december ? "19" : "0", "0", december ? "15" : "0");
         String today = LOCAL.format(LocalDate.now());
         assertTrue(text(main, R.id.txtFilter).startsWith("Date range " + today + " To " + today));
 
-        // a touch on the filter line's cross sets the current month again
+        // a touch on the filter line's cross sets the current month again: its 1st up to today
         View filter = main.findViewById(R.id.txtFilter);
         int[] at = new int[2];
         filter.getLocationOnScreen(at);
         filter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + filter.getWidth() - 1, at[1], 0));
-        figures(main, 0, TRACTORS, "14", "19", "8", "15");
-        assertTrue(text(main, R.id.txtFilter).startsWith("Date range 01-12-2026 To " + today));
+        String month = "Date range " + LOCAL.format(LocalDate.now().withDayOfMonth(1)) + " To " + today;
+        AppTestSupport.await(() -> text(main, R.id.txtFilter).startsWith(month));
+        figures(main, 0, TRACTORS, december ? "14" : "0", december ? "19" : "0", december ? "8" : "0", december ? "15" : "0");
     }
 
     @Test
@@ -162,12 +169,12 @@ public class DashboardJobsTest extends JobTest {
         MainActivity main = openDashboard("9800000007");
         figures(main, 0, TRACTORS, "8", "13", "4", "10");
         JsonArray invoices = server.data().getAsJsonArray("invoices");
-        invoices.add(JsonParser.parseString("{DealerId: 101, Date: '" + LocalDate.now() + "', Type: 'BILLING'}"));
+        invoices.add(JsonParser.parseString("{DealerId: 101, Date: '" + moved("invoices", "2026-12-10", "yyyy-MM-dd") + "', Type: 'BILLING'}"));
         main.findViewById(R.id.imgSecondaryMenu).performClick();
         // an invoice without a quantity: the stand-in fails (HTTP 500)
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialogUtils && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.SERVER_ERROR_DASHBOARD)));
-        invoices.set(invoices.size() - 1, billedToday());
+        invoices.set(invoices.size() - 1, billedInTheRange());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         figures(main, 0, TRACTORS, "10", "13", "4", "10");
 
@@ -225,6 +232,7 @@ public class DashboardJobsTest extends JobTest {
         drawer.getExpandableListAdapter().getChildView(0, 0, false, null, drawer)
                 .findViewById(R.id.llServices).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppTestSupport.pickDateRange(main, "invoices", "2026-12-01", "2026-12-10");
         figures(main, 0, BILLING_RETAIL, "2,60,000", "7,20,000", "2,00,500.50", "5,80,000");
         opens(main, 0, R.id.row, "SpareSalesRetailIntermediateScreen");
         opens(main, 1, R.id.row, "XMOilRetailIntermediateScreen");
@@ -375,9 +383,9 @@ public class DashboardJobsTest extends JobTest {
         assertEquals(DashboardDetailFragment.class, current(main).getClass());
     }
 
-    /** Two tractors billed to dealer 101 today. */
-    private static JsonElement billedToday() {
-        return JsonParser.parseString("{InvoiceNo: 'B-NEW', DealerId: 101, ModelId: 1, Date: '" + LocalDate.now()
+    /** Two tractors billed to dealer 101 on the last day of the range picked. */
+    private static JsonElement billedInTheRange() {
+        return JsonParser.parseString("{InvoiceNo: 'B-NEW', DealerId: 101, ModelId: 1, Date: '" + moved("invoices", "2026-12-10", "yyyy-MM-dd")
                 + "', Type: 'BILLING', Quantity: 2, Amount: 1300000, Return: false, Institutional: false, Installed: false}");
     }
 
@@ -388,10 +396,11 @@ public class DashboardJobsTest extends JobTest {
         return ids;
     }
 
-    /** Logs in; the drawer puts the dashboard in half a second after the main screen opens. */
+    /** Logs in (the drawer puts the dashboard in half a second after the main screen opens) and picks the data's December. */
     private static MainActivity openDashboard(String user) {
         MainActivity main = AppTestSupport.openMain(user, null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppTestSupport.pickDateRange(main, "invoices", "2026-12-01", "2026-12-10");
         return main;
     }
 

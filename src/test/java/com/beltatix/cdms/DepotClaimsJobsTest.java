@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.List;
 
 import static com.beltatix.cdms.AppTestSupport.idle;
+import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -101,7 +102,7 @@ public class DepotClaimsJobsTest extends JobTest {
         DepotClaimsFragment depot = openDepotClaims(main);
         List<String> pending = rows(depot, 0);
         assertEquals(pending.toString(), 3, pending.size());
-        assertTrue(pending.get(0), pending.get(0).contains("7001") && pending.get(0).contains("3800") && pending.get(0).contains("02 Nov, 2026"));
+        assertTrue(pending.get(0), pending.get(0).contains("7001") && pending.get(0).contains("3800") && pending.get(0).contains(moved("depotClaims", "2026-11-02", "dd MMM, yyyy")));
         assertTrue(pending.get(1), pending.get(1).contains("7002") && pending.get(1).contains("2400"));
         assertEquals("2 Records", pending.get(2));
         List<String> approved = rows(depot, 1);
@@ -116,14 +117,14 @@ public class DepotClaimsJobsTest extends JobTest {
         assertTrue(pending.get(0), pending.get(0).contains("7002"));
         assertEquals("1 Records", pending.get(1));
 
-        // filter from 1 Nov and from claim 7002: 7001 is below the claim range, October's 7003 before the date
+        // filter from the data's 1 Nov and from claim 7002: 7001 is below the claim range, October's 7003 before the date
         ((EditText) depot.getView().findViewById(R.id.edtSearch)).setText("");
         ViewPager pager = depot.getView().findViewById(R.id.viewPager);
         Object unfiltered = pager.getAdapter();
         depot.getView().findViewById(R.id.fabFilter).performClick();
         idle();
         View filter = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getView();
-        ((EditText) filter.findViewById(R.id.edtFromTime)).setText("01-11-2026");
+        ((EditText) filter.findViewById(R.id.edtFromTime)).setText(moved("depotClaims", "2026-11-01", "dd-MM-yyyy"));
         ((EditText) filter.findViewById(R.id.edtFromClaimNo)).setText("7002");
         filter.findViewById(R.id.txtSearch).performClick();
         idle();
@@ -133,7 +134,7 @@ public class DepotClaimsJobsTest extends JobTest {
         pending = rows(depot, 0);
         assertTrue(pending.toString(), pending.size() == 2 && pending.get(0).contains("7002"));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals("Filter Records By : 2026-11-01 to " + today + " | 7002 - end",
+        assertEquals("Filter Records By : " + moved("depotClaims", "2026-11-01", "yyyy-MM-dd") + " to " + today + " | 7002 - end",
                 ((TextView) depot.getView().findViewById(R.id.searchText)).getText().toString());
     }
 
@@ -142,7 +143,7 @@ public class DepotClaimsJobsTest extends JobTest {
     public void claimDetailShowsInfoPartsLabourAndApprovalTabs() {
         MainActivity main = AppTestSupport.openMain("9800000012", null);
         WarrentyDepotClaimDetailFragment detail = openClaim(main, openDepotClaims(main), 0, 0);
-        assertTrue(texts(detail.getView()).toString(), texts(detail.getView()).containsAll(Arrays.asList("\u20B9 3,800", "02 Nov, 2026", "7001")));
+        assertTrue(texts(detail.getView()).toString(), texts(detail.getView()).containsAll(Arrays.asList("\u20B9 3,800", moved("depotClaims", "2026-11-02", "dd MMM, yyyy"), "7001")));
         TabLayout tabs = detail.getView().findViewById(R.id.tabs);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -150,7 +151,7 @@ public class DepotClaimsJobsTest extends JobTest {
         }
         assertEquals(Arrays.asList("Claim info", "Parts detail", "Labour charges", "Approval details"), titles);
         List<String> info = texts(page(detail, 0));
-        assertTrue(info.toString(), info.containsAll(Arrays.asList("Transit Damage", "Pending", "CH45001", "EN45001", "BT 45", "DP01", "Lucknow", "30 Oct, 2026", "01 Nov, 2026")));
+        assertTrue(info.toString(), info.containsAll(Arrays.asList("Transit Damage", "Pending", "CH45001", "EN45001", "BT 45", "DP01", "Lucknow", moved("depotClaims", "2026-10-30", "dd MMM, yyyy"), moved("depotClaims", "2026-11-01", "dd MMM, yyyy"))));
         assertEquals(Arrays.asList("\u20B9 1,500", "Bonnet panel", "Dent", "P-100", "2", "Replaced", "\u20B9 3,000"), texts(row(page(detail, 1), 0)));
         assertEquals(Arrays.asList("\u20B9 800", "Panel fitting", "Dent", "L-10", "1", "Two hours", "\u20B9 800"), texts(row(page(detail, 2), 0)));
         List<String> approval = texts(page(detail, 3));
@@ -203,7 +204,7 @@ public class DepotClaimsJobsTest extends JobTest {
         WarrentyDepotClaimDetailFragment detail = openClaim(main, openDepotClaims(main), 2, 0);
         assertEquals("Rejection details", ((TabLayout) detail.getView().findViewById(R.id.tabs)).getTabAt(3).getText().toString());
         List<String> decision = texts(page(detail, 3));
-        assertEquals(Arrays.asList("Status", "Rejected", "CCM rejected by", "Kavya Reddy", "Date", "14 Oct, 2026", "Status", "Rejected", "Remarks", "No proof",
-                "Logistics approver", "Depot logistics", "Date", "13 Oct, 2026", "Status", "Approved", "Remarks", "Transit report seen", "Claim PDF"), decision);
+        assertEquals(Arrays.asList("Status", "Rejected", "CCM rejected by", "Kavya Reddy", "Date", moved("depotClaims", "2026-10-14", "dd MMM, yyyy"), "Status", "Rejected", "Remarks", "No proof",
+                "Logistics approver", "Depot logistics", "Date", moved("depotClaims", "2026-10-13", "dd MMM, yyyy"), "Status", "Approved", "Remarks", "Transit report seen", "Claim PDF"), decision);
     }
 }

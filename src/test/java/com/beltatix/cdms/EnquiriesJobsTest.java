@@ -30,10 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.screen;
 import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.texts;
@@ -82,8 +84,10 @@ public class EnquiriesJobsTest extends JobTest {
         return null;
     }
 
-    /** From the app's start as the AM, the dashboard's enquiries, the dealer tab, then Green Field Tractors' pager. */
+    /** From the app's start as the AM, the data's December on the dashboard, its enquiries, the dealer tab, then Green Field Tractors' pager. */
     private static EnquiryPagerFragment openDealerEnquiries(MainActivity main) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppTestSupport.pickDateRange(main, "enquiries", "2026-12-01", "2026-12-10");
         openSection(main, 3, R.id.llEnquiry);
         View intermediate = screen(main).getView();
         TabLayout tabs = intermediate.findViewById(R.id.tlEnquiry);
@@ -139,7 +143,8 @@ public class EnquiriesJobsTest extends JobTest {
         waitFor(() -> screen(main) instanceof MyLeadsDetailFragment);
         View detail = screen(main).getView();
         assertEquals("Salesman Name: Suresh Yadav; Manoj Tiwari (Kailash Tiwari) EQ-101-03, DI 745 III, Negotiation, "
-                        + "enquired 02-12-2026, follow-up 08-12-2026, delivery 10-01-2027, 9811000003, Badarka",
+                        + "enquired " + moved("enquiries", "2026-12-02", "dd-MM-yyyy") + ", follow-up " + moved("enquiryDetails", "2026-12-08", "dd-MM-yyyy")
+                        + ", delivery " + moved("enquiryDetails", "2027-01-10", "dd-MM-yyyy") + ", 9811000003, Badarka",
                 text(detail, R.id.tvNameTextTitle) + ": " + text(detail, R.id.txtSalesManName) + "; " + text(detail, R.id.txtSalesManager)
                         + " (" + text(detail, R.id.txtFatherHusbandName) + ") " + text(detail, R.id.txtEnquiryID) + ", "
                         + text(detail, R.id.txtInterestedModel) + ", " + text(detail, R.id.txtStatus) + ", enquired "
@@ -175,6 +180,9 @@ public class EnquiriesJobsTest extends JobTest {
         shadowOf(main).receiveResult(choose, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
         assertEquals("Selected (1): GREEN FIELD TRACTORS", text(report, R.id.select_branch) + ": " + text(report, R.id.txtDealerSelection1));
 
+        // the data's December to its 10th (its later follow-ups are still to come)
+        AppTestSupport.pickDate(report.findViewById(R.id.edtFromTime), "enquiryDetails", "2026-12-01");
+        AppTestSupport.pickDate(report.findViewById(R.id.edtToTime), "enquiryDetails", "2026-12-10");
         report.findViewById(R.id.btnSearch).performClick();
         waitFor(() -> list(report, R.id.rvStock).size() == 2);
         assertEquals("2 Records", text(report, R.id.txtCount));
@@ -195,12 +203,20 @@ public class EnquiriesJobsTest extends JobTest {
         waitFor(() -> texts(main.getWindow().getDecorView()).contains(main.getString(R.string.MAIL_SENT)));
         assertEquals("101,", server.data().getAsJsonArray("enquiryReportMails").get(0).getAsJsonObject().get("DealerId").getAsString());
 
+        // the data's October
         report.findViewById(R.id.llFilters).performClick();
         report.findViewById(R.id.rd_month).performClick();
-        ((Spinner) report.findViewById(R.id.spMonth)).setSelection(9);
+        YearMonth october = YearMonth.parse(moved("enquiryDetails", "2026-10-01", "yyyy-MM"));
+        ((Spinner) report.findViewById(R.id.spMonth)).setSelection(october.getMonthValue() - 1);
+        Spinner years = report.findViewById(R.id.spYear);
+        for (int i = 0; i < years.getCount(); i++) {
+            if (years.getItemAtPosition(i).toString().equals(String.valueOf(october.getYear()))) {
+                years.setSelection(i);
+            }
+        }
         report.findViewById(R.id.btnSearch).performClick();
         waitFor(() -> "0 Records".equals(text(report, R.id.txtCount)));
-        assertTrue(text(report, R.id.txtFilterMessage).startsWith("Oct - "));
+        assertTrue(text(report, R.id.txtFilterMessage).startsWith(moved("enquiryDetails", "2026-10-01", "MMM - yyyy")));
         assertEquals("no export of nothing", View.GONE, main.findViewById(R.id.imgMenu).getVisibility());
     }
 
@@ -212,20 +228,29 @@ public class EnquiriesJobsTest extends JobTest {
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
     }
 
-    /** Job 4: the exchange payouts by role tab, a TM's dealers' payouts of the month, then one dealer's slabs. */
+    /**
+     * Job 4: the exchange payouts by role tab, a TM's dealers' payouts of the month, then one dealer's slabs. The
+     * month to date holds the data's December once the stand-in dates it in this month (from the 11th); before the
+     * 11th it holds none of the data yet.
+     */
     @Test
     public void incentivesOfATerritoryManagerThenHisDealersPayouts() {
+        boolean december = moved("incentives", "2026-12-01", "yyyy-MM").equals(YearMonth.now().toString());
         MainActivity main = AppTestSupport.openMain("9800000006", "AM");
         openSection(main, 2, R.id.row);
         View intermediate = screen(main).getView();
         TabLayout tabs = intermediate.findViewById(R.id.tlIncentives);
         waitFor(() -> tabs.getTabCount() == 2 && list(intermediate, R.id.rvIncentives).size() == 1);
         View tm = list(intermediate, R.id.rvIncentives).get(0);
-        assertEquals("Tarun Singh 30,000", text(tm, R.id.txtName) + " " + text(tm, R.id.txtExchange));
+        assertEquals("Tarun Singh " + (december ? "30,000" : "0"), text(tm, R.id.txtName) + " " + text(tm, R.id.txtExchange));
         tm.findViewById(R.id.row).performClick();
-        waitFor(() -> screen(main) instanceof IncentivesAndPayoutsFragment && list(screen(main).getView(), R.id.recyclerView).size() == 2);
+        waitFor(() -> screen(main) instanceof IncentivesAndPayoutsFragment && list(screen(main).getView(), R.id.recyclerView).size() == (december ? 2 : 0));
+        AppTestSupport.settle();
         View payouts = screen(main).getView();
-        assertEquals("2 Records", text(payouts, R.id.txtCount));
+        assertEquals((december ? 2 : 0) + " Records", text(payouts, R.id.txtCount));
+        if (!december) {
+            return; // no payout of the data in this month yet: no dealer's month to open
+        }
         List<View> dealers = list(payouts, R.id.recyclerView);
         assertEquals("Green Field Tractors 20000.0, Kisan Motors 10000.0", text(dealers.get(0), R.id.txtName) + " " + text(dealers.get(0), R.id.txtExchange)
                 + ", " + text(dealers.get(1), R.id.txtName) + " " + text(dealers.get(1), R.id.txtExchange));

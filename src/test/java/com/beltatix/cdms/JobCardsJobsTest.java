@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Job cards under and post warranty: from the service dashboard's job card section (CCM 12, whose dealers
- * are 101 and 102, December 2026) through the intermediate screen's Dealer tab, a dealer's detail pager,
+ * are 101 and 102, the data's December) through the intermediate screen's Dealer tab, a dealer's detail pager,
  * the pager's dealer filter set to all, and its date filter set to a month without job cards.
  */
 @RunWith(RobolectricTestRunner.class)

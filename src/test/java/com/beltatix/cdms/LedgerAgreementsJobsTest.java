@@ -32,9 +32,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.YearMonth;
 
 import static com.beltatix.cdms.AppTestSupport.await;
 import static com.beltatix.cdms.AppTestSupport.loading;
+import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.openFromDrawer;
 import static com.beltatix.cdms.AppTestSupport.screen;
 import static com.beltatix.cdms.AppTestSupport.shown;
@@ -59,8 +61,8 @@ public class LedgerAgreementsJobsTest extends JobTest {
         return rv;
     }
 
-    /** Opens the ledger, picks the dealers (ids "101,102,"), the months of this year and the account, and searches. */
-    private static View searchLedger(MainActivity main, String dealers, int fromMonth, int toMonth, int account) {
+    /** Opens the ledger, picks the dealers (ids "101,102,"), the months (yyyy-MM) and the account, and searches. */
+    private static View searchLedger(MainActivity main, String dealers, String fromMonth, String toMonth, int account) {
         await(() -> screen(main) instanceof DealerLedgerFragment && !loading()
                 && ((Spinner) screen(main).getView().findViewById(R.id.spFilter)).getAdapter() != null);
         View view = screen(main).getView();
@@ -70,22 +72,36 @@ public class LedgerAgreementsJobsTest extends JobTest {
             shadowOf(main).receiveResult(selection, Activity.RESULT_OK, new Intent()
                     .putExtra(Extras.SEARCH_TYPE.name(), 1).putExtra(Extras.SELECTED_ITEM.name(), dealers));
         }
-        ((Spinner) view.findViewById(R.id.spFromMonth)).setSelection(fromMonth);
-        ((Spinner) view.findViewById(R.id.spToMonth)).setSelection(toMonth);
+        YearMonth from = YearMonth.parse(fromMonth);
+        YearMonth to = YearMonth.parse(toMonth);
+        year(view.findViewById(R.id.spFromYear), from);
+        ((Spinner) view.findViewById(R.id.spFromMonth)).setSelection(from.getMonthValue() - 1);
+        year(view.findViewById(R.id.spToYear), to);
+        ((Spinner) view.findViewById(R.id.spToMonth)).setSelection(to.getMonthValue() - 1);
         ((Spinner) view.findViewById(R.id.spFilter)).setSelection(account);
         view.findViewById(R.id.btnSearch).performClick();
         return view;
     }
 
-    /** Job 1: dealers 101 and 102, Nov-Dec 2026, all accounts: a record a dealer with its balances, and the totals. */
+    /** Selects the month's year in a year spinner. */
+    private static void year(Spinner years, YearMonth month) {
+        for (int i = 0; i < years.getCount(); i++) {
+            if (years.getItemAtPosition(i).toString().equals(String.valueOf(month.getYear()))) {
+                years.setSelection(i);
+            }
+        }
+    }
+
+    /** Job 1: dealers 101 and 102, the data's November and December, all accounts: a record a dealer with its balances, and the totals. */
     @Test
     public void ledgerShowsTheChosenDealersBalancesForTheMonths() {
         MainActivity main = openFromDrawer(TM, null, 18);
-        View view = searchLedger(main, "101,102,", 10, 11, 0);
+        View view = searchLedger(main, "101,102,", moved("ledgerEntries", "2026-11-01", "yyyy-MM"), moved("ledgerEntries", "2026-12-01", "yyyy-MM"), 0);
         RecyclerView rv = list(view, R.id.rvGeneric);
         assertEquals(View.GONE, view.findViewById(R.id.llSearch).getVisibility());
         String totals = shown(view.findViewById(R.id.llListLayout));
-        assertTrue(totals, totals.startsWith("Filter by Nov 2026 - Dec 2026 | Type: All accounts|Opening balance (Dr)|0.00|Debit|5315000.00"
+        assertTrue(totals, totals.startsWith("Filter by " + moved("ledgerEntries", "2026-11-01", "MMM yyyy") + " - "
+                + moved("ledgerEntries", "2026-12-01", "MMM yyyy") + " | Type: All accounts|Opening balance (Dr)|0.00|Debit|5315000.00"
                 + "|Credit|2312500.00|S/W spares|32500.00|Closing balance (Dr)|3002500.00|2 Records"));
         assertEquals(2, rv.getChildCount());
         assertEquals("Green Field Tractors|Unnao, |GFT101|Opening balance (Dr)|300000.00|Debit|4595000.00|Credit|1812500.00"
@@ -98,7 +114,9 @@ public class LedgerAgreementsJobsTest extends JobTest {
     @Test
     public void ledgerRefusesBadMonthsAndShowsWhenNothingIsFound() {
         MainActivity main = openFromDrawer(TM, null, 18);
-        View view = searchLedger(main, null, 11, 10, 0);
+        // last year's December to November: months out of order
+        YearMonth lastYear = YearMonth.now().minusYears(1);
+        View view = searchLedger(main, null, lastYear.withMonth(12).toString(), lastYear.withMonth(11).toString(), 0);
         await(() -> shown(main.getWindow().getDecorView()).contains(main.getString(R.string.VALIDATION_MSG_MONTH)));
         Spinner fromYear = view.findViewById(R.id.spFromYear);
         fromYear.setSelection(fromYear.getCount() - 1);
@@ -113,7 +131,7 @@ public class LedgerAgreementsJobsTest extends JobTest {
 
         // Kisan Motors (102) has no spares account
         view.findViewById(R.id.btnReset).performClick();
-        searchLedger(main, "102,", 11, 11, 2);
+        searchLedger(main, "102,", moved("ledgerEntries", "2026-12-01", "yyyy-MM"), moved("ledgerEntries", "2026-12-01", "yyyy-MM"), 2);
         await(() -> view.findViewById(R.id.llListLayout).getVisibility() == View.VISIBLE && !loading());
         String empty = shown(view.findViewById(R.id.llListLayout));
         assertTrue(empty, empty.contains("Closing balance (Dr)|0.00|0 Records|No ledger records for Spares"));
@@ -125,7 +143,7 @@ public class LedgerAgreementsJobsTest extends JobTest {
         // as on a device, the public Downloads folder lies in the external storage (the provider's external-path)
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         MainActivity main = openFromDrawer(TM, null, 18);
-        View records = searchLedger(main, "101,", 10, 11, 0);
+        View records = searchLedger(main, "101,", moved("ledgerEntries", "2026-11-01", "yyyy-MM"), moved("ledgerEntries", "2026-12-01", "yyyy-MM"), 0);
         list(records, R.id.rvGeneric).getChildAt(0).findViewById(R.id.llNext).performClick();
         await(() -> screen(main) instanceof DealerLedgerDetailFragment);
         View view = screen(main).getView();
@@ -134,9 +152,9 @@ public class LedgerAgreementsJobsTest extends JobTest {
         assertTrue(head, head.startsWith("Green Field Tractors|Unnao, |GFT101|Opening balance (Dr)|300000.00|Debit|4595000.00"
                 + "|Credit|1812500.00|S/W spares|32500.00|Closing balance (Dr)|3082500.00|5 Records"));
         assertEquals(5, rv.getChildCount());
-        assertEquals("2026-11-14|Invoice|B-2611-01|Tractor billing|4 x DI 745 III|Claim no.|NA|Debit|2600000.00|Credit|0.00",
+        assertEquals(moved("ledgerEntries", "2026-11-14", "yyyy-MM-dd") + "|Invoice|B-2611-01|Tractor billing|4 x DI 745 III|Claim no.|NA|Debit|2600000.00|Credit|0.00",
                 shown(rv.getChildAt(0)));
-        assertEquals("2026-11-25|Credit note|CN-2611-02|Warranty claim credit|Clutch plate|Claim no.|261001|Debit|0.00|Credit|12500.00",
+        assertEquals(moved("ledgerEntries", "2026-11-25", "yyyy-MM-dd") + "|Credit note|CN-2611-02|Warranty claim credit|Clutch plate|Claim no.|261001|Debit|0.00|Credit|12500.00",
                 shown(rv.getChildAt(2)));
 
         main.findViewById(R.id.imgMenu).performClick();
@@ -168,13 +186,19 @@ public class LedgerAgreementsJobsTest extends JobTest {
         return page.getView();
     }
 
-    /** Job 3: this month's pending and delivered agreements of the TM's dealers, search, then a delivered one's terms and invoice. */
+    /** Job 3: the data's December's pending and delivered agreements of the TM's dealers, search, then a delivered one's terms and invoice. */
     @Test
     public void agreementsListPendingAndDeliveredAndOpenTheTermsAndInvoice() {
         MainActivity main = openFromDrawer(TM, null, 3);
         await(() -> screen(main) instanceof AgreementFragment);
+        // the data's December with the screen's own filter, then the screen opened again: back from the filter, its
+        // pager shows its first page only
+        AppTestSupport.pickDateRange(main, "salesAgreements", "2026-12-01", "2026-12-10");
+        Fragment filtered = screen(main);
+        AppTestSupport.tapDrawer(main, 3);
+        await(() -> screen(main) instanceof AgreementFragment && screen(main) != filtered);
         String pending = shown(tab(main, 0));
-        assertTrue(pending, pending.startsWith("RAMESH YADAV|9811000001|Asoha, Purwa, UNNAO|DI 745 III|ST-5001|02 Dec, 2026|Mohit Verma|Unnao Main|HARPAL SINGH"));
+        assertTrue(pending, pending.startsWith("RAMESH YADAV|9811000001|Asoha, Purwa, UNNAO|DI 745 III|ST-5001|" + moved("salesAgreements", "2026-12-02", "dd MMM, yyyy") + "|Mohit Verma|Unnao Main|HARPAL SINGH"));
         assertTrue(pending, pending.endsWith("2 Records") && !pending.contains("Delivery no.") && !pending.contains("SANJAY PATIL"));
 
         ((EditText) screen(main).getView().findViewById(R.id.edtSearch)).setText("har");
@@ -182,15 +206,15 @@ public class LedgerAgreementsJobsTest extends JobTest {
         assertFalse(shown(tab(main, 0)).contains("RAMESH YADAV"));
 
         View delivered = tab(main, 1);
-        assertEquals("KAMLA DEVI|9811000003|Bangarmau, Bangarmau, BANGARMAU|DI 745 III|ST-5003|25 Nov, 2026|Mohit Verma|Bangarmau"
-                + "|Delivery no.|NP-5003|Delivery date|05 Dec, 2026|1 Records", shown(delivered));
+        assertEquals("KAMLA DEVI|9811000003|Bangarmau, Bangarmau, BANGARMAU|DI 745 III|ST-5003|" + moved("salesAgreements", "2026-11-25", "dd MMM, yyyy") + "|Mohit Verma|Bangarmau"
+                + "|Delivery no.|NP-5003|Delivery date|" + moved("salesAgreements", "2026-12-05", "dd MMM, yyyy") + "|1 Records", shown(delivered));
         ((RecyclerView) delivered.findViewById(R.id.rvGeneric)).getChildAt(0).findViewById(R.id.row).performClick();
         await(() -> screen(main) instanceof SalesAgreementDetailFragment);
         assertEquals(main.getString(R.string.SALES_AGREEMENT_DETAIL),
                 ((TextView) main.findViewById(R.id.headerContainer).findViewById(R.id.txtTitle)).getText().toString());
-        assertEquals("NPCC no.|NP-5003|NPCC date|24 Nov, 2026|Sales term no.|ST-5003|Sales term date|25 Nov, 2026|Showroom branch|Bangarmau"
-                + "|Bangarmau|Mode of sale|Retail|Salesman|Mohit Verma|Mode of payment|Finance|Margin money|200000|Date|24 Nov, 2026"
-                + "|Delivery no.|NP-5003|Delivery date|05 Dec, 2026", shown(tab(main, 0)));
+        assertEquals("NPCC no.|NP-5003|NPCC date|" + moved("salesAgreements", "2026-11-24", "dd MMM, yyyy") + "|Sales term no.|ST-5003|Sales term date|" + moved("salesAgreements", "2026-11-25", "dd MMM, yyyy") + "|Showroom branch|Bangarmau"
+                + "|Bangarmau|Mode of sale|Retail|Salesman|Mohit Verma|Mode of payment|Finance|Margin money|200000|Date|" + moved("salesAgreements", "2026-11-24", "dd MMM, yyyy")
+                + "|Delivery no.|NP-5003|Delivery date|" + moved("salesAgreements", "2026-12-05", "dd MMM, yyyy"), shown(tab(main, 0)));
         View invoice = tab(main, 1);
         RecyclerView rv = list(invoice, R.id.rvInvoice);
         assertEquals("1. |DI 745 III tractor|1|650000|650000", shown(rv.getChildAt(0)));

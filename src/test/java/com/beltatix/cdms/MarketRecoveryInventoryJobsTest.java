@@ -32,6 +32,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.concurrent.TimeUnit;
 
+import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.screen;
 import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
@@ -68,6 +69,7 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
     /** Waits for a screen of the class whose list (under root, or the screen) has rows, and lays it out. */
     private RecyclerView listOf(Class<?> cls, Fragment root, int listId) {
         RecyclerView[] rv = new RecyclerView[1];
+        AppTestSupport.settle(); // a screen shown again loads again: its list is the one loaded last
         waitFor(() -> cls.isInstance(screen(main)) && (root == null ? screen(main) : root).getView() != null
                 && (rv[0] = (root == null ? screen(main) : root).getView().findViewById(listId)) != null && rv[0].getAdapter() != null
                 && rv[0].getAdapter().getItemCount() > 0);
@@ -134,8 +136,9 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
         assertEquals("Unnao Main - GFT101", text(customer, R.id.txtLocation));
         assertEquals("1,50,000", text(customer, R.id.txtBalance));
         assertEquals("2,500", text(customer, R.id.txtServiceBal));
-        assertEquals("15 Oct, 2026", text(customer, R.id.txtDOD));
-        assertEquals(String.valueOf(ChronoUnit.DAYS.between(LocalDate.of(2026, 10, 15), LocalDate.now())), text(customer, R.id.txtAging));
+        assertEquals(moved("marketRecovery", "2026-10-15", "dd MMM, yyyy"), text(customer, R.id.txtDOD));
+        LocalDate sold = LocalDate.parse(moved("marketRecovery", "2026-10-15", "yyyy-MM-dd"));
+        assertEquals(String.valueOf(ChronoUnit.DAYS.between(sold, LocalDate.now())), text(customer, R.id.txtAging));
     }
 
     @Test

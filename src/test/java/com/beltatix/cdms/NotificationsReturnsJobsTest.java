@@ -29,6 +29,7 @@ import stubserver.BackEndServer;
 
 import static com.beltatix.cdms.AppTestSupport.await;
 import static com.beltatix.cdms.AppTestSupport.loading;
+import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.openFromDrawer;
 import static com.beltatix.cdms.AppTestSupport.screen;
 import static com.beltatix.cdms.AppTestSupport.shown;
@@ -39,7 +40,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Notifications (drawer entry 4) and tractor returns (drawer entry 7), from the app's start, against
- * stubs/server/data-notificationsreturns.json (returns dated December 2026, one in November outside the current month).
+ * stubs/server/data-notificationsreturns.json (returns dated in the data's December, one in November outside the range the
+ * tests pick on the dashboard: the data's December).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsReturnsJobsTest extends JobTest {
@@ -70,14 +72,14 @@ public class NotificationsReturnsJobsTest extends JobTest {
         List<View> rows = notifications(main);
         assertTrue(texts(screen(main).getView()).contains("Notifications (4)"));
         assertEquals(4, rows.size());
-        assertEquals("New customer complaint|10 Dec, 2026 04:45 PM|Complaint CC-2612-004 of Ramesh Yadav registered at GFT101",
+        assertEquals("New customer complaint|" + moved("notifications", "2026-12-10", "dd MMM, yyyy") + " 04:45 PM|Complaint CC-2612-004 of Ramesh Yadav registered at GFT101",
                 shown(rows.get(0)));
-        assertEquals("Spare order placed|09 Dec, 2026 11:05 AM|Green Field Tractors placed a spare order|SO-2612-011|09 Dec, 2026|12|48500|Regular",
+        assertEquals("Spare order placed|" + moved("notifications", "2026-12-09", "dd MMM, yyyy") + " 11:05 AM|Green Field Tractors placed a spare order|SO-2612-011|" + moved("notifications", "2026-12-09", "dd MMM, yyyy") + "|12|48500|Regular",
                 shown(rows.get(1)));
         // a dispatched order (type 1) shows no value and type
-        assertEquals("Spare order dispatched|07 Dec, 2026 03:30 PM|Spare order SO-2612-007 of Kisan Motors dispatched|SO-2612-007|05 Dec, 2026|8",
+        assertEquals("Spare order dispatched|" + moved("notifications", "2026-12-07", "dd MMM, yyyy") + " 03:30 PM|Spare order SO-2612-007 of Kisan Motors dispatched|SO-2612-007|" + moved("notifications", "2026-12-05", "dd MMM, yyyy") + "|8",
                 shown(rows.get(2)));
-        assertEquals("Targets updated|01 Dec, 2026 09:00 AM|Your December targets are set", shown(rows.get(3)));
+        assertEquals("Targets updated|" + moved("notifications", "2026-12-01", "dd MMM, yyyy") + " 09:00 AM|Your December targets are set", shown(rows.get(3)));
 
         // an order notification opens nothing; the complaint opens the customer complaints
         rows.get(1).findViewById(R.id.row).performClick();
@@ -93,13 +95,21 @@ public class NotificationsReturnsJobsTest extends JobTest {
         MainActivity main = openFromDrawer("9800000001", null, 4);
         List<View> rows = notifications(main);
         assertTrue(texts(screen(main).getView()).contains("Notifications (1)"));
-        assertTrue(shown(rows.get(0)).startsWith("Customer complaint escalated|08 Dec, 2026 10:00 AM"));
+        assertTrue(shown(rows.get(0)).startsWith("Customer complaint escalated|" + moved("notifications", "2026-12-08", "dd MMM, yyyy") + " 10:00 AM"));
         rows.get(0).findViewById(R.id.row).performClick();
         await(() -> true);
         assertTrue(screen(main) instanceof NotificationsFragment);
     }
 
     // ------------------------------------------------------------------ tractor returns
+
+    /** Logs in, picks the data's December on the dashboard and opens the tractor returns (drawer entry 7). */
+    private static MainActivity openReturns(String user, String role) {
+        MainActivity main = AppTestSupport.openDashboard(user, role);
+        AppTestSupport.pickDateRange(main, "tractorReturns", "2026-12-01", "2026-12-10");
+        AppTestSupport.tapDrawer(main, 7);
+        return main;
+    }
 
     /** The page of a tab of the returns pager once its list is loaded (or shown empty), with its rows laid out. */
     private static View tab(MainActivity main, int index) {
@@ -152,12 +162,12 @@ public class NotificationsReturnsJobsTest extends JobTest {
     }
 
     /**
-     * AM 6: the month's returns by tab; the detail of a return the TM approved; an empty remark is refused;
+     * AM 6: the data's December's returns by tab; the detail of a return the TM approved; an empty remark is refused;
      * approving with a remark moves it to the approved tab.
      */
     @Test
     public void returnsByTabDetailAndApproveWithRemark() {
-        MainActivity main = openFromDrawer("9800000006", "AM", 7);
+        MainActivity main = openReturns("9800000006", "AM");
         String pending = shown(tab(main, 0));
         assertTrue(pending, pending.contains("2 Records|Green Field Tractors| - GFT101|Unnao|DI 745 III|MBNAB45AC001|"
                 + "Approved by Territory Manager|Tarun Singh|Return type|Sale return"));
@@ -170,9 +180,9 @@ public class NotificationsReturnsJobsTest extends JobTest {
 
         View detail = openReturn(main, 0, "MBNAB45AC001");
         assertTrue(shown(detail), shown(detail).startsWith("Ramesh Yadav|Bighapur|Pending|DI 745 III|MBNAB45AC001|"
-                + "Green Field Tractors| - GFT101|Unnao|03 Dec, 2026|Sale return|Call customer|Service manager|"
+                + "Green Field Tractors| - GFT101|Unnao|" + moved("tractorReturns", "2026-12-03", "dd MMM, yyyy") + "|Sale return|Call customer|Service manager|"
                 + "Remarks: Tractor unused, 3 hours on the meter|Remarks|"
-                + "Approved by Tarun Singh (Territory Manager) on 04 Dec, 2026|Remarks: Customer cancelled the purchase|"
+                + "Approved by Tarun Singh (Territory Manager) on " + moved("tractorReturns", "2026-12-04", "dd MMM, yyyy") + "|Remarks: Customer cancelled the purchase|"
                 + "[Enter your remarks]|Reject|Approve"));
 
         // no remark: refused with a message, nothing asked or sent
@@ -194,12 +204,12 @@ public class NotificationsReturnsJobsTest extends JobTest {
     /** TM 7: a rejected return offers one resubmission (not a rejection); once resubmitted it is pending and closed to remarks. */
     @Test
     public void rejectedReturnIsResubmittedOnce() {
-        MainActivity main = openFromDrawer("9800000007", null, 7);
+        MainActivity main = openReturns("9800000007", null);
         assertTrue(shown(tab(main, 2)).contains("MBNAB45AC004|Rejected by Area Manager|Anil Kumar"));
         View detail = openReturn(main, 2, "MBNAB45AC004");
         assertEquals(View.GONE, detail.findViewById(R.id.btnReject).getVisibility());
         assertTrue(shown(detail), shown(detail).contains("Rejected|DI 745 III|MBNAB45AC004")
-                && shown(detail).endsWith("Rejected by Anil Kumar (Area Manager) on 02 Dec, 2026|Remarks: Damage not explained|[Enter your remarks]|Resubmit"));
+                && shown(detail).endsWith("Rejected by Anil Kumar (Area Manager) on " + moved("tractorReturns", "2026-12-02", "dd MMM, yyyy") + "|Remarks: Damage not explained|[Enter your remarks]|Resubmit"));
 
         update(main, detail, R.id.btnAccept, "Tyre replaced by the dealer");
         String rejected = shown(tab(main, 2));

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.cdms.activities.MainActivity;
-import com.beltatix.cdms.constants.Preferences;
 import com.beltatix.cdms.fragments.AccessoriesRetailIntermediateScreen;
 import com.beltatix.cdms.fragments.AccessoryPagerFragment;
 import com.beltatix.cdms.fragments.DashboardDetailFragment;
@@ -21,7 +20,6 @@ import com.beltatix.cdms.fragments.SpareSalePagerFragment;
 import com.beltatix.cdms.fragments.SpareSalesRetailIntermediateScreen;
 import com.beltatix.cdms.fragments.XMOilRetailIntermediateScreen;
 import com.beltatix.cdms.fragments.XmOilPagerFragment;
-import com.beltatix.cdms.utils.Utilities;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -40,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Spares, XM oil, accessories and implements retail: from the sales dashboard's section (AM 6, whose
- * dealers are 101 and 102, December 2026) through the intermediate screen's TM and Dealer tabs, a dealer's
+ * dealers are 101 and 102, the data's December) through the intermediate screen's TM and Dealer tabs, a dealer's
  * detail pager, the pager's dealer filter set to all, and its date filter set to a month without retail.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +86,7 @@ public class PartsSalesJobsTest extends JobTest {
 
     // ------------------------------------------------------------------ shared with JobCardsJobsTest
 
-    /** Logs in, sets the dashboard's period to December 2026 as its date filter saves it, and taps the section. */
+    /** Logs in, picks the data's December (its 1st to its 10th) with the dashboard's date filter, and taps the section. */
     static MainActivity openSection(String user, String role, int position, int view) {
         MainActivity main = AppTestSupport.openMain(user, role);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the drawer opens the dashboard after half a second
@@ -96,11 +94,7 @@ public class PartsSalesJobsTest extends JobTest {
             Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
             return f instanceof DashboardDetailFragment && ((RecyclerView) f.getView().findViewById(R.id.rvDashboardList)).getAdapter() != null;
         });
-        Utilities utils = Utilities.getInstance(main);
-        boolean sales = utils.getPreferenceBoolean(main, Preferences.IS_SALES_DASHBOARD.name(), true);
-        utils.addPreferenceInt(main, sales ? Preferences.SELECTED_PERIODIC_FILTER.name() : Preferences.SELECTED_PERIODIC_FILTER_SERVICE.name(), 2);
-        utils.addPreference(main, sales ? Preferences.START_DATE.name() : Preferences.START_DATE_SERVICE.name(), "2026-12-01");
-        utils.addPreference(main, sales ? Preferences.END_DATE.name() : Preferences.END_DATE_SERVICE.name(), "2026-12-31");
+        AppTestSupport.pickDateRange(main, "spareSales", "2026-12-01", "2026-12-10");
         RecyclerView dashboard = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getView().findViewById(R.id.rvDashboardList);
         row(dashboard, position).findViewById(view == 0 ? R.id.row : view).performClick();
         return main;
@@ -108,6 +102,7 @@ public class PartsSalesJobsTest extends JobTest {
 
     static Fragment screen(MainActivity main, Class<?> cls) {
         waitFor(() -> cls.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer)));
+        AppTestSupport.settle(); // its figures are the ones loaded
         return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
@@ -141,7 +136,7 @@ public class PartsSalesJobsTest extends JobTest {
     /**
      * Taps the intermediate list's first row; checks the pager's detail list for that dealer, then for all
      * (the dealer filter) with the totals in the header (actual / the other text given); then sets the
-     * pager's date filter to October 2026, a month without records, and finds the list empty.
+     * pager's date filter to the data's October, a month without records, and finds the list empty.
      */
     static void detailJob(MainActivity main, RecyclerView intermediate, Class<?> pagerClass, List<String> dealer,
                           List<String> all, String header, int headerTextId, int... rowIds) {
@@ -159,8 +154,8 @@ public class PartsSalesJobsTest extends JobTest {
         Fragment filter = screen(main, SelectFilterFragment.class);
         waitFor(() -> filter.getView().findViewById(R.id.rdDateRange) != null);
         ((RadioButton) filter.getView().findViewById(R.id.rdDateRange)).setChecked(true);
-        ((EditText) filter.getView().findViewById(R.id.edtFromTime)).setText("01-10-2026");
-        ((EditText) filter.getView().findViewById(R.id.edtToTime)).setText("31-10-2026");
+        ((EditText) filter.getView().findViewById(R.id.edtFromTime)).setText(AppTestSupport.moved("spareSales", "2026-10-01", "dd-MM-yyyy"));
+        ((EditText) filter.getView().findViewById(R.id.edtToTime)).setText(AppTestSupport.moved("spareSales", "2026-10-31", "dd-MM-yyyy"));
         main.findViewById(R.id.imgMenu).performClick();
         Fragment again = screen(main, pagerClass);
         waitFor(() -> {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.beltatix.cdms.AppTestSupport.await;
+import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.noProgress;
 import static com.beltatix.cdms.AppTestSupport.openFromDrawer;
 import static com.beltatix.cdms.AppTestSupport.screen;
@@ -95,8 +96,9 @@ public class ProductScanJobsTest extends JobTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         // newest first: the paid repair, then the free service
-        assertEquals("[Services (2), 410, 8500.00, 2026-12-05, JC-101-03, Post warranty, 2026-12-04, REPAIR, Hydraulic lift, "
-                + "52, 0.00, NA, JC-101-01, Under warranty, 2026-11-19, GENERAL, First free service]",
+        assertEquals("[Services (2), 410, 8500.00, " + moved("serviceHistory", "2026-12-05", "yyyy-MM-dd") + ", JC-101-03, Post warranty, "
+                + moved("jobCards", "2026-12-04", "yyyy-MM-dd") + ", REPAIR, Hydraulic lift, 52, 0.00, NA, JC-101-01, Under warranty, "
+                + moved("jobCards", "2026-11-19", "yyyy-MM-dd") + ", GENERAL, First free service]",
                 texts(screen(main).getView()).toString());
 
         // back to the scan; a number typed by hand, searched with the field's search icon: a tractor in stock

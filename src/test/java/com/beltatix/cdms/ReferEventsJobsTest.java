@@ -18,7 +18,6 @@ import com.beltatix.cdms.fragments.SatkarEventDetailFragment;
 import com.beltatix.cdms.fragments.SatkarEventsPagerFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -31,6 +30,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import static com.beltatix.cdms.AppTestSupport.await;
+import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.noProgress;
 import static com.beltatix.cdms.AppTestSupport.openFromDrawer;
 import static com.beltatix.cdms.AppTestSupport.screen;
@@ -168,20 +168,14 @@ public class ReferEventsJobsTest extends JobTest {
 
     @Test
     public void satkarEventsByTabEventCustomersAndAddingACustomer() {
-        // the running event is the one held today
-        String today = LocalDate.now().toString();
-        for (JsonElement e : server.data().getAsJsonArray("satkarEvents")) {
-            if (e.getAsJsonObject().get("Id").getAsInt() == 5003) {
-                e.getAsJsonObject().addProperty("EventDate", today + "T09:30:00");
-            }
-        }
+        // the stand-in moves the events by days: the one of the data's day is held today
         MainActivity main = openFromDrawer(TM, null, 16);
         await(() -> screen(main) instanceof SatkarEventsPagerFragment && noProgress() && tab(main, 0) != null);
-        String past = tabShows(main, 0, "2 Records", "Kisan Satkar Mela", "05-11-2026", "Mela", "Dealer", "Owners Meet");
+        String past = tabShows(main, 0, "2 Records", "Kisan Satkar Mela", moved("satkarEvents", "2026-11-05", "dd-MM-yyyy"), "Mela", "Dealer", "Owners Meet");
         assertTrue(past, past.indexOf("Kisan Satkar Mela") < past.indexOf("Owners Meet")); // latest first
         tabShows(main, 1, "1 Records", "Tractor Satkar Diwas", LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
         // dealer 103's event is not under the TM
-        String upcoming = tabShows(main, 2, "2 Records", "Harvest Satkar", "15-06-2027", "Territory", "Village Demo Day");
+        String upcoming = tabShows(main, 2, "2 Records", "Harvest Satkar", moved("satkarEvents", "2027-06-15", "dd-MM-yyyy"), "Territory", "Village Demo Day");
         assertFalse(upcoming, upcoming.contains("Satara Satkar Utsav"));
 
         RecyclerView rv = tab(main, 2).findViewById(R.id.rvGeneric);
@@ -191,8 +185,8 @@ public class ReferEventsJobsTest extends JobTest {
         RecyclerView customers = detail.findViewById(R.id.rvGeneric);
         customers.measure(0, 0);
         customers.layout(0, 0, 1080, 20000);
-        assertTrue(shown(main), texts(detail).containsAll(List.of("Harvest Satkar", "Satkar", "Territory", "15-06-2027",
-                "Purwa Road, Unnao", "Remarks (1)", "Gopal Singh ", "02-12-2026 ", "Asks about exchange", "Add customer")));
+        assertTrue(shown(main), texts(detail).containsAll(List.of("Harvest Satkar", "Satkar", "Territory", moved("satkarEvents", "2027-06-15", "dd-MM-yyyy"),
+                "Purwa Road, Unnao", "Remarks (1)", "Gopal Singh ", moved("satkarCustomers", "2026-12-02", "dd-MM-yyyy") + " ", "Asks about exchange", "Add customer")));
 
         detail.findViewById(R.id.tvAddCustomer).performClick();
         await(() -> screen(main) instanceof SatkarCustomerFormFragment && noProgress()

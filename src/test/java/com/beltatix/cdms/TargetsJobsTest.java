@@ -130,8 +130,10 @@ public class TargetsJobsTest extends JobTest {
         double[] retail = sum("TractorRetail", 101, 102);
         List<View> months = rows(pages.get(0).getView().findViewById(R.id.recyclerView));
         assertEquals(12, months.size());
-        int dec = (java.util.Calendar.DECEMBER + 9) % 12;
-        assertEquals(Arrays.asList("DEC", String.valueOf((long) billing[dec]), String.valueOf((long) retail[dec])), texts(months.get(dec)));
+        // the row of the data's December (in the last financial year from 1 to 10 April, where this year's row is empty)
+        int dec = (YearMonth.parse(AppTestSupport.moved("targets", "2026-12-01", "yyyy-MM")).getMonthValue() + 8) % 12;
+        assertEquals(Arrays.asList(AppTestSupport.moved("targets", "2026-12-01", "MMM").toUpperCase(java.util.Locale.US),
+                String.valueOf((long) billing[dec]), String.valueOf((long) retail[dec])), texts(months.get(dec)));
         assertEquals(total(billing), text(pages.get(0), R.id.txtTotalBilling));
         assertEquals(total(retail), text(pages.get(0), R.id.txtTotalRetail));
 

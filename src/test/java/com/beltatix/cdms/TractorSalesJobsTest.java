@@ -1,11 +1,8 @@
 package com.beltatix.cdms;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -30,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.beltatix.cdms.AppTestSupport.pickDateRange;
 import static com.beltatix.cdms.AppTestSupport.screen;
 import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
@@ -38,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Tractor billing, deliveries, collections and outstandings, from the dashboard's taps. The dashboard's
- * period is the current month (the stand-in's data: 1-10 December 2026); the figures are the sums of the
+ * period is set to the data's December (its 1st to its 10th); the figures are the sums of the
  * stand-in's invoices, targets, collections and opening outstandings of dealers 101 and 102.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +50,7 @@ public class TractorSalesJobsTest extends JobTest {
     private static MainActivity open(String user, String role) {
         MainActivity main = AppTestSupport.openMain(user, role);
         settle();
+        pickDateRange(main, "invoices", "2026-12-01", "2026-12-10");
         return main;
     }
 
@@ -87,24 +86,6 @@ public class TractorSalesJobsTest extends JobTest {
         RecyclerView dashboard = main.findViewById(R.id.rvDashboardList);
         rows(main.getWindow().getDecorView(), R.id.rvDashboardList); // lays the sections out
         dashboard.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
-        settle();
-    }
-
-    /** Opens the current screen's date filter from the title bar, picks the range as its date pickers do, and saves it. */
-    private static void pickDateRange(MainActivity main, int[] from, int[] to) {
-        main.findViewById(R.id.imgMenu).performClick();
-        settle();
-        View filter = screen(main).getView();
-        ((RadioButton) filter.findViewById(R.id.rdDateRange)).setChecked(true);
-        for (int[] date : new int[][]{from, to}) {
-            filter.findViewById(date == from ? R.id.edtFromTime : R.id.edtToTime).performClick();
-            ShadowLooper.idleMainLooper();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(date[0], date[1] - 1, date[2]);
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        main.findViewById(R.id.imgMenu).performClick();
         settle();
     }
 
@@ -149,7 +130,7 @@ public class TractorSalesJobsTest extends JobTest {
                 "DI 750 III | 2 | 2 | 0"), rows(page(main, 2), R.id.rvGeneric, BILLING_ROW));
 
         // October has no billing: every list says so
-        pickDateRange(main, new int[]{2026, 10, 1}, new int[]{2026, 10, 31});
+        pickDateRange(main, "invoices", "2026-10-01", "2026-10-31");
         pager = screen(main).getView();
         assertEquals("back on the billing screen", "Tractor billing", text(main.findViewById(R.id.headerContainer), R.id.txtTitle));
         assertEquals("0", text(pager, R.id.txtSaleActual));
@@ -179,7 +160,7 @@ public class TractorSalesJobsTest extends JobTest {
         assertEquals(Arrays.asList("Bangarmau, | 2", "Unnao Sadar | 1"), rows(page(main, 4), R.id.rvGeneric, R.id.txtSpinnerTwo, R.id.txtSubDivisionActual));
 
         // November: one delivery, at the main branch
-        pickDateRange(main, new int[]{2026, 11, 1}, new int[]{2026, 11, 30});
+        pickDateRange(main, "invoices", "2026-11-01", "2026-11-30");
         assertEquals(Arrays.asList("GFT101 | Unnao Main, | 2 | 3 | 2 | 0"),
                 rows(page(main, 0), R.id.rvGeneric, BRANCH_ROW));
         // Kisan Motors delivered nothing in November
@@ -208,7 +189,7 @@ public class TractorSalesJobsTest extends JobTest {
 
         main.onBackPressed();
         settle();
-        pickDateRange(main, new int[]{2026, 11, 1}, new int[]{2026, 11, 30});
+        pickDateRange(main, "invoices", "2026-11-01", "2026-11-30");
         tapDashboard(main, 0, R.id.llTractorCollection);
         // November: the balances opened at the end of October; nothing moved on implements
         assertEquals(Arrays.asList("Tractors | 20,00,000 | 0 | 26,00,000 | 59,00,000 | 53,00,000",
@@ -228,7 +209,7 @@ public class TractorSalesJobsTest extends JobTest {
         main.onBackPressed();
         settle();
         // October: no movement after the opening balances of 31 October
-        pickDateRange(main, new int[]{2026, 10, 1}, new int[]{2026, 10, 31});
+        pickDateRange(main, "invoices", "2026-10-01", "2026-10-31");
         tapDashboard(main, 7, R.id.row);
         assertEquals(Arrays.asList("Spares | 0 | 0 | 0 | 2,40,000 | 2,40,000"),
                 rows(screen(main).getView(), R.id.recyclerView, COLLECTION_ROW));

@@ -1,9 +1,7 @@
 package com.beltatix.cdms;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,6 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 import static com.beltatix.cdms.AppTestSupport.await;
+import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.noProgress;
 import static com.beltatix.cdms.AppTestSupport.openDashboard;
 import static com.beltatix.cdms.AppTestSupport.screen;
@@ -72,10 +71,11 @@ public class WarrantyClaimsJobsTest extends JobTest {
         }
     }
 
-    /** Taps the drawer entry with this navigation id; for the claims entry (14) its "CDMS claims" choice. */
+    /** Picks the data's December on the dashboard, then taps the drawer entry with this navigation id; for the claims entry (14) its "CDMS claims" choice. */
     private static MainActivity openFromDrawer(int navId) {
         // the dashboard loads first, its progress dialog over the screen
         MainActivity main = openDashboard(CCM, null);
+        AppTestSupport.pickDateRange(main, "warrantyClaims", "2026-12-01", "2026-12-10");
         int group = tapDrawer(main, navId);
         if (navId == 14) {
             ExpandableListView list = main.findViewById(R.id.list);
@@ -152,7 +152,7 @@ public class WarrantyClaimsJobsTest extends JobTest {
     public void claimsListTabsSearchAndFilterByDateAndDealer() {
         MainActivity main = openFromDrawer(14);
         String pending = String.join("|", texts(page(main, 0)));
-        assertTrue(pending, pending.contains("3 Records") && pending.contains("261001|02 Dec, 2026|DI 745 III|Regular|GFT101|Unnao|Failure hours|420|Pending"));
+        assertTrue(pending, pending.contains("3 Records") && pending.contains("261001|" + moved("warrantyClaims", "2026-12-02", "dd MMM, yyyy") + "|DI 745 III|Regular|GFT101|Unnao|Failure hours|420|Pending"));
         assertTrue(pending.contains("261002") && pending.contains("261003"));
         tabShows(main, 1, "2 Records", "261004", "Credited", "261005", "Approved");
         tabShows(main, 2, "1 Records", "261006", "Rejected");
@@ -164,21 +164,18 @@ public class WarrantyClaimsJobsTest extends JobTest {
         assertTrue(texts(tab(main, 0)).contains("261002"));
         assertFalse(texts(tab(main, 0)).contains("261001"));
 
-        // filter from 15 Nov with no end date: November's approved claim comes in, the end is today
+        // filter from the data's 15 Nov with no end date: November's approved claim comes in, the end is today
         screen(main).getView().findViewById(R.id.fabFilter).performClick();
         await(() -> screen(main) instanceof ClaimMgmtFilterFragment);
         screen(main).getView().findViewById(R.id.txtReset).performClick();
-        screen(main).getView().findViewById(R.id.edtFromTime).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 10, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ((EditText) screen(main).getView().findViewById(R.id.edtFromTime)).getText().toString().equals("15-11-2026"));
+        AppTestSupport.pickDate(screen(main).getView().findViewById(R.id.edtFromTime), "warrantyClaims", "2026-11-15");
+        String from = moved("warrantyClaims", "2026-11-15", "dd-MM-yyyy");
+        await(() -> ((EditText) screen(main).getView().findViewById(R.id.edtFromTime)).getText().toString().equals(from));
         screen(main).getView().findViewById(R.id.txtSearch).performClick();
         await(() -> screen(main) instanceof ClaimMgmtFragment && tab(main, 1) != null && texts(tab(main, 1)).contains("3 Records"));
-        tabShows(main, 1, "261007", "20 Nov, 2026", "261004", "261005");
+        tabShows(main, 1, "261007", moved("warrantyClaims", "2026-11-20", "dd MMM, yyyy"), "261004", "261005");
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-        assertTrue(shown(main), shown(main).contains("Filtered Records By : 15-11-2026 to " + today));
+        assertTrue(shown(main), shown(main).contains("Filtered Records By : " + from + " to " + today));
     }
 
     @Test
@@ -186,25 +183,25 @@ public class WarrantyClaimsJobsTest extends JobTest {
         MainActivity main = openFromDrawer(14);
         openClaim(main, 1, "261004");
         String amount = com.beltatix.cdms.utils.Utilities.getInstance(main).formatToDecimalFormatWithRuppePrefix(6900);
-        assertTrue(shown(main), shown(main).contains("Warranty claim") && shown(main).contains("261004|05 Dec, 2026|" + amount));
+        assertTrue(shown(main), shown(main).contains("Warranty claim") && shown(main).contains("261004|" + moved("warrantyClaims", "2026-12-05", "dd MMM, yyyy") + "|" + amount));
         TabLayout tabs = screen(main).getView().findViewById(R.id.tabs);
         assertEquals(6, tabs.getTabCount());
         assertEquals("LR details", tabs.getTabAt(4).getText().toString());
         String info = String.join("|", texts(page(main, 0)));
         assertTrue(info, info.contains("Claim status|Credited") && info.contains("Tractor Sr. No.|MBN101T0502")
-                && info.contains("Customer name|Mohan Lal") && info.contains("AWDD date|22 Mar, 2026")
+                && info.contains("Customer name|Mohan Lal") && info.contains("AWDD date|" + moved("warrantyClaims", "2026-03-22", "dd MMM, yyyy"))
                 && info.contains("Dealer|Green Field Tractors") && info.contains("Tax invoice no.|WTI-101-0088"));
         String complaint = String.join("|", texts(page(main, 1)));
-        assertTrue(complaint, complaint.contains("Date of complaint|25 Nov, 2026|Date of repairs|29 Nov, 2026|Customer complaint|Engine overheats while rotavating"));
+        assertTrue(complaint, complaint.contains("Date of complaint|" + moved("warrantyClaims", "2026-11-25", "dd MMM, yyyy") + "|Date of repairs|" + moved("warrantyClaims", "2026-11-29", "dd MMM, yyyy") + "|Customer complaint|Engine overheats while rotavating"));
         String parts = String.join("|", texts(page(main, 2)));
         assertTrue(parts, parts.contains("1 Records") && parts.contains("Part no.|WP-1180|Description|Water pump assembly|Quantity|1"));
         String labour = String.join("|", texts(page(main, 3)));
         assertTrue(labour, labour.contains("Labour code|LB-ENG-09") && labour.contains("Job card no.|JC-101-02"));
         String lr = String.join("|", texts(page(main, 4)));
-        assertTrue(lr, lr.contains("LR no.|LR-77812|LR date|06 Dec, 2026|Transporter|Shree Ganesh Roadways|No. of cases|2"));
+        assertTrue(lr, lr.contains("LR no.|LR-77812|LR date|" + moved("warrantyClaims", "2026-12-06", "dd MMM, yyyy") + "|Transporter|Shree Ganesh Roadways|No. of cases|2"));
         String approval = String.join("|", texts(page(main, 5)));
         assertTrue(approval, approval.contains("Head office approved by|Suresh Iyer|Approved by|Kavya Reddy")
-                && approval.contains("Approved on|06 Dec, 2026") && approval.contains("Approval remarks|Failure within warranty, approved"));
+                && approval.contains("Approved on|" + moved("warrantyClaims", "2026-12-06", "dd MMM, yyyy")) && approval.contains("Approval remarks|Failure within warranty, approved"));
         assertFalse(approval.contains("Approve|Reject"));
     }
 
@@ -253,6 +250,8 @@ public class WarrantyClaimsJobsTest extends JobTest {
         shadowOf(main).receiveResult(selection, Activity.RESULT_OK, new Intent()
                 .putExtra(Extras.SEARCH_TYPE.name(), 1).putExtra(Extras.SELECTED_ITEM.name(), "102,"));
         assertTrue(shown(main).contains("Selected (1)|KISAN MOTORS"));
+        AppTestSupport.pickDate(screen(main).getView().findViewById(R.id.edtFromTime), "warrantyClaims", "2026-12-01");
+        AppTestSupport.pickDate(screen(main).getView().findViewById(R.id.edtToTime), "warrantyClaims", "2026-12-10");
         screen(main).getView().findViewById(R.id.btnSearch).performClick();
         RecyclerView rv = report.getView().findViewById(R.id.rvStock);
         await(() -> rv.getAdapter() != null);
@@ -260,7 +259,7 @@ public class WarrantyClaimsJobsTest extends JobTest {
         rv.layout(0, 0, 1080, 20000);
         String list = String.join("|", texts(report.getView()));
         assertTrue(list, list.contains("3 Records") && list.contains("1 Dealer(s)"));
-        assertTrue(list, list.contains("Claim no.|261002|Date|03-12-2026|Dealer|KM102, Unnao|Model|DI 750 III|Hours operated|1850")
+        assertTrue(list, list.contains("Claim no.|261002|Date|" + moved("warrantyClaims", "2026-12-03", "dd-MM-yyyy") + "|Dealer|KM102, Unnao|Model|DI 750 III|Hours operated|1850")
                 && list.contains("Taxable amount|5300.00|Total amount|6254.00|Claim status|Pending"));
         assertTrue(list.contains("261005") && list.contains("261006") && !list.contains("261001"));
 
