@@ -87,8 +87,6 @@ public class DashboardJobsTest extends JobTest {
         figures(main, 9, BILLING_RETAIL, "3,00,000", "6,00,000", "1,40,000", "4,00,000");
         figures(main, 10, INVENTORY, "17", "1,99,500", "4,20,000", "6,85,000.25", "1,030");
         assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.SALES_DASHBOARD)));
-        for (int i = 0; i < 11; i++) System.out.println("ROW" + i + " " + texts(row(main, i)));
-        System.out.println("SCREEN " + texts(main.getWindow().getDecorView()));
 
         server.data().getAsJsonArray("invoices").add(billedInTheRange());
         main.findViewById(R.id.imgSecondaryMenu).performClick();
