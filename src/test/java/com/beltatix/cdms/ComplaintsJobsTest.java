@@ -237,6 +237,12 @@ public class ComplaintsJobsTest extends JobTest {
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         detail.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
         assertEquals("2131230923", view.findViewById(R.id.ivAddImage).getTag());
+        // the photo opens in its pop-up, which its close icon shuts
+        view.findViewById(R.id.ivCustomerSatisfaction).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing() && popup.findViewById(R.id.imageView) != null);
+        popup.findViewById(R.id.ivClose).performClick();
+        assertFalse(popup.isShowing());
         long size = photo.length();
 
         confirmSave(main);
