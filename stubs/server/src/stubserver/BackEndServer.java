@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 public class BackEndServer {
 
@@ -55,7 +56,10 @@ public class BackEndServer {
 
     /** A date as the data files write it (yyyy-MM-dd, yyyy-MM, dd-MM-yyyy, dd MMM, yyyy), maybe with a time after it. */
     private static final Pattern DATE = Pattern.compile("(\\d{4}-\\d\\d(-\\d\\d)?|\\d\\d-\\d\\d-\\d{4}|\\d\\d [A-Z][a-z]{2}, \\d{4})([ T][\\d:]+)?");
-    private static final String[] DATE_FORMS = {"yyyy-MM-dd", "yyyy-MM", "dd-MM-yyyy", "dd MMM, yyyy"};
+    private static final DateTimeFormatter[] DATE_FORMS = Stream.of("yyyy-MM-dd", "yyyy-MM", "dd-MM-yyyy", "dd MMM, yyyy")
+            .map(form -> new DateTimeFormatterBuilder().appendPattern(form).parseDefaulting(ChronoField.DAY_OF_MONTH, 1)
+                    .toFormatter(Locale.ENGLISH))
+            .toArray(DateTimeFormatter[]::new);
 
     public interface Handler {
         JsonObject handle(JsonObject request);
@@ -163,9 +167,10 @@ public class BackEndServer {
 
     private static String moveDate(String table, String text) {
         Matcher date = DATE.matcher(text);
-        for (int i = 0; i < DATE_FORMS.length && date.matches(); i++) {
-            DateTimeFormatter form = new DateTimeFormatterBuilder().appendPattern(DATE_FORMS[i])
-                    .parseDefaulting(ChronoField.DAY_OF_MONTH, 1).toFormatter(Locale.ENGLISH);
+        if (!date.matches()) {
+            return text;
+        }
+        for (DateTimeFormatter form : DATE_FORMS) {
             try {
                 return moved(table, LocalDate.parse(date.group(1), form)).format(form) + (date.group(3) == null ? "" : date.group(3));
             } catch (DateTimeParseException e) {

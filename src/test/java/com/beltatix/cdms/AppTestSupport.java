@@ -299,7 +299,7 @@ public final class AppTestSupport {
         field.performClick();
         ShadowLooper.idleMainLooper();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate day = LocalDate.parse(moved(table, date, "yyyy-MM-dd"));
+        LocalDate day = BackEndServer.moved(table, LocalDate.parse(date));
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -53,6 +53,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.BackEndServer;
+
 import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.texts;
@@ -127,8 +129,8 @@ public class DashboardJobsTest extends JobTest {
         main.findViewById(R.id.imgMenu).performClick();
         idle();
         main.findViewById(R.id.rdDateRange).performClick();
-        LocalDate start = LocalDate.parse(moved("invoices", "2026-11-01", "yyyy-MM-dd"));
-        LocalDate end = LocalDate.parse(moved("invoices", "2026-11-30", "yyyy-MM-dd"));
+        LocalDate start = BackEndServer.moved("invoices", LocalDate.parse("2026-11-01"));
+        LocalDate end = BackEndServer.moved("invoices", LocalDate.parse("2026-11-30"));
         DatePicker from = picker(main, R.id.edtFromTime);
         from.updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
         ok();
