@@ -77,12 +77,15 @@ final class MarketRecoveryInventoryHandlers {
         return dues;
     }
 
-    /** INTERMEDIATE_MARKET_RECOVERY_URL: each dealer's tractors with a balance due and that balance. */
+    /** INTERMEDIATE_MARKET_RECOVERY_URL: each of the requesting user's dealers' tractors with a balance due and that balance. */
     static JsonObject intermediateMarketRecovery(BackEndServer server, JsonObject request) {
         LocalDate end = endDate(text(request, "end_date"));
         List<Due> dues = dues(server, end);
         JsonArray data = new JsonArray();
         for (JsonElement e : server.table("dealers")) {
+            if (!server.isUnder(e.getAsJsonObject(), server.user)) {
+                continue;
+            }
             String dealerId = e.getAsJsonObject().get("DealerId").getAsString();
             long units = 0;
             double balance = 0;
@@ -249,7 +252,7 @@ final class MarketRecoveryInventoryHandlers {
     }
 
     /**
-     * INTERMEDIATE_INVENTORY_URL: the stock and what is in transit of the dealers under the employee (EmpId), or
+     * INTERMEDIATE_INVENTORY_URL: the stock and what is in transit of the dealers under the employee (EmpId) in the Role, or
      * of the dealer asked for (dealerId), of the dealership type asked for (0: all).
      */
     static JsonObject intermediateInventory(BackEndServer server, JsonObject request) {
@@ -273,7 +276,7 @@ final class MarketRecoveryInventoryHandlers {
         List<String> dealers = new ArrayList<>();
         for (JsonElement e : server.table("dealers")) {
             JsonObject dealer = e.getAsJsonObject();
-            if ((oneDealer ? dealer.get("DealerId").getAsString().equals(dealerId) : server.isUnder(dealer, employee))
+            if ((oneDealer ? dealer.get("DealerId").getAsString().equals(dealerId) : server.isUnder(dealer, employee, text(request, "Role")))
                     && (dealershipType.isEmpty() || dealershipType.equals("0")
                     || dealer.get("dealershipType").getAsString().equals(dealershipType))) {
                 dealers.add(dealer.get("DealerId").getAsString());

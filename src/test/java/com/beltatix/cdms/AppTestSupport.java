@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.beltatix.cdms.activities.LoginActivity;
 import com.beltatix.cdms.activities.MainActivity;
@@ -292,6 +293,23 @@ public final class AppTestSupport {
         pickDate(filter.findViewById(R.id.edtToTime), table, to);
         main.findViewById(R.id.imgMenu).performClick();
         settle();
+    }
+
+    /** Opens the filter's roles tab, picks the entry that reads {@code name} from a level's list, and applies it. */
+    public static void pickRole(MainActivity main, int level, String name) {
+        main.findViewById(R.id.imgMenu).performClick();
+        idle();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        idle();
+        main.findViewById(level).performClick();
+        ListView list = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String shown = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtItem)).getText().toString();
+            if (shown.equals(name) || shown.endsWith(" - " + name)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        main.findViewById(R.id.imgMenu).performClick();
     }
 
     /** Taps a date field and sets, in the date picker it opens, a date of the table (as the stand-in moved it). */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.beltatix.cdms.activities.MainActivity;
 import com.beltatix.cdms.activities.SelectionActivity;
@@ -193,11 +192,11 @@ public class DashboardJobsTest extends JobTest {
     public void roleFilterNarrowsToAnEmployeeADealerAndADealershipType() {
         MainActivity main = openDashboard("9800000001");
         figures(main, 0, TRACTORS, "14", "19", "8", "15");
-        pick(main, R.id.txtItem_ZH, "Zoya Khan");
+        AppTestSupport.pickRole(main, R.id.txtItem_ZH, "Zoya Khan");
         figures(main, 0, TRACTORS, "9", "13", "5", "10");
         assertTrue(text(main, R.id.txtFilter).contains("Showing data for Zoya Khan (" + main.getString(R.string.txt_zonal_head) + ")"));
 
-        pick(main, R.id.txtItem_D, "KM102");
+        AppTestSupport.pickRole(main, R.id.txtItem_D, "KM102");
         figures(main, 0, TRACTORS, "3", "5", "1", "4");
         assertTrue(text(main, R.id.txtFilter).contains("Showing data for Unnao (KM102)"));
         row(main, 0).findViewById(R.id.llTractorBilling).performClick();
@@ -207,7 +206,7 @@ public class DashboardJobsTest extends JobTest {
         main.onBackPressed();
 
         // a dealership type starts the roles afresh: the main dealerships, 101 and 103
-        pick(main, R.id.txtDealershipTypes, "Main");
+        AppTestSupport.pickRole(main, R.id.txtDealershipTypes, "Main");
         figures(main, 0, TRACTORS, "11", "14", "7", "11");
     }
 
@@ -354,23 +353,6 @@ public class DashboardJobsTest extends JobTest {
     private static void ok() {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    /** Opens the filter's roles tab, picks the entry that reads {@code name} from a level's list, and applies it. */
-    private static void pick(MainActivity main, int level, String name) {
-        main.findViewById(R.id.imgMenu).performClick();
-        idle();
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
-        idle();
-        main.findViewById(level).performClick();
-        ListView list = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            String shown = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtItem)).getText().toString();
-            if (shown.equals(name) || shown.endsWith(" - " + name)) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        main.findViewById(R.id.imgMenu).performClick();
     }
 
     /** Taps a view of a section; the screen it opens is of the given class; then back to the dashboard. */

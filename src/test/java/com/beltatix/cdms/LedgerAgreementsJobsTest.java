@@ -41,6 +41,7 @@ import static com.beltatix.cdms.AppTestSupport.openFromDrawer;
 import static com.beltatix.cdms.AppTestSupport.screen;
 import static com.beltatix.cdms.AppTestSupport.shown;
 import static com.beltatix.cdms.AppTestSupport.texts;
+import static com.beltatix.cdms.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -186,25 +187,32 @@ public class LedgerAgreementsJobsTest extends JobTest {
         return page.getView();
     }
 
-    /** Job 3: the data's December's pending and delivered agreements of the TM's dealers, search, then a delivered one's terms and invoice. */
+    /**
+     * Job 3: the data's December's pending and delivered agreements of the TM's dealers, search, then, with a dealer
+     * of the filter's roles tab, that dealer's only, and a delivered one's terms and invoice.
+     */
     @Test
     public void agreementsListPendingAndDeliveredAndOpenTheTermsAndInvoice() {
         MainActivity main = openFromDrawer(TM, null, 3);
         await(() -> screen(main) instanceof AgreementFragment);
-        // the data's December with the screen's own filter, then the screen opened again: back from the filter, its
-        // pager shows its first page only
+        // the data's December with the screen's own filter: back from it, the screen fetches the range under its title
         AppTestSupport.pickDateRange(main, "salesAgreements", "2026-12-01", "2026-12-10");
-        Fragment filtered = screen(main);
-        AppTestSupport.tapDrawer(main, 3);
-        await(() -> screen(main) instanceof AgreementFragment && screen(main) != filtered);
+        await(() -> screen(main) instanceof AgreementFragment && title(main).equals(main.getString(R.string.SALES_AGREEMENT)));
         String pending = shown(tab(main, 0));
         assertTrue(pending, pending.startsWith("RAMESH YADAV|9811000001|Asoha, Purwa, UNNAO|DI 745 III|ST-5001|" + moved("salesAgreements", "2026-12-02", "dd MMM, yyyy") + "|Mohit Verma|Unnao Main|HARPAL SINGH"));
         assertTrue(pending, pending.endsWith("2 Records") && !pending.contains("Delivery no.") && !pending.contains("SANJAY PATIL"));
 
-        ((EditText) screen(main).getView().findViewById(R.id.edtSearch)).setText("har");
+        EditText search = screen(main).getView().findViewById(R.id.edtSearch);
+        search.setText("har");
         await(() -> shown(tab(main, 0)).startsWith("HARPAL SINGH") && shown(tab(main, 0)).endsWith("|1 Records"));
         assertFalse(shown(tab(main, 0)).contains("RAMESH YADAV"));
+        search.setText("");
 
+        // Green Field Tractors (101) on the filter's roles tab: Kisan Motors' (102) agreement goes
+        AppTestSupport.pickRole(main, R.id.txtItem_D, "GFT101");
+        await(() -> screen(main) instanceof AgreementFragment && title(main).equals(main.getString(R.string.SALES_AGREEMENT)));
+        pending = shown(tab(main, 0));
+        assertTrue(pending, pending.startsWith("RAMESH YADAV|") && pending.endsWith("|1 Records") && !pending.contains("HARPAL SINGH"));
         View delivered = tab(main, 1);
         assertEquals("KAMLA DEVI|9811000003|Bangarmau, Bangarmau, BANGARMAU|DI 745 III|ST-5003|" + moved("salesAgreements", "2026-11-25", "dd MMM, yyyy") + "|Mohit Verma|Bangarmau"
                 + "|Delivery no.|NP-5003|Delivery date|" + moved("salesAgreements", "2026-12-05", "dd MMM, yyyy") + "|1 Records", shown(delivered));

@@ -21,7 +21,6 @@ import com.beltatix.cdms.fragments.SpareInventoryPagerFragment;
 import com.beltatix.cdms.fragments.TractorInventoryDetailFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +37,17 @@ import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** TM 7 (dealers 101 and 102); dues and stock of data.json and data-marketrecovery.json. */
+/** TM 7 and SCCM 11 (dealers 101 and 102); dues and stock of data.json and data-marketrecovery.json. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketRecoveryInventoryJobsTest extends JobTest {
 
+    private static final String TM = "9800000007";
+
     private MainActivity main;
 
-    @Before
-    public void setUp() throws Exception {
-        main = AppTestSupport.openMain("9800000007", null);
+    /** Logs in as the user (mobile number) and waits for his dashboard. */
+    private void logIn(String user) {
+        main = AppTestSupport.openMain(user, null);
         idle();
         // the user waits for the dashboard to load before leaving it
         waitFor(() -> screen(main) instanceof DashboardDetailFragment && dashboard().getAdapter() != null
@@ -107,6 +108,7 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
 
     @Test
     public void marketRecoveryIntermediatePagerBranchAndCustomer() {
+        logIn(TM);
         openDashboardSection(4);
         RecyclerView dealers = listOf(MarketRecoveryIntermediateScreen.class, null, R.id.rvMarketRecovery);
         // dues left: 101 150000 + 200000, 102 250000 (102's other sale is paid up)
@@ -146,6 +148,7 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
 
     @Test
     public void allDealersOpenTheDealerWiseListFilteredByPaymentAndTheSalesmanTab() {
+        logIn(TM);
         openDealerPager();
         ((Spinner) screen(main).getView().findViewById(R.id.spinDealers)).setSelection(0);
         idle();
@@ -179,6 +182,7 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
 
     @Test
     public void marketRecoverySearchByPaymentAndAgeing() {
+        logIn(TM);
         openDealerPager();
         main.findViewById(R.id.imgMenu).performClick();
         waitFor(() -> screen(main) instanceof MarketRecoverySearchFragment && screen(main).getView() != null);
@@ -200,10 +204,34 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
         ((Spinner) search.findViewById(R.id.spAdvanceAging)).setSelection(3); // above 90 days: none yet
         search.findViewById(R.id.btnSearch).performClick();
         waitFor(() -> found.getVisibility() == View.GONE);
+        assertEquals("0 Records", text(search, R.id.txtCount));
+    }
+
+    /** The SCCM's market recovery from the drawer: his CCM's dealers' dues summed, then each dealer's. */
+    @Test
+    public void serviceRoleSeesItsTabsAndRows() {
+        logIn("9800000011");
+        AppTestSupport.tapDrawer(main, 1);
+        idle();
+        RecyclerView ccms = listOf(MarketRecoveryIntermediateScreen.class, null, R.id.rvMarketRecovery);
+        TabLayout tabs = screen(main).getView().findViewById(R.id.tlMarketRecovery);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("CCM", tabs.getTabAt(0).getText().toString());
+        assertEquals("Kavya Reddy", text(row(ccms, 0), R.id.txtName));
+        assertEquals("3", text(row(ccms, 0), R.id.txtAdvance));
+        assertEquals("6,00,000", text(row(ccms, 0), R.id.txtBalance));
+        tabs.getTabAt(1).select();
+        idle();
+        waitFor(() -> text(screen(main).getView(), R.id.txtMarketRecoveryCount).equals("2 Records"));
+        RecyclerView dealers = screen(main).getView().findViewById(R.id.rvMarketRecovery);
+        assertEquals("Green Field Tractors", text(row(dealers, 0), R.id.txtName));
+        assertEquals("3,50,000", text(row(dealers, 0), R.id.txtBalance));
+        assertEquals("2,50,000", text(row(dealers, 1), R.id.txtBalance));
     }
 
     @Test
     public void inventoryCategoriesStockTransitAndTractorDetail() {
+        logIn(TM);
         openDashboardSection(10);
         RecyclerView categories = listOf(InventoryCategoryFragment.class, null, R.id.recyclerView);
         waitFor(() -> text(row(categories, 0), R.id.txtStock).equals("17"));

@@ -39,6 +39,7 @@ import com.beltatix.cdms.models.MarketRecoveryIntermediateModel;
 import com.beltatix.cdms.utils.Utilities;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -371,13 +372,14 @@ public class MarketRecoveryIntermediateScreen extends BaseFragment implements Te
         String[] arrTabs = new String[0];
         switch (selectedRoleType) {
             case 0:
-                arrTabs = getResources().getStringArray(R.array.arrRolesUnderVPSales);
+                arrTabs = getResources().getStringArray(isSales ? R.array.arrRolesUnderVPSales : R.array.arrRolesUnderVPServices);
                 break;
             case 1:
-                arrTabs = getResources().getStringArray(R.array.arrRolesUnderZHSales);
+            case 8:
+                arrTabs = getResources().getStringArray(isSales ? R.array.arrRolesUnderZHSales : R.array.arrRolesUnderZHServices);
                 break;
             case 2:
-                arrTabs = getResources().getStringArray(R.array.arrRolesUnderSHSales);
+                arrTabs = getResources().getStringArray(isSales ? R.array.arrRolesUnderSHSales : R.array.arrRolesUnderSHServices);
                 break;
             case 3:
                 arrTabs = getResources().getStringArray(R.array.arrRolesUnderAM);
@@ -386,7 +388,13 @@ public class MarketRecoveryIntermediateScreen extends BaseFragment implements Te
                 arrTabs = getResources().getStringArray(R.array.arrRolesUnderTM);
                 break;
             case 5:
-                arrTabs = getResources().getStringArray(R.array.arrRolesUnderZHSales);
+                arrTabs = getResources().getStringArray(R.array.arrRolesUnderZSM);
+                break;
+            case 6:
+                arrTabs = getResources().getStringArray(R.array.arrRolesUnderSCM);
+                break;
+            case 7:
+                arrTabs = getResources().getStringArray(R.array.arrRolesUnderCCM);
                 break;
         }
         for (String tabName : arrTabs) {
@@ -697,6 +705,87 @@ public class MarketRecoveryIntermediateScreen extends BaseFragment implements Te
         utils.sumLog(getContext(), "MKT RCVRY", " ADVANCE - "+advance+ " - BAL - "+balance);
     }
 
+    /**
+     * The ZSMs (6), SCCMs (7) or CCMs (8) under the user, who is VP (type 0), ZH/RH or CM (1), SH (2), ZSM (3) or
+     * SCCM (4), each with the advance and balance of his dealers under the user.
+     */
+    private void fetchServiceListFromDB(int fetchableType, int type) {
+        String uId = utils.getPreference(getActivity(), Preferences.EMPLOYEE_ID.name(), "");
+        String roleKey = getString(fetchableType == 6 ? R.string.KEY_ROLE_ZSM : fetchableType == 7 ? R.string.KEY_ROLE_SCCM : R.string.KEY_ROLE_CCM);
+        String roleColumn = fetchableType == 6 ? "ZSM_ID" : fetchableType == 7 ? "SCCM_ID" : "CCM_ID";
+        String userCondition = "";
+        String[] userArgs = new String[]{uId};
+        switch (type) {
+            case 0:
+                userCondition = "VP_ID = ?";
+                break;
+
+            case 1:
+                if (role.equalsIgnoreCase(getString(R.string.KEY_ROLE_CHANNEL_MANAGER))) {
+                    userCondition = "ID_CM = ?";
+                } else {
+                    userCondition = "(ZH_ID = ? OR RH_ID = ?)";
+                    userArgs = new String[]{uId, uId};
+                }
+                break;
+
+            case 2:
+                userCondition = "SH_ID = ?";
+                break;
+
+            case 3:
+                userCondition = "ZSM_ID = ?";
+                break;
+
+            case 4:
+                userCondition = "SCCM_ID = ?";
+                break;
+        }
+        String[] employeeArgs = Arrays.copyOf(userArgs, userArgs.length + 1);
+        employeeArgs[userArgs.length] = roleKey;
+        Cursor cursor = getContext().getContentResolver().query(TblEmployees.BASE_CONTENT_URI, null, userCondition + " And Role = ?", employeeArgs, "Name COLLATE NOCASE");
+        dataList = new ArrayList<>();
+        Double advance = 0.0, balance = 0.0;
+        if (cursor != null && cursor.getCount() > 0) {
+            for (int i = 0; i < cursor.getCount(); i++) {
+                cursor.moveToNext();
+                String id = cursor.getString(cursor.getColumnIndex("EmployeeID"));
+                MarketRecoveryIntermediateModel model = new MarketRecoveryIntermediateModel();
+                model.setId(id);
+                model.setLocation("");
+                model.setName(cursor.getString(cursor.getColumnIndex("Name")));
+                String[] dealerArgs = Arrays.copyOf(userArgs, userArgs.length + 1);
+                dealerArgs[userArgs.length] = id;
+                Cursor cursor1 = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null,
+                        userCondition + " And " + roleColumn + " = ?" + dealershipFilter, dealerArgs, null);
+                StringBuilder dealerIds = new StringBuilder();
+                if (cursor1 != null && cursor1.getCount() > 0) {
+                    for (int j = 0; j < cursor1.getCount(); j++) {
+                        cursor1.moveToNext();
+                        if (j == 0) {
+                            dealerIds.append("'").append(cursor1.getString(cursor1.getColumnIndex("DealerId"))).append("'");
+                        } else {
+                            dealerIds.append(",'").append(cursor1.getString(cursor1.getColumnIndex("DealerId"))).append("'");
+                        }
+                    }
+                }
+                if (cursor1 != null && !cursor1.isClosed())
+                    cursor1.close();
+                String selection1 = "DEALER_ID IN ( " + dealerIds.toString() + " ) And IS_SALES_DASHBOARD = ? ";
+                Cursor cursor2 = getContext().getContentResolver().query(TblIntermediateDetails.BASE_CONTENT_URI, new String[]{"SUM(ADVANCE)", "SUM(DUE_AMOUNT)"}, selection1, new String[]{isSales ? "1" : "0"}, null);
+                if (cursor2 != null && cursor2.moveToFirst()) {
+                    model.setDoubleAdvance(cursor2.getDouble(0));
+                    model.setStrBalance(utils.decimalToStringConversion(cursor2.getDouble(1)));
+                    advance += cursor2.getDouble(0); balance += cursor2.getDouble(1);
+                    cursor2.close();
+                }
+                dataList.add(model);
+            }
+            cursor.close();
+        }
+        utils.sumLog(getContext(), "MKT RCVRY", " ADVANCE - "+advance+ " - BAL - "+balance);
+    }
+
     private void fetchDealerListFromDB(int type) {
         String uId = utils.getPreference(getActivity(), Preferences.EMPLOYEE_ID.name(), "");
         Cursor cursor = null;
@@ -896,6 +985,12 @@ public class MarketRecoveryIntermediateScreen extends BaseFragment implements Te
 
                 case 5:
                     fetchDealerListFromDB(params[1]);
+                    break;
+
+                case 6:
+                case 7:
+                case 8:
+                    fetchServiceListFromDB(params[0], params[1]);
                     break;
             }
             return true;

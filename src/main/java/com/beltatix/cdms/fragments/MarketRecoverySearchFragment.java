@@ -272,6 +272,7 @@ public class MarketRecoverySearchFragment extends BaseFragment implements WebSer
     private void setupList(){
         if(dataList==null || dataList.size()<=0){
             rvGeneric.setVisibility(View.GONE);
+            txtCount.setText(getResources().getString(R.string.RECORDS, 0));
             return;
         }
         else {

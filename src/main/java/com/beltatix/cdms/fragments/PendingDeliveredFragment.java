@@ -51,6 +51,9 @@ public class PendingDeliveredFragment extends BaseFragment {
             utils = Utilities.getInstance(getActivity());
             formatter = DateTimeFormatter.getInstance(getContext());
             initViews();
+        } else if (view.getParent() != null) {
+            // back on the pager: its ViewPager still holds this view
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         return view;
     }
