@@ -754,25 +754,13 @@ public class MarketRecoveryIntermediateScreen extends BaseFragment implements Te
                 model.setId(id);
                 model.setLocation("");
                 model.setName(cursor.getString(cursor.getColumnIndex("Name")));
-                String[] dealerArgs = Arrays.copyOf(userArgs, userArgs.length + 1);
-                dealerArgs[userArgs.length] = id;
-                Cursor cursor1 = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null,
-                        userCondition + " And " + roleColumn + " = ?" + dealershipFilter, dealerArgs, null);
-                StringBuilder dealerIds = new StringBuilder();
-                if (cursor1 != null && cursor1.getCount() > 0) {
-                    for (int j = 0; j < cursor1.getCount(); j++) {
-                        cursor1.moveToNext();
-                        if (j == 0) {
-                            dealerIds.append("'").append(cursor1.getString(cursor1.getColumnIndex("DealerId"))).append("'");
-                        } else {
-                            dealerIds.append(",'").append(cursor1.getString(cursor1.getColumnIndex("DealerId"))).append("'");
-                        }
-                    }
-                }
-                if (cursor1 != null && !cursor1.isClosed())
-                    cursor1.close();
-                String selection1 = "DEALER_ID IN ( " + dealerIds.toString() + " ) And IS_SALES_DASHBOARD = ? ";
-                Cursor cursor2 = getContext().getContentResolver().query(TblIntermediateDetails.BASE_CONTENT_URI, new String[]{"SUM(ADVANCE)", "SUM(DUE_AMOUNT)"}, selection1, new String[]{isSales ? "1" : "0"}, null);
+                // his dealers under the user, as Utilities.getMrktRecovProjectionRole selects a role's dealers
+                String[] sumArgs = Arrays.copyOf(userArgs, userArgs.length + 2);
+                sumArgs[userArgs.length] = id;
+                sumArgs[userArgs.length + 1] = isSales ? "1" : "0";
+                String selection1 = "DEALER_ID IN (SELECT DealerId FROM TblDealers WHERE " + userCondition + " And " + roleColumn + " = ?"
+                        + dealershipFilter + ") And IS_SALES_DASHBOARD = ? ";
+                Cursor cursor2 = getContext().getContentResolver().query(TblIntermediateDetails.BASE_CONTENT_URI, new String[]{"SUM(ADVANCE)", "SUM(DUE_AMOUNT)"}, selection1, sumArgs, null);
                 if (cursor2 != null && cursor2.moveToFirst()) {
                     model.setDoubleAdvance(cursor2.getDouble(0));
                     model.setStrBalance(utils.decimalToStringConversion(cursor2.getDouble(1)));
