@@ -80,6 +80,7 @@ public class LoginActivity extends BaseCompatActivity implements WebServiceCallb
         utils = Utilities.getInstance(this);
         permissionUtil = new PermissionRequesterUtils(this, this);
         initViews();
+        setUpgradeReceiver();
     }
 
     private void initViews() {
@@ -573,7 +574,8 @@ public class LoginActivity extends BaseCompatActivity implements WebServiceCallb
             e.printStackTrace();
             return false;
         } finally {
-            db.endTransaction();
+            if (db.inTransaction())
+                db.endTransaction();
             db.close();
         }
 
@@ -633,12 +635,6 @@ public class LoginActivity extends BaseCompatActivity implements WebServiceCallb
             unregisterReceiver(receiverOTP);
             receiverOTP = null;
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        setUpgradeReceiver();
     }
 
     @Override
