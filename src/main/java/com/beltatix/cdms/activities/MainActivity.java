@@ -65,6 +65,7 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
     private static final int ALERT_CUSTOMER_COMPLAINT_NOTIFICATION_CALLBACK = 6;
     BroadcastReceiver receiverAlertExcel;
     boolean isSessionOutShow = false;
+    boolean isReceiversRegistered = false;
     final int UPDATE_DEVICE_TOKEN = 101;
     String role = "";
 
@@ -281,8 +282,11 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
         Utilities.getInstance(MainActivity.this).addPreferenceBoolean(MainActivity.this, Extras.IS_APP_OPEN.name(), true);
         if (receiverAlertExcel == null)
             setUpExcelFileDownloadedReceiver();
-        setNotificationReceiver();
-        setUpgradeReceiver();
+        if (!isReceiversRegistered) {
+            setNotificationReceiver();
+            setUpgradeReceiver();
+            isReceiversRegistered = true;
+        }
         performNotifyWork(getIntent());
         startUpdateTokenService();
     }
@@ -469,13 +473,23 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (isReceiversRegistered) {
+            unregisterReceiver(receiverNotification);
+            unregisterReceiver(receiverUpgrade);
+            isReceiversRegistered = false;
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (receiverAlertExcel != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverAlertExcel);
             receiverAlertExcel = null;
         }
-        if (receiverUpgrade != null) {
+        if (receiverUpgrade != null && isReceiversRegistered) {
             unregisterReceiver(receiverUpgrade);
             receiverUpgrade = null;
         }
