@@ -59,7 +59,9 @@ public class ClaimImageAdapter extends RecyclerView.Adapter<ClaimImageAdapter.vi
             holder.ivPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    updateViewListener.showImageShowcaseDialog(((File)items.get(position)).getAbsolutePath(),true);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    updateViewListener.showImageShowcaseDialog(((File)items.get(pos)).getAbsolutePath(),true);
                 }
             });
         }
@@ -68,7 +70,8 @@ public class ClaimImageAdapter extends RecyclerView.Adapter<ClaimImageAdapter.vi
             @Override
             public void onClick(View v) {
 
-                removeFile(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) removeFile(pos);
             }
         });
     }
