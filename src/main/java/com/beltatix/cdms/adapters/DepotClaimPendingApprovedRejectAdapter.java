@@ -86,6 +86,8 @@ public class DepotClaimPendingApprovedRejectAdapter extends RecyclerView.Adapter
 
         if (((DepotPendingApprovedRejectionModel) items.get(position)).getPdiPdf() != null) {
             holder.imgPDF.setVisibility(TextUtils.isEmpty(((DepotPendingApprovedRejectionModel) items.get(position)).getPdiPdf()) ? View.INVISIBLE : View.VISIBLE);
+        } else {
+            holder.imgPDF.setVisibility(View.INVISIBLE);
         }
         holder.imgPDF.setOnClickListener(new View.OnClickListener() {
             @Override
