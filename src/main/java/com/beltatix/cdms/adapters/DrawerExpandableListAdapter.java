@@ -102,6 +102,7 @@ public class DrawerExpandableListAdapter extends BaseExpandableListAdapter {
 
         }else if((_listDataHeader.get(groupPosition).getNavigationID()== 14)&&role.equalsIgnoreCase(mContext.getString(R.string.KEY_ROLE_CCM))){
             llThirdOption.setVisibility(View.GONE);
+            llSales.setVisibility(View.VISIBLE);
             tvSales.setText(tvSales.getResources().getString(R.string.cdms_claims));
             tvServices.setText(tvServices.getResources().getString(R.string.depot_claims));
             salesIcon.setImageResource(R.drawable.ic_claim_management);
