@@ -92,6 +92,7 @@ public class IncentivesAndPayoutsAdapter extends RecyclerView.Adapter<Incentives
 
     public void updateList(List<?> dataList){
         this.items=dataList;
+        this.AllItems=dataList;
         notifyDataSetChanged();
     }
 
@@ -103,12 +104,19 @@ public class IncentivesAndPayoutsAdapter extends RecyclerView.Adapter<Incentives
             String filterString = charSequence.toString().toLowerCase();
             FilterResults results = new FilterResults();
             if (filterString != null && filterString.length() > 0) {
-                ArrayList<MarketRecoveryModel> filterList = new ArrayList<>();
+                ArrayList<Object> filterList = new ArrayList<>();
 
                 for (int i = 0; i < AllItems.size(); i++) {
                     // names starting with the lower-cased query
-                    if ((((MarketRecoveryModel) AllItems.get(i)).getName().toLowerCase()).startsWith(filterString.toString())) {
-                        filterList.add(((MarketRecoveryModel) AllItems.get(i)));
+                    Object item = AllItems.get(i);
+                    if (item instanceof MarketRecoveryModel) {
+                        if ((((MarketRecoveryModel) item).getName().toLowerCase()).startsWith(filterString.toString())) {
+                            filterList.add(item);
+                        }
+                    } else if (item instanceof IncentivesAndPayoutsModel) {
+                        if (String.valueOf(((IncentivesAndPayoutsModel) item).getDealerShipName()).toLowerCase().startsWith(filterString)) {
+                            filterList.add(item);
+                        }
                     }
                 }
                 results.count = filterList.size();
