@@ -1,6 +1,7 @@
 package com.beltatix.cdms.adapters;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,8 @@ public class JobCardDetailsAdapter extends RecyclerView.Adapter<JobCardDetailsAd
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_common_row, parent, false);
         fm = ((BaseCompatActivity) ctx).getSupportFragmentManager();
         utils = Utilities.getInstance(ctx);
-        ctx.getContentResolver().query(TblUserDetails.BASE_CONTENT_URI, null, null, null, null);
+        Cursor cursor = ctx.getContentResolver().query(TblUserDetails.BASE_CONTENT_URI, null, null, null, null);
+        if (cursor != null) cursor.close();
         return new viewHolder(view);
     }
 
