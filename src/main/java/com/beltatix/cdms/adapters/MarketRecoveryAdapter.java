@@ -105,6 +105,7 @@ public class MarketRecoveryAdapter extends RecyclerView.Adapter<MarketRecoveryAd
     public void updateList(List<?> itemList) {
 
         this.items = itemList;
+        AllItems = itemList;
         notifyDataSetChanged();
     }
 
