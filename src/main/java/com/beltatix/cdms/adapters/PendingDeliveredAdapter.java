@@ -112,7 +112,9 @@ public class PendingDeliveredAdapter extends RecyclerView.Adapter<PendingDeliver
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            constraint = constraint.toString().toLowerCase();
+            if (constraint != null) {
+                constraint = constraint.toString().toLowerCase();
+            }
             FilterResults result = new FilterResults();
             if (constraint != null && constraint.length() > 0) {
                 List<PendingDeliveredModel> filteredItems = new ArrayList<>();
