@@ -111,7 +111,7 @@ public class ProductFabRVAdapter extends RecyclerView.Adapter<ProductFabRVAdapte
         });
     }
 
-    void setUpThubnail(final ImageView ivThumbNail, final ProgressBar progressBar, String urlVideo, final FrameLayout frameLayout) {
+    void setUpThubnail(final ImageView ivThumbNail, final ProgressBar progressBar, final String urlVideo, final FrameLayout frameLayout) {
 
 
         AsyncTask<String, Void, Bitmap> asyncTask = new AsyncTask<String, Void, Bitmap>() {
@@ -140,6 +140,9 @@ public class ProductFabRVAdapter extends RecyclerView.Adapter<ProductFabRVAdapte
             protected void onPostExecute(final Bitmap bitmap) {
                 super.onPostExecute(bitmap);
 
+                if (ivThumbNail.getTag() != urlVideo)
+                    return;
+
                 ivThumbNail.setPadding(0, 0, 0, 0);
                 ivThumbNail.setImageBitmap(bitmap);
                 ivThumbNail.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -155,6 +158,7 @@ public class ProductFabRVAdapter extends RecyclerView.Adapter<ProductFabRVAdapte
 
             }
         };
+        ivThumbNail.setTag(urlVideo);
         asyncTask.execute(urlVideo);
 
     }
