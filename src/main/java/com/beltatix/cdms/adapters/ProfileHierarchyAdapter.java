@@ -55,6 +55,8 @@ public class ProfileHierarchyAdapter extends RecyclerView.Adapter<ProfileHierarc
 
         if(!TextUtils.isEmpty(dataList.get(i).getROLE()) && dataList.get(i).getROLE().equals(ctx.getResources().getString(R.string.KEY_ROLE_DEALER)))
             viewHolder.txtCode.setText(dataList.get(i).getDealerCode());
+        else
+            viewHolder.txtCode.setText("");
 
         viewHolder.call_customer.setOnClickListener(new View.OnClickListener() {
             @Override
