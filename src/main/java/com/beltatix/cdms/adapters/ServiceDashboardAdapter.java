@@ -175,7 +175,8 @@ public class ServiceDashboardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             long sum_actual = Long.parseLong(row.getFirstCategoryActual()) + Long.parseLong(row.getSecondCategoryActual())+ Long.parseLong(row.getJcGeneralCheckupActual())
                 + Long.parseLong(row.getJcAccidentalActual());
-            long sum_target = Long.parseLong(row.getFirstCategoryTarget()) + Long.parseLong(row.getSecondCategoryTarget());
+            long sum_target = Long.parseLong(row.getFirstCategoryTarget()) + Long.parseLong(row.getSecondCategoryTarget())+ Long.parseLong(row.getJcGeneralCheckupTarget())
+                + Long.parseLong(row.getJcAccidentalTarget());
 
             viewHolder.txtThirdCatActual.setText(String.valueOf(sum_actual));
             viewHolder.txtThirdCatTarget.setText(String.valueOf(sum_target));
