@@ -1,6 +1,7 @@
 package com.beltatix.cdms.adapters;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,10 @@ public class SpareDetailsAdapter extends RecyclerView.Adapter<SpareDetailsAdapte
 
         fm = ((BaseCompatActivity) ctx).getSupportFragmentManager();
         utils = Utilities.getInstance(ctx);
-        ctx.getContentResolver().query(TblUserDetails.BASE_CONTENT_URI, null, null, null, null);
+        Cursor userCursor = ctx.getContentResolver().query(TblUserDetails.BASE_CONTENT_URI, null, null, null, null);
+        if (userCursor != null) {
+            userCursor.close();
+        }
         return new viewHolder(home_lay);
     }
 
