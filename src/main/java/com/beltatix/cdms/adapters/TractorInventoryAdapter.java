@@ -94,6 +94,7 @@ public class TractorInventoryAdapter extends RecyclerView.Adapter<TractorInvento
         if (catagoryFilter == null) {
             catagoryFilter = new CatagoryFilter();
         }
+        catagoryFilter.dialog.show();
         return catagoryFilter;
     }
 
@@ -139,9 +140,8 @@ public class TractorInventoryAdapter extends RecyclerView.Adapter<TractorInvento
         ProgressDialog dialog;
 
         public CatagoryFilter() {
-            dialog = new ProgressDialog(ctx);
-            dialog.setMessage(ctx.getString(R.string.GETTING_DATA));
-            dialog.show();
+            dialog = new ProgressDialog(ctx != null ? ctx : frag.getContext());
+            dialog.setMessage(dialog.getContext().getString(R.string.GETTING_DATA));
         }
 
         @Override
