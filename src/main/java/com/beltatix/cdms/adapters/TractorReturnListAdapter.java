@@ -128,7 +128,7 @@ public class TractorReturnListAdapter extends RecyclerView.Adapter<TractorReturn
                             Remarks tmpRemark = (Remarks) model.getListRemarks().get(model.getListRemarks().size()-2);
                             if(tmpRemark.getStatusCode() == CONST_STATUS_TYPE_REJECTED || tmpRemark.getStatusCode() == CONST_STATUS_TYPE_RESUBMITTED){
                                 holder.llThirdHeader.setVisibility(View.VISIBLE);
-                                holder.txtThirdHeaderTitle.setText(ctx.getResources().getString(R.string.APPROVED_BY, utils.getRoleTitle(tmpRemark.getRole())));
+                                holder.txtThirdHeaderTitle.setText(ctx.getResources().getString(R.string.REJECTED_BY, utils.getRoleTitle(tmpRemark.getRole())));
                                 holder.txtThirdHeaderValue.setText(tmpRemark.getRemarksBy());
                             }else{
                                 holder.llThirdHeader.setVisibility(View.GONE);
