@@ -127,7 +127,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             final Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
-            transaction.remove(fragment);
+            if (fragment != null) {
+                transaction.remove(fragment);
+            }
             transaction.commit();
             getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
@@ -141,7 +143,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             for (int index = 0; index < fragmentManager.getBackStackEntryCount(); ++index) {
                 final Fragment fragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(index).getName());
                 final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.remove(fragment);
+                if (fragment != null) {
+                    transaction.remove(fragment);
+                }
                 transaction.commit();
                 fragmentManager.popBackStack();
             }
