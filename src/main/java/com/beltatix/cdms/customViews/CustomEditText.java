@@ -64,14 +64,14 @@ public class CustomEditText extends AppCompatEditText {
             actionX = (int) event.getX();
             actionY = (int) event.getY();
 
-            if (drawableBottom != null && drawableBottom.getBounds().contains(actionX, actionY)) {
+            if (drawableBottom != null && hitsCenteredDrawable(drawableBottom, false)) {
                 if (clickListener != null) {
                     clickListener.onEditTextDrawableClick(DrawableClickListener.DrawablePosition.BOTTOM);
                 }
                 return super.onTouchEvent(event);
             }
 
-            if (drawableTop != null && drawableTop.getBounds().contains(actionX, actionY)) {
+            if (drawableTop != null && hitsCenteredDrawable(drawableTop, true)) {
                 if (clickListener != null) {
                     clickListener.onEditTextDrawableClick(DrawableClickListener.DrawablePosition.TOP);
                 }
@@ -120,7 +120,8 @@ public class CustomEditText extends AppCompatEditText {
                  * bounds. This enlarges the tappable area of the drawable.
                  */
                 x = actionX + extraTapArea;
-                y = actionY - extraTapArea;
+                y = actionY - extraTapArea - getCompoundPaddingTop()
+                        - (getHeight() - getCompoundPaddingTop() - getCompoundPaddingBottom() - bounds.height()) / 2;
 
                 // The drawable is on the right, so measure x from the view's width.
                 x = getWidth() - x;
@@ -130,7 +131,7 @@ public class CustomEditText extends AppCompatEditText {
                 }
 
                 if (y <= 0)
-                    y = actionY;
+                    y += extraTapArea;
 
                 if (bounds.contains(x, y) && clickListener != null) {
 
@@ -161,5 +162,13 @@ public class CustomEditText extends AppCompatEditText {
 
     public void setDrawableClickListener(DrawableClickListener listener) {
         this.clickListener = listener;
+    }
+
+    private boolean hitsCenteredDrawable(Drawable drawable, boolean atTop) {
+        Rect bounds = drawable.getBounds();
+        int hspace = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        int left = getCompoundPaddingLeft() + (hspace - bounds.width()) / 2;
+        int top = atTop ? getPaddingTop() : getHeight() - getPaddingBottom() - bounds.height();
+        return bounds.contains(actionX - left + bounds.left, actionY - top + bounds.top);
     }
 }
