@@ -410,9 +410,11 @@ public class CDMSAppDb extends SQLiteOpenHelper {
 
 
             database.setTransactionSuccessful();
-            database.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            database.endTransaction();
         }
     }
 
@@ -476,11 +478,18 @@ db.execSQL("DROP TABLE IF EXISTS TblCustomerComplaints");
 db.execSQL("DROP TABLE IF EXISTS TblCustomerComplaintLeads");
 db.execSQL("DROP TABLE IF EXISTS TblCustomerComplaintsMasters");
 db.execSQL("DROP TABLE IF EXISTS TblIntermediateISDetails");
+db.execSQL("DROP TABLE IF EXISTS TblInventory");
+db.execSQL("DROP TABLE IF EXISTS TblClaimMgmt");
+db.execSQL("DROP TABLE IF EXISTS TblClaimsPartsMgmt");
+db.execSQL("DROP TABLE IF EXISTS TblTargetsMonthWise");
+db.execSQL("DROP TABLE IF EXISTS TblLabour");
+db.execSQL("DROP TABLE IF EXISTS TblIntermediateInventory");
 
 db.setTransactionSuccessful();
-db.endTransaction();
 }catch (Exception e){
 	e.printStackTrace();
+}finally {
+db.endTransaction();
 }
 }
 
