@@ -713,9 +713,11 @@ public class CDMSProvider extends ContentProvider {
                     default:
                         throw new IllegalArgumentException("Unknown URI");
                 }
-                db.setTransactionSuccessful();
-                newUri = ContentUris.withAppendedId(uri, id);
-                getContext().getContentResolver().notifyChange(uri, null);
+                if (id != -1) {
+                    db.setTransactionSuccessful();
+                    newUri = ContentUris.withAppendedId(uri, id);
+                    getContext().getContentResolver().notifyChange(uri, null);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
