@@ -151,6 +151,9 @@ public class TblCustomerComplaintsLeads {
             } while (dataCur.moveToNext());
         }
 
+        if (dataCur != null) {
+            dataCur.close();
+        }
         return leads;
     }
 }
