@@ -74,6 +74,9 @@ public class TblCustomerComplaintsMasters {
 
     private void saveDataInTable(Context context, String table, ArrayList<ComplaintDetailMasters> complaintDetailMastersArrayList) {
 
+        if (complaintDetailMastersArrayList == null) {
+            return;
+        }
         CDMSAppDb cdmsAppDb = new CDMSAppDb(context);
         SQLiteDatabase sqLiteDatabase = cdmsAppDb.returnDB();
         try {
@@ -127,6 +130,9 @@ public class TblCustomerComplaintsMasters {
 
                 result.add(complaintDetailMasters);
             } while (dataCur.moveToNext());
+        }
+        if (dataCur != null) {
+            dataCur.close();
         }
 
 
