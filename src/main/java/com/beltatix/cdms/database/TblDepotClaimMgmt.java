@@ -193,6 +193,8 @@ public class TblDepotClaimMgmt {
                 depotPendingApprovedRejectionModels.add(depotPendingApprovedRejectionModel);
             } while (cursor.moveToNext());
         }
+        if (cursor != null)
+            cursor.close();
         return depotPendingApprovedRejectionModels;
     }
 
