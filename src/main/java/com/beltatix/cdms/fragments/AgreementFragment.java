@@ -233,9 +233,12 @@ public class AgreementFragment extends BaseFragment implements WebServiceCallbac
 
                         break;
                 }
+            } else {
+                setupViewPager(viewPager);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            setupViewPager(viewPager);
         }
     }
 
@@ -269,12 +272,11 @@ public class AgreementFragment extends BaseFragment implements WebServiceCallbac
             CDMSAppDb cdmsAppDb = new CDMSAppDb(getActivity());
             SQLiteDatabase database = cdmsAppDb.returnDB();
             try {
-                if (jsonO.length() > 0) {
-                    getContext().getContentResolver().delete(TblAgreement.BASE_CONTENT_URI, null, null);
-                    getContext().getContentResolver().delete(TblAgreementInvoice.BASE_CONTENT_URI, null, null);
-                }
-
                 database.beginTransaction();
+                if (jsonO.length() > 0) {
+                    database.delete("TblAgreement", null, null);
+                    database.delete("TblAgreementInvoice", null, null);
+                }
 
                 SQLiteStatement statement = database.compileStatement("Insert into TblAgreement (Address , AgreementType , BranchName , CustomerName , District , ExpectedPaymentDate , FatherName , Location , MarginAmount , MobileNo , ModeOfSale , NPCCDate , NPCCNo , PaymentMode , SalesTermDate , SalesTermNo , State , Tehsil , Village , salesManager , ModelNo , AgreementId , totalDiscount , deliveryDate , VP_ID, ZH_ID, RH_ID, SH_ID, AM_ID, TM_ID, ZSM_ID, SCCM_ID, CCM_ID , SRH_ID , CCH_ID , CEO_ID , DealerId , ID_CM ) values( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,? )");
                 JSONArray jArray = jsonO.getJSONArray(JsonTags.SalesAgreementList.name());
