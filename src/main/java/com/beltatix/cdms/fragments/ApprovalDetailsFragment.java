@@ -955,6 +955,9 @@ public class ApprovalDetailsFragment extends BaseFragment implements WebServiceC
         } else {
             file = new File(filePath);
         }
+        if (file == null) {
+            return;
+        }
         long fileSizeInBytes = file.length();
         long fileSizeInKB = fileSizeInBytes / 1024;
         String fileLength = "";
