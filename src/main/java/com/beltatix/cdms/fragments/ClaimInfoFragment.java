@@ -232,7 +232,7 @@ public class ClaimInfoFragment extends BaseFragment implements InterfacePermissi
         btnCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!utilities.isEmptyString(claimMgmtModel.getCustomerPhoneNumber()) && !claimMgmtModel.getCustomerPhoneNumber().equalsIgnoreCase(getString(R.string.NA)))
+                if (claimMgmtModel != null && !utilities.isEmptyString(claimMgmtModel.getCustomerPhoneNumber()) && !claimMgmtModel.getCustomerPhoneNumber().equalsIgnoreCase(getString(R.string.NA)))
                     permissionUtil.checkPermission(new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_CALL_CUSTOMER);
                 else
                     utilities.showSnackBar(getActivity(), getString(R.string.NUMBER_NOT_AVAIL), true);
@@ -242,7 +242,7 @@ public class ClaimInfoFragment extends BaseFragment implements InterfacePermissi
         btnCallDealer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!utilities.isEmptyString(claimMgmtModel.getDealerPhoneNumber()) && !claimMgmtModel.getDealerPhoneNumber().equalsIgnoreCase(getString(R.string.NA)))
+                if (claimMgmtModel != null && !utilities.isEmptyString(claimMgmtModel.getDealerPhoneNumber()) && !claimMgmtModel.getDealerPhoneNumber().equalsIgnoreCase(getString(R.string.NA)))
                     permissionUtil.checkPermission(new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_CALL_DEALER);
                 else
                     utilities.showSnackBar(getActivity(), getString(R.string.NUMBER_NOT_AVAIL), true);
