@@ -452,9 +452,12 @@ public class ClaimMgmtFragment extends BaseFragment implements WebServiceCallbac
             } catch (Exception e) {
                 utils.showSnackBar(getActivity(), result, true);
                 e.printStackTrace();
+                setSections();
             }
-        } else
+        } else {
             utils.showSnackBar(getActivity(), result, true);
+            setSections();
+        }
 
 
     }
@@ -670,21 +673,21 @@ public class ClaimMgmtFragment extends BaseFragment implements WebServiceCallbac
         CDMSAppDb db = new CDMSAppDb(getActivity());
         SQLiteDatabase database = db.returnDB();
 
+        database.beginTransaction();
         try {
             JSONArray jsonArray = response.getJSONArray(JsonTags.AllClaims.name());
 
             if (jsonArray.length() > 0)
-                getContext().getContentResolver().delete(TblClaimMgmt.BASE_CONTENT_URI, null, null);
+                database.delete("TblClaimMgmt", null, null);
 
             JSONArray jsonArrayClaimParts = response.getJSONArray(JsonTags.ClaimParts.name());
             if (jsonArrayClaimParts.length() > 0)
-                getContext().getContentResolver().delete(TblClaimPartsMgmt.BASE_CONTENT_URI, null, null);
+                database.delete("TblClaimsPartsMgmt", null, null);
 
             JSONArray jsonArrayLabour = response.getJSONArray(JsonTags.ClaimLabourList.name());
             if (jsonArrayLabour.length() > 0)
-                getContext().getContentResolver().delete(TblLabour.BASE_CONTENT_URI, null, null);
+                database.delete("TblLabour", null, null);
 
-            database.beginTransaction();
             SQLiteStatement statement;
             for (int index = 0; index < jsonArray.length(); index++) {
                 statement = database.compileStatement("Insert into TblClaimMgmt( claimID , claimNo , claimDate , taxInvoiceNo , taxInvoiceDate , newTaxInvoiceNo , newTaxInvoiceDate , dealerName , aoName , typeOffailure , dealerCode , tractorSno , engineSrNo , invoiceDate , invoiceNo , customerName , model , awddDate , hours , operationFailure , jobCardno , complaitDate , repairDate , customerComplaint , dealerObservation , specialComments , claimStatus , aoapprovalBy , aoapprovalRemarks , aoapprovalDate , hoaprovalby , hoapprovalRemarks , hoaprovedDate , aorejectionBy , aorejectionRemarks , aorejectionDate , horejectionby , horejectionRemarks , horejectionDate , rejestionDescription , lrNo , lrDate , transporterName, noOfCases , dealerLocation , materialReceiptDate , customerPhoneNum , dealerPhoneNum , Amount, VP_ID, ZH_ID, RH_ID, SH_ID, AM_ID, TM_ID, ZSM_ID, SCCM_ID, CCM_ID , SRH_ID , CCH_ID , CEO_ID , DealerId , IsMachinery , SignedTaxInvoicePdfUrl , signedPartiallyRejectedPdfUrl , signedRejectedPdfUrl , UploadedImages)" +
