@@ -225,6 +225,9 @@ public class ClaimPendingApproveRejectFragment extends BaseFragment {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         txtCount.setText(getResources().getString(R.string.RECORDS, updatedList.size()));
         if (updatedList.size() == 0) {
             txtEmpty.setVisibility(View.VISIBLE);
