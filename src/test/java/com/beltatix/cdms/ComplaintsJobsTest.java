@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -55,6 +57,7 @@ import static com.beltatix.cdms.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Customer complaints as the customer care manager (CCM 12, dealers 101 and 102) works them: drawer entry 17. */
 @RunWith(RobolectricTestRunner.class)
@@ -343,6 +346,16 @@ public class ComplaintsJobsTest extends JobTest {
             chooser = next;
         }
         assertEquals("application/vnd.ms-excel", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void summaryDetailOpenedOfflineShowsNoComplaints() {
+        MainActivity main = openFromDrawer(R.id.llServices);
+        await(() -> screen(main) instanceof CustomerComplaintSummaryFragment && noProgress()
+                && texts(screen(main).getView().findViewById(R.id.tbCustomerComplaint)).contains("Open (03) "));
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        screen(main).getView().findViewById(R.id.titleTotal).performClick();
+        await(() -> screen(main) instanceof ComplaintSummaryDetailFragment && shown(main).contains("Complaints (0)"));
     }
 
     @Test

@@ -278,7 +278,9 @@ public class ComplaintSummaryDetailFragment extends BaseFragment implements WebS
     }
 
     private void setAdapter() {
-        toggleExportIcon();
+        if (titleBarFragment != null) {
+            toggleExportIcon();
+        }
         txtComplaintsCount.setText(getString(R.string.COMPLAINT_COUNT, listComplaints.size()));
         if (listComplaints.size() > 0) {
             txtEmpty.setVisibility(View.GONE);
