@@ -40,6 +40,7 @@ public class ComplantDetailFragment extends BaseFragment {
         txtCustomerComlaint = view.findViewById(R.id.txtCustomerComlaint);
         txtDealerObservation = view.findViewById(R.id.txtDealerObservation);
         txtActionTakenSpecialComment = view.findViewById(R.id.txtActionTakenSpecialComment);
+        if (ComplaintParameters.isEmpty()) return;
         txtDateOfComplaint.setText(ComplaintParameters.get(0));
         txtDateOfRepairs.setText(ComplaintParameters.get(1));
         txtCustomerComlaint.setText(ComplaintParameters.get(2));
