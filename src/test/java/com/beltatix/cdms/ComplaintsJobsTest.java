@@ -209,6 +209,25 @@ public class ComplaintsJobsTest extends JobTest {
     }
 
     @Test
+    public void aPhotoTakenOffBeforeSavingIsNotSent() throws Exception {
+        MainActivity main = openList();
+        CustomerComplaintDetailFragment detail = openComplaint(main, 0, "CC2612001");
+        View view = detail.getView();
+        ((EditText) view.findViewById(R.id.etResponse)).setText("Mechanic sent");
+        pickDateTime(main, R.id.tvResponseDateTime, -1, 0);
+        File photo = new File(main.getCacheDir(), "cropped.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        detail.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
+        view.findViewById(R.id.ivAddImage).performClick();
+        assertEquals("2131230920", view.findViewById(R.id.ivAddImage).getTag());
+
+        confirmSave(main);
+        assertEquals("Mechanic sent", complaint("7001").get("Response").getAsString());
+        assertEquals(0, server.data().getAsJsonArray("complaintPhotos").size());
+    }
+
+    @Test
     public void complaintDetailSavedWithResponseTypeAndPhotoMovesToResponded() throws Exception {
         MainActivity main = openList();
         CustomerComplaintDetailFragment detail = openComplaint(main, 0, "CC2612001");

@@ -408,6 +408,7 @@ public class CustomerComplaintDetailFragment extends BaseFragment implements Web
                     ivAddImage.setTag("2131230920");
                     ivCustomerSatisfaction.setOnClickListener(null);
                     complaintDetailObject.setImageName(null);
+                    file = null;
                 } else {
                     requesterUtils.checkPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                 }
@@ -786,7 +787,7 @@ public class CustomerComplaintDetailFragment extends BaseFragment implements Web
             }
             bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
             ivCustomerSatisfaction.setImageBitmap(bitmap);
-            addOnClickListenerOnImageView(filePath, true);
+            addOnClickListenerOnImageView(file.getAbsolutePath(), true);
         } catch (Exception e) {
             Log.d("PHOTO11", "Please select different profile picture.");
         }
