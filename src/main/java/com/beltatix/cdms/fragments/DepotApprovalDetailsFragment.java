@@ -334,7 +334,7 @@ public class DepotApprovalDetailsFragment extends BaseFragment implements WebSer
     }
 
     private String getPdfUrl() {
-        return claimInfoAndData.getPdiPdf() == null ? "" : claimInfoAndData.getPdiPdf();
+        return claimInfoAndData == null || claimInfoAndData.getPdiPdf() == null ? "" : claimInfoAndData.getPdiPdf();
     }
 
     @Override
