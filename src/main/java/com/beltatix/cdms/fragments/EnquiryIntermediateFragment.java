@@ -840,7 +840,7 @@ public class EnquiryIntermediateFragment extends BaseFragment implements TextWat
                             new String[]{vpId},
                             "Name COLLATE NOCASE");
                 } else {
-                    query = "(ZH_ID = ? OR RH_ID = ?)";
+                    query = "(ZH_ID = ? OR RH_ID = ?)" + dealershipFilter;
                     cursor = getContext().getContentResolver().query(
                             TblDealers.BASE_CONTENT_URI,
                             null,
