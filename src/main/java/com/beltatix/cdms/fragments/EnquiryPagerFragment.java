@@ -517,13 +517,13 @@ public class EnquiryPagerFragment extends BaseFragment implements WebServiceCall
 
         SQLiteDatabase db = null;
         try {
-            if (array.length() > 0) {
-                getContext().getContentResolver().delete(TblEnquiryDetails.BASE_CONTENT_URI, null, null);
-            }
             CDMSAppDb appDb = CDMSAppDb.getInstance(getContext());
             JSONObject responseModel = null;
             db = appDb.returnDB();
             db.beginTransaction();
+            if (array.length() > 0) {
+                db.delete("TblEnquiryDetails", null, null);
+            }
             for (int responseCounter = 0; responseCounter < array.length(); responseCounter++) {
                 responseModel = array.getJSONObject(responseCounter);
                 String filterType = responseModel.getString(JsonTags.FilterType.name());
@@ -661,7 +661,9 @@ public class EnquiryPagerFragment extends BaseFragment implements WebServiceCall
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
     }
 
