@@ -778,7 +778,8 @@ public class FilterFragment extends BaseFragment {
 			if (roleCode < 2) {
 
 				if (ID_ZH != 0) {
-					selection += " AND ZH_ID = ? ";
+					selection += userRole.equalsIgnoreCase(getString(R.string.KEY_ROLE_CHANNEL_MANAGER)) ? " AND ID_CM = ? "
+							: " AND ZH_ID = ? ";
 					selectionArgs = Arrays.copyOf(selectionArgs,
 							selectionArgs.length + 1);
 					selectionArgs[selectionArgs.length - 1] = String
@@ -834,7 +835,8 @@ public class FilterFragment extends BaseFragment {
 			};
 			if (roleCode < 3) {
 				if (ID_ZH != 0) {
-					selection += " AND ZH_ID = ? ";
+					selection += userRole.equalsIgnoreCase(getString(R.string.KEY_ROLE_CHANNEL_MANAGER)) ? " AND ID_CM = ? "
+							: " AND ZH_ID = ? ";
 					selectionArgs = Arrays.copyOf(selectionArgs,
 							selectionArgs.length + 1);
 					selectionArgs[selectionArgs.length - 1] = String
@@ -900,7 +902,8 @@ public class FilterFragment extends BaseFragment {
 			};
 			if (roleCode < 4) {
 				if (ID_ZH != 0) {
-					selection += " AND ZH_ID = ? ";
+					selection += userRole.equalsIgnoreCase(getString(R.string.KEY_ROLE_CHANNEL_MANAGER)) ? " AND ID_CM = ? "
+							: " AND ZH_ID = ? ";
 					selectionArgs = Arrays.copyOf(selectionArgs,
 							selectionArgs.length + 1);
 					selectionArgs[selectionArgs.length - 1] = String
@@ -973,7 +976,8 @@ public class FilterFragment extends BaseFragment {
 			selectionArgs = new String[0];
 			if (roleCode < 5) {
 				if (ID_ZH != 0) {
-					selection = "ZH_ID = ? ";
+					selection = userRole.equalsIgnoreCase(getString(R.string.KEY_ROLE_CHANNEL_MANAGER)) ? "ID_CM = ? "
+							: "ZH_ID = ? ";
 					selectionArgs = new String[] {
 						String.valueOf(ID_ZH)
 					};
@@ -1108,7 +1112,8 @@ public class FilterFragment extends BaseFragment {
 			};
 			if (roleCode < 2) {
 				if (ID_ZH != 0) {
-					selection += " AND ZH_ID = ? ";
+					selection += userRole.equalsIgnoreCase(getString(R.string.KEY_ROLE_CHANNEL_MANAGER)) ? " AND ID_CM = ? "
+							: " AND ZH_ID = ? ";
 					selectionArgs = Arrays.copyOf(selectionArgs,
 							selectionArgs.length + 1);
 					selectionArgs[selectionArgs.length - 1] = String
@@ -1178,7 +1183,8 @@ public class FilterFragment extends BaseFragment {
 			};
 			if (roleCode < 3) {
 				if (ID_ZH != 0) {
-					selection += " AND ZH_ID = ? ";
+					selection += userRole.equalsIgnoreCase(getString(R.string.KEY_ROLE_CHANNEL_MANAGER)) ? " AND ID_CM = ? "
+							: " AND ZH_ID = ? ";
 					selectionArgs = Arrays.copyOf(selectionArgs,
 							selectionArgs.length + 1);
 					selectionArgs[selectionArgs.length - 1] = String
@@ -1258,7 +1264,8 @@ public class FilterFragment extends BaseFragment {
 			};
 			if (roleCode < 4) {
 				if (ID_ZH != 0) {
-					selection += " AND ZH_ID = ? ";
+					selection += userRole.equalsIgnoreCase(getString(R.string.KEY_ROLE_CHANNEL_MANAGER)) ? " AND ID_CM = ? "
+							: " AND ZH_ID = ? ";
 					selectionArgs = Arrays.copyOf(selectionArgs,
 							selectionArgs.length + 1);
 					selectionArgs[selectionArgs.length - 1] = String
@@ -1345,7 +1352,8 @@ public class FilterFragment extends BaseFragment {
 			selectionArgs = new String[0];
 			if (roleCode < 5) {
 				if (ID_ZH != 0) {
-					selection = "ZH_ID = ? ";
+					selection = userRole.equalsIgnoreCase(getString(R.string.KEY_ROLE_CHANNEL_MANAGER)) ? "ID_CM = ? "
+							: "ZH_ID = ? ";
 					selectionArgs = new String[] {
 						String.valueOf(ID_ZH)
 					};
