@@ -1683,6 +1683,7 @@ public class FilterFragmentNew extends BaseFragment {
                         selectedEmployees.put(listEmployees_ZH.get(pos).getROLE(), listEmployees_ZH.get(pos));
                         selectedEmployee = listEmployees_ZH.get(pos);
                     }
+                    selectedEmployee = listEmployees_ZH.get(pos);
                     selectedZH = pos;
                     popupWindow.dismiss();
                     getHierarchy(4);
@@ -1694,7 +1695,7 @@ public class FilterFragmentNew extends BaseFragment {
     private void getSelectedZHRH() {
         if (isEditing) {
             for (int i = 0; i < listEmployees_ZH.size(); i++) {
-                if (filteredEmployee.getID_ZH() == listEmployees_ZH.get(i).getEMPLOYEE_ID() || filteredEmployee.getID_RH() == listEmployees_ZH.get(i).getEMPLOYEE_ID()) {
+                if ((filteredEmployee.getID_ZH() != 0 && filteredEmployee.getID_ZH() == listEmployees_ZH.get(i).getEMPLOYEE_ID()) || (filteredEmployee.getID_RH() != 0 && filteredEmployee.getID_RH() == listEmployees_ZH.get(i).getEMPLOYEE_ID())) {
                     selectedZH = i;
                     selectedEmployees.put(listEmployees_ZH.get(i).getROLE(), listEmployees_ZH.get(i));
                 }
@@ -1995,7 +1996,7 @@ public class FilterFragmentNew extends BaseFragment {
             }
         }
         if (selectedEmployee != null && selectedEmployee.getEMPLOYEE_ID() == -1) {
-            utils.addPreferenceObject(getContext(), Preferences.DASHBOARD_FILTERED_EMPLOYEE.name(), null);
+            utils.addPreferenceObject(getContext(), isSalesSelected ? Preferences.DASHBOARD_FILTERED_EMPLOYEE.name() : Preferences.SERVICE_DASHBOARD_FILTERED_EMPLOYEE.name(), null);
         }
         utils.addPreferenceBoolean(getContext(), Preferences.IS_FILTERED.name(), true);
 
