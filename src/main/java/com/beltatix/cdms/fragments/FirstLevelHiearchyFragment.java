@@ -246,7 +246,7 @@ public class FirstLevelHiearchyFragment extends BaseFragment implements Interfac
 
 
         Cursor curEmployees;
-        if (isSalesSelected.equals("0") || (isSalesSelected.equals("1") && selectedRole.equals(getString(R.string.KEY_ROLE_DEALER)))){
+        if (isSalesSelected.equals("0") || selectedRole.equals(getString(R.string.KEY_ROLE_DEALER))){
             curEmployees = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI,
                     null,
                     selection,
@@ -271,7 +271,7 @@ public class FirstLevelHiearchyFragment extends BaseFragment implements Interfac
             }
         }
         else {
-            if (selectedRole.equalsIgnoreCase(getString(R.string.KEY_ROLE_SH)) || selectedRole.equalsIgnoreCase(getString(R.string.KEY_ROLE_ZSM))){
+            if (role.equalsIgnoreCase(getString(R.string.KEY_ROLE_SH)) || role.equalsIgnoreCase(getString(R.string.KEY_ROLE_ZSM))){
                 curEmployees = getContext().getContentResolver().query(TblEmployees.BASE_CONTENT_URI,
                         null,
                         selection,
@@ -308,7 +308,9 @@ public class FirstLevelHiearchyFragment extends BaseFragment implements Interfac
             }
         }
 
-        setRecyclerViewAdapter();
+        if (dataList.size() > 0){
+            setRecyclerViewAdapter();
+        }
     }
 
     public void onRowClick(int position) {
