@@ -463,7 +463,9 @@ public class ImplementsPagerFragment extends BaseFragment implements WebServiceC
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
     }
 
