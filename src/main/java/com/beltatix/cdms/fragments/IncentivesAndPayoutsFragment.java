@@ -545,8 +545,9 @@ public class IncentivesAndPayoutsFragment extends BaseFragment implements WebSer
         if (selectedFilterPosition == 2 && spinnerDealer.getSelectedItemPosition() != 0) {
             List<IncentivesAndPayoutsModel> modelList = new ArrayList<>();
             for (int i = 0; i < incentives.size(); i++) {
-                if (months.contains(i)) {
-                    IncentivesAndPayoutsModel model = dataList.get(months.indexOf(i));
+                int monthNo = ((currentHalf - i) % 12 + 12) % 12 + 1;
+                if (months.contains(monthNo)) {
+                    IncentivesAndPayoutsModel model = dataList.get(months.indexOf(monthNo));
                     model.setMonthName(incentives.get(i));
                     modelList.add(model);
                 } else {
