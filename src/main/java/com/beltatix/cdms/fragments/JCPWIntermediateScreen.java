@@ -502,7 +502,7 @@ public class JCPWIntermediateScreen extends BaseFragment implements TextWatcher,
                 tabItems = getResources ().getStringArray (R.array.arrRolesUnderCCM);
                 break;
             case 8://cm
-                tabItems = getResources ().getStringArray (R.array.arrRolesUnderZHServices);
+                tabItems = getResources ().getStringArray (isSales ? R.array.arrRolesUnderZHSales : R.array.arrRolesUnderZHServices);
                 break;
             case 9:
                 tabItems = getResources ().getStringArray (R.array.arrRolesUnderZHServices);
