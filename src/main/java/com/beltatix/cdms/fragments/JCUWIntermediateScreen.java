@@ -418,7 +418,7 @@ public class JCUWIntermediateScreen extends BaseFragment implements TextWatcher,
                 arrTabRoles = getResources().getStringArray(R.array.arrRolesUnderCCM);
                 break;
             case 8:// Channel Manager Dashboard
-                arrTabRoles = getResources().getStringArray(R.array.arrRolesUnderZHServices);
+                arrTabRoles = getResources().getStringArray(isSales ? R.array.arrRolesUnderZHSales : R.array.arrRolesUnderZHServices);
                 break;
             case 9:
                 arrTabRoles = getResources().getStringArray(R.array.arrRolesUnderZHServices);
