@@ -663,7 +663,7 @@ public class MarketRecoveryIntermediateScreen extends BaseFragment implements Te
                             String selection2 = "ID_CM = ? And TM_ID = ?" + dealershipFilter;
                             cursor1 = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null, selection2, new String[]{uId, id}, "Name COLLATE NOCASE");
                         } else {
-                            cursor1 = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null, "(ZH_ID = ? OR RH_ID = ?) And TM_ID = ?", new String[]{uId, uId, id}, "Name COLLATE NOCASE");
+                            cursor1 = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null, "(ZH_ID = ? OR RH_ID = ?) And TM_ID = ?" + dealershipFilter, new String[]{uId, uId, id}, "Name COLLATE NOCASE");
                         }
                         break;
 
