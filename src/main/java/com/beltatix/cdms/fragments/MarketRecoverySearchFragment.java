@@ -256,7 +256,7 @@ public class MarketRecoverySearchFragment extends BaseFragment implements WebSer
             manModel = new SalesManModel();
             manModel.setUserID(0);
             manModel.setName(getResources().getString(R.string.ALL));
-            listSalesMan.add(manModel);
+            listSalesMan.set(0, manModel);
         }
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToNext();
