@@ -58,7 +58,8 @@ public class MyProfileFragment extends BaseFragment {
         rvLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         rvGeneric.setLayoutManager(rvLayoutManager);
         rvGeneric.setItemAnimator(new DefaultItemAnimator());
-        rvGeneric.addItemDecoration(new VerticalSpaceItemDecoration(VERTICAL_ITEM_SPACE));
+        if (rvGeneric.getItemDecorationCount() == 0)
+            rvGeneric.addItemDecoration(new VerticalSpaceItemDecoration(VERTICAL_ITEM_SPACE));
         rvGeneric.setNestedScrollingEnabled(false);
 
         setTMDetails();
