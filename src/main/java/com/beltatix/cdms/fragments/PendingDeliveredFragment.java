@@ -151,6 +151,9 @@ public class PendingDeliveredFragment extends BaseFragment {
                 dataListModel.add(model);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return dataListModel;
     }
 
