@@ -171,7 +171,7 @@ public class ProductFabFragment extends BaseFragment implements WebServiceCallba
     void updateList() {
         ArrayList<ProductFabModel> videoList = getURLData();
         tvListCount.setText(videoList.size() + " Record(s)");
-        adapter.updateList(videoList);
+        if (adapter != null) adapter.updateList(videoList);
     }
 
     ArrayList<ProductFabModel> getURLData() {
@@ -218,6 +218,7 @@ public class ProductFabFragment extends BaseFragment implements WebServiceCallba
                 }
             }
             while (cursor.moveToNext());
+        if (cursor != null) cursor.close();
         return videoList;
     }
 
