@@ -697,7 +697,7 @@ public class ProfileFirstLevelFragment extends BaseFragment implements Interface
         String whereClause1 = And
                 + " AND " + subordinatesColumnNameInTblEmployee + " = ? ";
         
-        cursor = getContext().getContentResolver().query(TblEmployees.BASE_CONTENT_URI, null, whereClause1, new String[]{String.valueOf(selectedEmployee.getEMPLOYEE_ID()), String.valueOf(selectedEmployee.getEMPLOYEE_ID()), subordinatesRole}, null);
+        cursor = getContext().getContentResolver().query(TblEmployees.BASE_CONTENT_URI, null, whereClause1, new String[]{String.valueOf(selectedEmployee.getEMPLOYEE_ID()), String.valueOf(selectedEmployee.getEMPLOYEE_ID()), subordinatesRole, subordinatesRole}, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 saveSuperiorTab(getString(R.string.KEY_ROLE_ZH), String.valueOf(selectedEmployee.getEMPLOYEE_ID()));
@@ -711,7 +711,7 @@ public class ProfileFirstLevelFragment extends BaseFragment implements Interface
                 + "And " + "Role" + " = ? ";
         String whereClause2 = orAnd
                 + " AND " + subordinatesColumnNameInTblEmployee + " = ? ";
-        cursor = getContext().getContentResolver().query(TblEmployees.BASE_CONTENT_URI, null, whereClause2 , new String[]{"0", "0", subordinatesRole}, null);
+        cursor = getContext().getContentResolver().query(TblEmployees.BASE_CONTENT_URI, null, whereClause2 , new String[]{"0", "0", subordinatesRole, subordinatesRole}, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 saveOtherTab(getString(R.string.KEY_ROLE_ZH));
