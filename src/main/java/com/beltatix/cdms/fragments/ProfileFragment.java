@@ -18,7 +18,7 @@ public class ProfileFragment extends BaseFragment {
     View view;
     Button btnNext;
     Utilities utils;
-    String userRole, userName, userLocation, userNumber, userEmployeeId, userEmail;
+    String userRole = "", userName = "", userLocation = "", userNumber = "", userEmployeeId = "", userEmail = "";
     TextView txtUserName, txtUserLocation, txtUserNumber, txtUserRole, txtEmployeeCode, txtEmail;
 
     @Override
