@@ -620,7 +620,7 @@ public class ProfileHierarchyFragment1 extends BaseFragment implements Interface
         }
     }
     private void fetchDBRecords(Integer role,Integer subType) {
-        dataList.clear();
+        dataList = new ArrayList<>();
         new loadListData().execute(role,subType);
     }
 
