@@ -432,7 +432,7 @@ public class ProfileNextLevelFragment extends BaseFragment implements InterfaceP
                 saveOtherTab(getString(R.string.KEY_ROLE_CCM));
             } else { // search for dealers of other CCM with ccm_id = 0
                 selection = selection.replace(" AND Role = ? ", "");
-                dealerCursor = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null, selection, new String[]{"0", "0"}, null);
+                dealerCursor = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null, selection, new String[]{"0"}, null);
                 if (dealerCursor.getCount() > 0) {
                     saveOtherTab(getString(R.string.KEY_ROLE_CCM));
                 }
@@ -726,7 +726,7 @@ public class ProfileNextLevelFragment extends BaseFragment implements InterfaceP
 
 
         // check for SH / ZSM of ZH & RH i.e my subordinates
-        selection = "(ZH_ID =  ? AND RH_ID = ? ) And Role = ? " + " AND " + "Role" + " = ? ";
+        selection = "(ZH_ID =  ? AND RH_ID = ? ) And Role = ? ";
         Cursor shCursor = getContext().getContentResolver().query(TblEmployees.BASE_CONTENT_URI, null, selection, new String[]{String.valueOf(selectedEmployee.getEMPLOYEE_ID()), String.valueOf(selectedEmployee.getEMPLOYEE_ID()), fetchDealer == true ? getString(R.string.KEY_ROLE_SH) : getString(R.string.KEY_ROLE_ZSM)}, null);
         if (shCursor != null) {
 
@@ -737,7 +737,7 @@ public class ProfileNextLevelFragment extends BaseFragment implements InterfaceP
         }
 
         // check for SH / ZSM with zh_id & rh_id = 0 i.e orphan subordinates
-        selection = "(ZH_ID = ?  AND RH_ID = ? ) And Role = ? " + " AND " + "Role" + " = ? ";
+        selection = "(ZH_ID = ?  AND RH_ID = ? ) And Role = ? ";
         shCursor = getContext().getContentResolver().query(TblEmployees.BASE_CONTENT_URI, null, selection, new String[]{"0", "0", fetchDealer == true ? getString(R.string.KEY_ROLE_SH) : getString(R.string.KEY_ROLE_ZSM)}, null);
         if (shCursor != null) {
 
