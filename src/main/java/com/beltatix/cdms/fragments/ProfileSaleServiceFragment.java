@@ -222,7 +222,7 @@ public class ProfileSaleServiceFragment extends BaseFragment implements Interfac
             cur.close();
         }
 
-        Cursor cu = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null, "CCM_ID = ? ) GROUP BY ( TM_ID", new String[]{"0"}, "Name COLLATE NOCASE");
+        Cursor cu = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null, "TM_ID = ? ) GROUP BY ( TM_ID", new String[]{"0"}, "Name COLLATE NOCASE");
         if (cu != null) {
             if (cu.getCount() > 0) {
                 saveOtherTab(getString(R.string.KEY_ROLE_TM));
