@@ -306,7 +306,7 @@ public class SatkarCustomerFormFragment extends BaseFragment implements WebServi
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     int[] location = new int[2];
                     txtModelSelection3.getLocationOnScreen(location);
-                    if (event.getRawX() >= location[0] + txtModelSelection2.getWidth() - txtModelSelection2.getTotalPaddingRight()) {
+                    if (event.getRawX() >= location[0] + txtModelSelection3.getWidth() - txtModelSelection3.getTotalPaddingRight()) {
                         modelList.get(selectionModel.get(2)).setSelected(false);
                         showSelection(0, modelList);
                     }
