@@ -246,6 +246,9 @@ public class SatkarEventsPagerFragment extends BaseFragment implements WebServic
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
         Fragment fragment = null;
+        if (adapter == null || viewPager == null) {
+            return;
+        }
         fragment = adapter.getItem(viewPager.getCurrentItem());
 
         if (fragment instanceof SatkarEventsListingFragment) {
