@@ -179,7 +179,7 @@ public class SecondLevelHierarchyFragment extends BaseFragment implements Interf
             userRole.setText(getString(R.string.txt_ccm));
             selectColonName = "ZSM_ID = ? And Role = ?";
         } else if (role.equalsIgnoreCase(getString(R.string.KEY_ROLE_CCM))) {
-            role = getString(R.string.DEALER);
+            role = getString(R.string.KEY_ROLE_DEALER);
             userRole.setText(getString(R.string.DEALER));
             selectColonName = "SCCM_ID = ? ";
         } else if (role.equalsIgnoreCase(getString(R.string.KEY_ROLE_DEALER)) && isSalesSelected.equals("1")) {
@@ -190,7 +190,7 @@ public class SecondLevelHierarchyFragment extends BaseFragment implements Interf
             selectColonName = "CCM_ID = ?  ";
         }
 
-        if (isSalesSelected.equals("0") || (isSalesSelected.equals("1") && role.equals(getString(R.string.KEY_ROLE_DEALER)))){
+        if (isSalesSelected.equals("0") || role.equals(getString(R.string.KEY_ROLE_DEALER))){
             sortColName = "Location COLLATE NOCASE";
             Cursor cursor2 = null;
             cursor2 = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null, selectColonName, new String[]{empID}, sortColName);
@@ -232,7 +232,9 @@ public class SecondLevelHierarchyFragment extends BaseFragment implements Interf
             }
         }
 
-        setRecyclerViewAdapter();
+        if (dataList.size() > 0) {
+            setRecyclerViewAdapter();
+        }
     }
 
     public void onRowClick(int position) {
