@@ -1,6 +1,7 @@
 package com.beltatix.cdms.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.os.AsyncTask;
@@ -313,7 +314,8 @@ public class SpareInventoryPagerFragment extends BaseFragment implements WebServ
             super.onPostExecute(aBoolean);
             if (aBoolean)
                 setupViewPager();
-            bar.dismiss();
+            if (bar != null)
+                bar.dismiss();
 
         }
     }
@@ -321,13 +323,16 @@ public class SpareInventoryPagerFragment extends BaseFragment implements WebServ
 
     private boolean saveData(JSONObject jsonObject) {
         boolean saved = false;
-        SQLiteDatabase db = new CDMSAppDb(getActivity()).returnDB();
+        Context context = getActivity();
+        if (context == null)
+            return saved;
+        SQLiteDatabase db = new CDMSAppDb(context).returnDB();
         try {
             final String TBL_INVENTORY = "Insert into TblInventory (model_id , serial_no , Name , Dealer_Id , DealerShipName , BranchMaincode , Branch_Id , Location , Type , Ageing , Quantity , Value , MaterialType , Code , Color , VP_ID , ZH_ID , RH_ID , SH_ID , AM_ID , TM_ID , IS_EXCHANGED , CM_ID ) values( ? , ? , ?, ? , ? , ? , ? , ? , ? , ? , ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? , ?,?)";
             JSONArray jsonArray = jsonObject.getJSONArray(JsonTags.Data.name());
             //deleting existing records
             if (jsonArray.length() > 0)
-                getContext().getContentResolver().delete(TblInventory.BASE_CONTENT_URI, "MaterialType = ? ", new String[]{selectedMaterialCode});
+                context.getContentResolver().delete(TblInventory.BASE_CONTENT_URI, "MaterialType = ? ", new String[]{selectedMaterialCode});
 
 
             db.beginTransaction();
@@ -366,7 +371,8 @@ public class SpareInventoryPagerFragment extends BaseFragment implements WebServ
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            db.endTransaction();
+            if (db.inTransaction())
+                db.endTransaction();
             db.close();
         }
         return saved;
