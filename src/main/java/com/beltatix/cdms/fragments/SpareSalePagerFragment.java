@@ -430,7 +430,8 @@ public class SpareSalePagerFragment extends BaseFragment implements WebServiceCa
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            database.endTransaction();
+            if (database != null)
+                database.endTransaction();
         }
 
     }
