@@ -418,7 +418,7 @@ public class TargetFragment extends BaseFragment implements WebServiceCallback {
             e.printStackTrace();
             return false;
         } finally {
-            dataBase.endTransaction();
+            if (dataBase.inTransaction()) dataBase.endTransaction();
             dataBase.close();
         }
 
