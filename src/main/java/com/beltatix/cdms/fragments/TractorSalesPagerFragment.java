@@ -362,17 +362,19 @@ public class TractorSalesPagerFragment extends BaseFragment implements WebServic
                 }
                 break;
             case 1:
+            case 2:
+                String saleIdentifier = getResources().getString(TractorSaleType == 2 ? R.string.RETAIL_IDENTIFIER : R.string.INSTALLATION_IDENTIFIER);
                 if (getSelectedDealer().getDealerID().equals("0")) {
                     cursorActual = getContext().getContentResolver().query(TblTractorDetailsModelWise.BASE_CONTENT_URI,
                             new String[]{"ifnull(SUM(TractorSold), 0 )"}, "FILTER_TYPE = ? AND "
                                     + "TractorSaleType = ? AND DealerID IN ( " + dealerIDs + " ) ",
-                            new String[]{selectedFilter.getIdentifier(), getResources().getString(R.string.INSTALLATION_IDENTIFIER)}, "DealerCode " +
+                            new String[]{selectedFilter.getIdentifier(), saleIdentifier}, "DealerCode " +
                                     "COLLATE NOCASE");
                 } else {
                     cursorActual = getContext().getContentResolver().query(TblTractorDetailsModelWise.BASE_CONTENT_URI,
                             new String[]{"ifnull(SUM(TractorSold), 0 )"}, "FILTER_TYPE = ? AND "
                                     + "TractorSaleType = ? AND DealerID = ? ",
-                            new String[]{selectedFilter.getIdentifier(), getResources().getString(R.string.INSTALLATION_IDENTIFIER), getSelectedDealer().getDealerID()},
+                            new String[]{selectedFilter.getIdentifier(), saleIdentifier, getSelectedDealer().getDealerID()},
                             "DealerCode " +
                                     "COLLATE NOCASE");
                 }
@@ -389,12 +391,12 @@ public class TractorSalesPagerFragment extends BaseFragment implements WebServic
                     cursorTarget = db.getTargetForRoleByDealerTargetSum(db.getReadableDatabase(),
                             "TblTractorDetailsDealershipWise", dealerIDs, "DealerID",
                             "DEALER_TARGET", "TractorSaleType",
-                            getResources().getString(R.string.INSTALLATION_IDENTIFIER));
+                            saleIdentifier);
                 } else {
                     cursorTarget = db.getTargetForByDealer(db.getReadableDatabase(),
                             "TblTractorDetailsDealershipWise", getSelectedDealer().getDealerID(), "DealerID",
                             "DEALER_TARGET", "TractorSaleType",
-                            getResources().getString(R.string.INSTALLATION_IDENTIFIER));
+                            saleIdentifier);
                 }
                 if (cursorTarget != null) {
                     if (cursorTarget.getCount() > 0) {
