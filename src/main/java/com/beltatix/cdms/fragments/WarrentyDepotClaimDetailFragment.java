@@ -204,6 +204,7 @@ public class WarrentyDepotClaimDetailFragment extends BaseFragment implements We
                     } catch (Exception e) {
                         utils.showSnackBar(getActivity(), responseString, true);
                         e.printStackTrace();
+                        setupViewPager(viewPager);
                     }
                     break;
                 default:
@@ -211,6 +212,7 @@ public class WarrentyDepotClaimDetailFragment extends BaseFragment implements We
             }
         } else {
             utils.showSnackBar(getActivity(), responseString, true);
+            setupViewPager(viewPager);
         }
     }
 
