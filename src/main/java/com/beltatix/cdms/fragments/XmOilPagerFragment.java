@@ -474,7 +474,9 @@ public class XmOilPagerFragment extends BaseFragment implements WebServiceCallba
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
 
     }
