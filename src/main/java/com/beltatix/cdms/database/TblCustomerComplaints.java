@@ -85,6 +85,9 @@ public class TblCustomerComplaints {
     }
 
     private void saveDataInTable(Context mContext, String table, ArrayList<CustComplaintItem> mList) {
+        if (mList == null) {
+            return;
+        }
         SQLiteDatabase sqLiteDatabase = (new CDMSAppDb(mContext)).returnDB();
 
         try {
@@ -212,6 +215,7 @@ public class TblCustomerComplaints {
                 }
                 while (mCursor.moveToNext());
             }
+            mCursor.close();
         }
 
         return itemsList;
