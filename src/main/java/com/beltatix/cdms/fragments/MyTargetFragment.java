@@ -325,7 +325,7 @@ public class MyTargetFragment extends BaseFragment implements WebServiceCallback
             e.printStackTrace();
             returnValue = false;
         } finally {
-            db.endTransaction();
+            if (db.inTransaction()) db.endTransaction();
             db.close();
         }
         return returnValue;

@@ -340,7 +340,7 @@ public class UnderlingTargetFragment extends BaseFragment implements WebServiceC
             e.printStackTrace();
             return false;
         } finally {
-            db.endTransaction();
+            if (db.inTransaction()) db.endTransaction();
             db.close();
         }
         return true;
