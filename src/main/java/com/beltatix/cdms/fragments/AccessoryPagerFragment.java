@@ -480,7 +480,9 @@ public class AccessoryPagerFragment extends BaseFragment implements WebServiceCa
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
         }
     }
 

@@ -565,7 +565,9 @@ public class JobCardPagerFragment extends BaseFragment implements WebServiceCall
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            database.endTransaction();
+            if (database != null) {
+                database.endTransaction();
+            }
         }
     }
 
