@@ -170,7 +170,7 @@ public class ThirdLevelHierachyFragment extends BaseFragment implements Interfac
         }
 
 
-        if (isSalesSelected.equals("0") || (isSalesSelected.equals("1") && role.equals(getString(R.string.KEY_ROLE_DEALER)))) {
+        if (isSalesSelected.equals("0") || role.equals(getString(R.string.KEY_ROLE_DEALER))) {
             Cursor cursor = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null, selection, new String[]{empID}, "Location COLLATE NOCASE");
             if (cursor != null && cursor.moveToFirst()) {
                 do {
