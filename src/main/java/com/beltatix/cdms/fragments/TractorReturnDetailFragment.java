@@ -126,7 +126,8 @@ public class TractorReturnDetailFragment extends BaseFragment implements WebServ
         rvRemarks.setLayoutManager(layoutManager);
         rvRemarks.setItemAnimator(new DefaultItemAnimator());
         rvRemarks.setNestedScrollingEnabled(false);
-        rvRemarks.addItemDecoration(new VerticalSpaceItemDecoration(20));
+        if (rvRemarks.getItemDecorationCount() == 0)
+            rvRemarks.addItemDecoration(new VerticalSpaceItemDecoration(20));
 
         btnCall.setOnClickListener(this);
         btnReject.setOnClickListener(this);
