@@ -866,41 +866,41 @@ public class XMOilRetailIntermediateScreen extends BaseFragment
         switch (type) {
             case 0:
                 _Cursor = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null,
-                        "VP_ID = ?", new String[]{empId}, "Name COLLATE NOCASE");
+                        "VP_ID = ?" + dealershipFilter, new String[]{empId}, "Name COLLATE NOCASE");
                 break;
             case 1:
                 if (role.equalsIgnoreCase(getString(R.string.KEY_ROLE_CHANNEL_MANAGER))) {
                     _Cursor = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null,
-                            "ID_CM = ? ", new String[]{empId}, "Name COLLATE NOCASE");
+                            "ID_CM = ? " + dealershipFilter, new String[]{empId}, "Name COLLATE NOCASE");
                 } else {
                     _Cursor = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null,
-                            "(ZH_ID = ? OR RH_ID = ?)",
+                            "(ZH_ID = ? OR RH_ID = ?)" + dealershipFilter,
                             new String[]{empId, empId}, "Name COLLATE NOCASE");
                 }
                 break;
             case 2:
                 _Cursor = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null,
-                        "SH_ID = ?", new String[]{empId}, "Name COLLATE NOCASE");
+                        "SH_ID = ?" + dealershipFilter, new String[]{empId}, "Name COLLATE NOCASE");
                 break;
             case 3:
                 _Cursor = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null,
-                        "AM_ID = ?", new String[]{empId}, "Name COLLATE NOCASE");
+                        "AM_ID = ?" + dealershipFilter, new String[]{empId}, "Name COLLATE NOCASE");
                 break;
             case 4:
                 _Cursor = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null,
-                        "TM_ID = ?", new String[]{empId}, "Name COLLATE NOCASE");
+                        "TM_ID = ?" + dealershipFilter, new String[]{empId}, "Name COLLATE NOCASE");
                 break;
             case 5:
                 _Cursor = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null,
-                        "ZSM_ID = ?", new String[]{empId}, "Name COLLATE NOCASE");
+                        "ZSM_ID = ?" + dealershipFilter, new String[]{empId}, "Name COLLATE NOCASE");
                 break;
             case 6:
                 _Cursor = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null,
-                        "SCCM_ID = ?", new String[]{empId}, "Name COLLATE NOCASE");
+                        "SCCM_ID = ?" + dealershipFilter, new String[]{empId}, "Name COLLATE NOCASE");
                 break;
             case 7:
                 _Cursor = getContext().getContentResolver().query(TblDealers.BASE_CONTENT_URI, null,
-                        "CCM_ID = ?", new String[]{empId}, "Name COLLATE NOCASE");
+                        "CCM_ID = ?" + dealershipFilter, new String[]{empId}, "Name COLLATE NOCASE");
                 break;
         }
 
