@@ -2,7 +2,9 @@ package com.beltatix.cdms;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.beltatix.cdms.AppTestSupport.await;
 import static com.beltatix.cdms.AppTestSupport.moved;
@@ -89,6 +92,14 @@ public class ProductScanJobsTest extends JobTest {
         assertTrue(shown(main), shown(main).contains("Tractor details|DI 745 III|Chassis no.|CH101A0001|Vehicle part no.|VP-745-3-R"
                 + "|Engine no.|EN745K0451|Manufacture year|2026|NDP|598000|Tax amount|71760|Customer|Ramesh Yadav"
                 + "|Village Sikandarpur, Unnao|Call customer|Service history"));
+        // the call refused for good: OK on the alert that says so opens the app's settings
+        screen(main).getView().findViewById(R.id.llcall).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        AppTestSupport.idle();
+        shadowOf(main).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
         screen(main).getView().findViewById(R.id.btnService).performClick();
         await(() -> screen(main) instanceof ServiceHistoryFragment);

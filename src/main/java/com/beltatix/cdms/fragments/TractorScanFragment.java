@@ -337,6 +337,6 @@ public class TractorScanFragment extends BaseFragment implements WebServiceCallb
 
     @Override
     public void onButtonClick(boolean isPositiveButton, int iAlertRequestCode) {
-
+        onButtonClick(isPositiveButton, iAlertRequestCode, 0);
     }
 }
