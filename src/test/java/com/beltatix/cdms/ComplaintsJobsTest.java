@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -55,6 +57,7 @@ import static com.beltatix.cdms.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Customer complaints as the customer care manager (CCM 12, dealers 101 and 102) works them: drawer entry 17. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +209,25 @@ public class ComplaintsJobsTest extends JobTest {
     }
 
     @Test
+    public void aPhotoTakenOffBeforeSavingIsNotSent() throws Exception {
+        MainActivity main = openList();
+        CustomerComplaintDetailFragment detail = openComplaint(main, 0, "CC2612001");
+        View view = detail.getView();
+        ((EditText) view.findViewById(R.id.etResponse)).setText("Mechanic sent");
+        pickDateTime(main, R.id.tvResponseDateTime, -1, 0);
+        File photo = new File(main.getCacheDir(), "cropped.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        detail.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
+        view.findViewById(R.id.ivAddImage).performClick();
+        assertEquals("2131230920", view.findViewById(R.id.ivAddImage).getTag());
+
+        confirmSave(main);
+        assertEquals("Mechanic sent", complaint("7001").get("Response").getAsString());
+        assertEquals(0, server.data().getAsJsonArray("complaintPhotos").size());
+    }
+
+    @Test
     public void complaintDetailSavedWithResponseTypeAndPhotoMovesToResponded() throws Exception {
         MainActivity main = openList();
         CustomerComplaintDetailFragment detail = openComplaint(main, 0, "CC2612001");
@@ -343,6 +365,16 @@ public class ComplaintsJobsTest extends JobTest {
             chooser = next;
         }
         assertEquals("application/vnd.ms-excel", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void summaryDetailOpenedOfflineShowsNoComplaints() {
+        MainActivity main = openFromDrawer(R.id.llServices);
+        await(() -> screen(main) instanceof CustomerComplaintSummaryFragment && noProgress()
+                && texts(screen(main).getView().findViewById(R.id.tbCustomerComplaint)).contains("Open (03) "));
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        screen(main).getView().findViewById(R.id.titleTotal).performClick();
+        await(() -> screen(main) instanceof ComplaintSummaryDetailFragment && shown(main).contains("Complaints (0)"));
     }
 
     @Test
