@@ -583,16 +583,16 @@ public class LoginActivity extends BaseCompatActivity implements WebServiceCallb
 
 
     @Override
-    public void onButtonClick(boolean isPositive, int requestFrom) {
+    public void onButtonClick(boolean isNegative, int requestFrom) {
         switch (requestFrom) {
             case ALERT_PERMISSION_CALLBACK:
-                if (!isPositive) {
+                if (!isNegative) {
                     permissionUtil.openPermissionScreen(this);
 
                 }
                 break;
             case ALERT_UPGRADE_MESSAGE_CALLBACK:
-                if (!isPositive) {
+                if (!isNegative) {
                     Utilities.getInstance(this).goToAppStore(this);
                 }
 
@@ -601,7 +601,7 @@ public class LoginActivity extends BaseCompatActivity implements WebServiceCallb
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int requestFrom, int position) {
+    public void onButtonClick(boolean isNegative, int requestFrom, int position) {
 
     }
 

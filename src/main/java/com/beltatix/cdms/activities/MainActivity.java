@@ -118,15 +118,15 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
 
                     InterfaceAlertDismiss dismiss = new InterfaceAlertDismiss() {
                         @Override
-                        public void onButtonClick(boolean isPositive, int caller) {
-                            if (!isPositive) {
+                        public void onButtonClick(boolean isNegative, int caller) {
+                            if (!isNegative) {
                                 startActivity(Intent.createChooser(viewIntent, "Choose Application"));
                             }
                         }
 
                         @Override
-                        public void onButtonClick(boolean isPositive, int caller, int detailId) {
-                            if (!isPositive) {
+                        public void onButtonClick(boolean isNegative, int caller, int detailId) {
+                            if (!isNegative) {
                                 startActivity(Intent.createChooser(viewIntent, "Choose Application"));
                             }
                         }
@@ -196,13 +196,13 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int caller) {
+    public void onButtonClick(boolean isNegative, int caller) {
         switch (caller) {
             case ALERT_NEW_MESSAGE_CALLBACK:
 
                 break;
             case ALERT_UPGRADE_MESSAGE_CALLBACK:
-                if (!isPositive){
+                if (!isNegative){
                     logout();
                     Utilities.getInstance(MainActivity.this).goToAppStore(MainActivity.this);
                 }
@@ -214,7 +214,7 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                 break;
 
             case EXIT_APP_CALLBACK:
-                if (!isPositive)
+                if (!isNegative)
                     finish();
                 break;
 
@@ -230,22 +230,22 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int caller, int detailId) {
+    public void onButtonClick(boolean isNegative, int caller, int detailId) {
 
         switch (caller) {
             case ALERT_SPARE_SALE_ORDER_NOTIFICATION_CALLBACK:
-                if (!isPositive)
+                if (!isNegative)
                     replaceFragment(R.id.mainContainer, new NotificationsFragment(), NotificationsFragment.class.getSimpleName(), false);
 
                 break;
             case ALERT_SERVICE_REQUEST_NOTIFICATION_CALLBACK:
-                if (!isPositive)
+                if (!isNegative)
                     replaceFragment(R.id.mainContainer, new NotificationsFragment(), NotificationsFragment.class.getSimpleName(), false);
 
                 break;
 
             case ALERT_CUSTOMER_COMPLAINT_NOTIFICATION_CALLBACK:
-                if (!isPositive) {
+                if (!isNegative) {
                     if (role.equalsIgnoreCase(getString(R.string.KEY_ROLE_CCM)) || role.equalsIgnoreCase(getString(R.string.KEY_ROLE_SCCM)) || role.equalsIgnoreCase(getString(R.string.KEY_ROLE_TM)) || role.equalsIgnoreCase(getString(R.string.KEY_ROLE_AM))) {
                         replaceFragment(R.id.mainContainer, new CustomerComplaintFragment(), CustomerComplaintFragment.class.getSimpleName(), false);
                     } else

@@ -713,9 +713,9 @@ public class ApprovalDetailsFragment extends BaseFragment implements WebServiceC
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int callbackCode) {
+    public void onButtonClick(boolean isNegative, int callbackCode) {
 
-        if (!isPositive) {
+        if (!isNegative) {
             if (callbackCode == ACCEPT_REJECT_CLAIM_CALLBACK) {
                 handleData();
             }
@@ -723,7 +723,7 @@ public class ApprovalDetailsFragment extends BaseFragment implements WebServiceC
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int callbackCode, int orientationValue) {
+    public void onButtonClick(boolean isNegative, int callbackCode, int orientationValue) {
 
     }
 
@@ -738,14 +738,14 @@ public class ApprovalDetailsFragment extends BaseFragment implements WebServiceC
     public void onPermissionStatusBlocked(int requestCode, String[] permissions, int[] grantResults) {
         utils.showAlert(getActivity(), new InterfaceAlertDismiss() {
             @Override
-            public void onButtonClick(boolean isPositive, int callbackCode) {
+            public void onButtonClick(boolean isNegative, int callbackCode) {
                 if (callbackCode == 1) {
                     requesterUtils.openPermissionScreen(getActivity());
                 }
             }
 
             @Override
-            public void onButtonClick(boolean isPositive, int callbackCode, int orientationValue) {
+            public void onButtonClick(boolean isNegative, int callbackCode, int orientationValue) {
 
             }
         }, getActivity().getResources().getString(R.string.NO_PERMISSION_STORAGE), "",

@@ -343,14 +343,14 @@ public class ClaimInfoFragment extends BaseFragment implements InterfacePermissi
     }
 
     @Override
-    public void onButtonClick(boolean isPositiveButton, int requestCode) {
-        if (!isPositiveButton && requestCode == ALERT_PERMISSION_CALLBACK) {
+    public void onButtonClick(boolean isNegative, int requestCode) {
+        if (!isNegative && requestCode == ALERT_PERMISSION_CALLBACK) {
             permissionUtil.openPermissionScreen(getContext());
         }
     }
 
     @Override
-    public void onButtonClick(boolean isPositiveButton, int requestCode, int selectedIndex) {
+    public void onButtonClick(boolean isNegative, int requestCode, int selectedIndex) {
 
     }
 

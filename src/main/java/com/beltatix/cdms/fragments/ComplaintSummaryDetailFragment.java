@@ -328,8 +328,8 @@ public class ComplaintSummaryDetailFragment extends BaseFragment implements WebS
     }
 
     @Override
-    public void onButtonClick(boolean isSuccess, int dialogCode) {
-        if (!isSuccess) {
+    public void onButtonClick(boolean isNegative, int dialogCode) {
+        if (!isNegative) {
             switch (dialogCode) {
                 case ALERT_PERMISSION_CALLBACK:
                     permissionUtil.openPermissionScreen(getContext());
@@ -343,8 +343,8 @@ public class ComplaintSummaryDetailFragment extends BaseFragment implements WebS
     }
 
     @Override
-    public void onButtonClick(boolean isSuccess, int dialogCode, int id) {
-        if (!isSuccess) {
+    public void onButtonClick(boolean isNegative, int dialogCode, int id) {
+        if (!isNegative) {
             switch (dialogCode) {
                 case ALERT_PERMISSION_CALLBACK:
                     permissionUtil.openPermissionScreen(getContext());

@@ -372,11 +372,11 @@ public class CustomerComplaintDetailFragment extends BaseFragment implements Web
     }
 
     @Override
-    public void onButtonClick(boolean result, int btnName) {
+    public void onButtonClick(boolean isNegative, int btnName) {
     }
 
     @Override
-    public void onButtonClick(boolean result, int btnId, int requestId) {
+    public void onButtonClick(boolean isNegative, int btnId, int requestId) {
     }
 
     @Override
@@ -388,14 +388,14 @@ public class CustomerComplaintDetailFragment extends BaseFragment implements Web
                 if (isValidated()) {
                     Utilities.getInstance(getActivity()).showAlert(getActivity(), new InterfaceAlertDismiss() {
                         @Override
-                        public void onButtonClick(boolean result, int btnName) {
-                            if (!result) {
+                        public void onButtonClick(boolean isNegative, int btnName) {
+                            if (!isNegative) {
                                 saveComplaintData();
                             }
                         }
 
                         @Override
-                        public void onButtonClick(boolean result, int btnName, int requestCode) {
+                        public void onButtonClick(boolean isNegative, int btnName, int requestCode) {
 
                         }
                     }, getResources().getString(R.string.msg_confirmation_proceed), "", getResources().getString(R.string.YES), getResources().getString(R.string.NO), 1);
@@ -989,14 +989,14 @@ public class CustomerComplaintDetailFragment extends BaseFragment implements Web
     public void onPermissionStatusBlocked(int requestCode, String[] permissions, int[] grantResults) {
         utils.showAlert(getActivity(), new InterfaceAlertDismiss() {
             @Override
-            public void onButtonClick(boolean result, int btnName) {
+            public void onButtonClick(boolean isNegative, int btnName) {
                 if (btnName == 1) {
                     requesterUtils.openPermissionScreen(getActivity());
                 }
             }
 
             @Override
-            public void onButtonClick(boolean result, int btnName, int requestCode) {
+            public void onButtonClick(boolean isNegative, int btnName, int requestCode) {
 
             }
         }, getActivity().getResources().getString(R.string.NO_PERMISSION_STORAGE), "", getActivity().getResources().getString(R.string.OK), getActivity().getResources().getString(R.string.CANCEL), 1);

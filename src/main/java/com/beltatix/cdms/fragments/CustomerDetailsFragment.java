@@ -130,10 +130,10 @@ public class CustomerDetailsFragment extends BaseFragment implements InterfacePe
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int actionId) {
+    public void onButtonClick(boolean isNegative, int actionId) {
         switch (actionId) {
             case ALERT_PERMISSION_CALLBACK:
-                if (!isPositive) {
+                if (!isNegative) {
                     permissionUtil.openPermissionScreen(getContext());
                 }
                 break;
@@ -152,7 +152,7 @@ public class CustomerDetailsFragment extends BaseFragment implements InterfacePe
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int dialogIdentifier, int actionId) {
+    public void onButtonClick(boolean isNegative, int dialogIdentifier, int actionId) {
 
     }
 }

@@ -1957,8 +1957,8 @@ public class DashboardDetailFragment extends BaseFragment implements WebServiceC
     }
 
     @Override
-    public void onButtonClick(boolean positive, int callback) {
-        if (!positive && callback == ALERT_SERVICE_ERROR_CALLBACK){
+    public void onButtonClick(boolean isNegative, int callback) {
+        if (!isNegative && callback == ALERT_SERVICE_ERROR_CALLBACK){
             handleData(true);
         }
     }
@@ -1969,7 +1969,7 @@ public class DashboardDetailFragment extends BaseFragment implements WebServiceC
     }
 
     @Override
-    public void onButtonClick(boolean positive, int callback, int callback1) {
+    public void onButtonClick(boolean isNegative, int callback, int callback1) {
 
     }
 

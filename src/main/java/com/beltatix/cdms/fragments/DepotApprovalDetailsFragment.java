@@ -285,8 +285,8 @@ public class DepotApprovalDetailsFragment extends BaseFragment implements WebSer
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int reqCode) {
-        if (!isPositive) {
+    public void onButtonClick(boolean isNegative, int reqCode) {
+        if (!isNegative) {
             switch (reqCode) {
                 case ACCEPT_REJECT_CLAIM_CALLBACK:
                     handleData();
@@ -310,14 +310,14 @@ public class DepotApprovalDetailsFragment extends BaseFragment implements WebSer
     public void onPermissionStatusBlocked(int requestCode, String[] permissions, int[] grantResults) {
         utils.showAlert(getActivity(), new InterfaceAlertDismiss() {
             @Override
-            public void onButtonClick(boolean isPositive, int reqCode) {
+            public void onButtonClick(boolean isNegative, int reqCode) {
                 if (reqCode == 1) {
                     requesterUtils.openPermissionScreen(getActivity());
                 }
             }
 
             @Override
-            public void onButtonClick(boolean isPositive, int reqCode, int selectedOption) {
+            public void onButtonClick(boolean isNegative, int reqCode, int selectedOption) {
 
             }
         }, getActivity().getResources().getString(R.string.NO_PERMISSION_STORAGE), "", getActivity().getResources().getString(R.string.OK), getActivity().getResources().getString(R.string.CANCEL), 1);
@@ -338,7 +338,7 @@ public class DepotApprovalDetailsFragment extends BaseFragment implements WebSer
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int reqCode, int selectedOption) {
+    public void onButtonClick(boolean isNegative, int reqCode, int selectedOption) {
 
     }
 }

@@ -157,13 +157,13 @@ public class DepotClaimPendingApproveRejectFragment extends BaseFragment impleme
         // gotoAppSettings
         InterfaceAlertDismiss listener = new InterfaceAlertDismiss() {
             @Override
-            public void onButtonClick(boolean flag, int which) {
+            public void onButtonClick(boolean isNegative, int which) {
                 if (which == 1) {
                     requesterUtils.openPermissionScreen(getActivity());
                 }
             }
             @Override
-            public void onButtonClick(boolean flag, int which, int setAsDefaulr) {}
+            public void onButtonClick(boolean isNegative, int which, int setAsDefaulr) {}
         };
         utils.showAlert(getActivity(), listener, getActivity().getResources().getString(R.string.NO_PERMISSION_STORAGE), "", getActivity().getResources().getString(R.string.OK), getActivity().getResources().getString(R.string.CANCEL), 1);
     }

@@ -1681,12 +1681,12 @@ public class EditTargetsFragment extends BaseFragment implements WebServiceCallb
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int dialogId) {
+    public void onButtonClick(boolean isNegative, int dialogId) {
 
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int dialogId, int itemPosition) {
+    public void onButtonClick(boolean isNegative, int dialogId, int itemPosition) {
 
     }
 

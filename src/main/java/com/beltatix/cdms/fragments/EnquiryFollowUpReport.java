@@ -644,8 +644,8 @@ public class EnquiryFollowUpReport extends BaseFragment implements WebServiceCal
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int id) {
-        if (!isPositive && id == ALERT_QUIT_LOG_CALLBACK)
+    public void onButtonClick(boolean isNegative, int id) {
+        if (!isNegative && id == ALERT_QUIT_LOG_CALLBACK)
             popFragment(R.id.mainContainer);
     }
 
@@ -820,7 +820,7 @@ public class EnquiryFollowUpReport extends BaseFragment implements WebServiceCal
     public void onPermissionStatusBlocked(int requestCode, String[] permissions, int[] grantResults) {
         utils.showAlert(getActivity(), new InterfaceAlertDismiss() {
             @Override
-            public void onButtonClick(boolean isPositive, int id) {
+            public void onButtonClick(boolean isNegative, int id) {
                 switch (id) {
                     case 1:
                         requesterUtils.openPermissionScreen(getActivity());
@@ -829,7 +829,7 @@ public class EnquiryFollowUpReport extends BaseFragment implements WebServiceCal
             }
 
             @Override
-            public void onButtonClick(boolean isPositive, int alertId, int additionalAlertId) {
+            public void onButtonClick(boolean isNegative, int alertId, int additionalAlertId) {
 
             }
         }, getActivity().getResources().getString(R.string.NO_PERMISSION_STORAGE), "", getActivity().getResources().getString(R.string.OK), getActivity().getResources().getString(R.string.CANCEL), 1);
@@ -846,7 +846,7 @@ public class EnquiryFollowUpReport extends BaseFragment implements WebServiceCal
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int alertId, int additionalAlertId) {
+    public void onButtonClick(boolean isNegative, int alertId, int additionalAlertId) {
 
     }
 

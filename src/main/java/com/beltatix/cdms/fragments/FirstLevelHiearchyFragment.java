@@ -383,13 +383,13 @@ public class FirstLevelHiearchyFragment extends BaseFragment implements Interfac
     }
 
     @Override
-    public void onButtonClick(boolean isPositiveButton, int buttonDirtyCount, int callbackCode) {
+    public void onButtonClick(boolean isNegative, int buttonDirtyCount, int callbackCode) {
 
     }
 
     @Override
-    public void onButtonClick(boolean isPositiveButton, int callBackCode) {
-        if (!isPositiveButton && callBackCode == ALERT_PERMISSION_CALLBACK){
+    public void onButtonClick(boolean isNegative, int callBackCode) {
+        if (!isNegative && callBackCode == ALERT_PERMISSION_CALLBACK){
             permissionUtil.openPermissionScreen(getContext());
         }
     }

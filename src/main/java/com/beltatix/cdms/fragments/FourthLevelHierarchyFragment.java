@@ -152,12 +152,12 @@ public class FourthLevelHierarchyFragment extends BaseFragment implements Interf
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int which, int from) {
+    public void onButtonClick(boolean isNegative, int which, int from) {
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int which) {
-        if (!isPositive && which == 0) {
+    public void onButtonClick(boolean isNegative, int which) {
+        if (!isNegative && which == 0) {
             permissionUtil.openPermissionScreen(getContext());
         }
     }

@@ -558,8 +558,8 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
     }
 
     @Override
-    public void onButtonClick(boolean flag, int tag) {
-        if (!flag) {
+    public void onButtonClick(boolean isNegative, int tag) {
+        if (!isNegative) {
             switch (tag) {
                 case LOGOUT_CONFIRMATION_CALLBACK:
                     ((MainActivity) getActivity()).logout();
@@ -580,8 +580,8 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
     }
 
     @Override
-    public void onButtonClick(boolean flag, int tag, int action) {
-        if (!flag) {
+    public void onButtonClick(boolean isNegative, int tag, int action) {
+        if (!isNegative) {
             switch (tag) {
                 case ALERT_PERMISSION_CALLBACK:
                     permissionUtil.openPermissionScreen(getContext());

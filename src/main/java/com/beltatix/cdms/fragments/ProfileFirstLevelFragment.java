@@ -838,10 +838,10 @@ public class ProfileFirstLevelFragment extends BaseFragment implements Interface
     }
     
     @Override
-    public void onButtonClick(boolean isPositiveButton, int requestCode) {
+    public void onButtonClick(boolean isNegative, int requestCode) {
         switch (requestCode) {
             case ALERT_PERMISSION_CALLBACK:
-                if (!isPositiveButton) {
+                if (!isNegative) {
                     permissionUtil.openPermissionScreen(getContext());
                 }
                 break;
@@ -849,10 +849,10 @@ public class ProfileFirstLevelFragment extends BaseFragment implements Interface
     }
     
     @Override
-    public void onButtonClick(boolean isPositiveButton, int requestCode, int listPosition) {
+    public void onButtonClick(boolean isNegative, int requestCode, int listPosition) {
         switch (requestCode) {
             case ALERT_PERMISSION_CALLBACK:
-                if (!isPositiveButton) {
+                if (!isNegative) {
                     permissionUtil.openPermissionScreen(getContext());
                 }
                 break;

@@ -731,8 +731,8 @@ public class ProfileHierarchyFragment1 extends BaseFragment implements Interface
 
 
     @Override
-    public void onButtonClick(boolean isPositive, int requestCode) {
-        if(!isPositive) {
+    public void onButtonClick(boolean isNegative, int requestCode) {
+        if(!isNegative) {
             switch (requestCode) {
 
                 case ALERT_PERMISSION_CALLBACK:
@@ -743,7 +743,7 @@ public class ProfileHierarchyFragment1 extends BaseFragment implements Interface
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int requestCode, int extra) {
+    public void onButtonClick(boolean isNegative, int requestCode, int extra) {
 
     }
     public void onBackPressed() {

@@ -869,15 +869,15 @@ public class ProfileNextLevelFragment extends BaseFragment implements InterfaceP
 
 
     @Override
-    public void onButtonClick(boolean isPositiveButton, int callBackRequestCode) {
-        if (!isPositiveButton && callBackRequestCode == ALERT_PERMISSION_CALLBACK) {
+    public void onButtonClick(boolean isNegative, int callBackRequestCode) {
+        if (!isNegative && callBackRequestCode == ALERT_PERMISSION_CALLBACK) {
             permissionUtil.openPermissionScreen(getContext());
         }
     }
 
     @Override
-    public void onButtonClick(boolean isPositiveBtn, int callBackRequestCode, int otherValue) {
-        if (!isPositiveBtn && callBackRequestCode == ALERT_PERMISSION_CALLBACK) {
+    public void onButtonClick(boolean isNegative, int callBackRequestCode, int otherValue) {
+        if (!isNegative && callBackRequestCode == ALERT_PERMISSION_CALLBACK) {
             permissionUtil.openPermissionScreen(getContext());
         }
     }

@@ -800,8 +800,8 @@ public class ProfileSaleServiceFragment extends BaseFragment implements Interfac
     }
 
     @Override
-    public void onButtonClick(boolean positiveTap, int fromCallBack) {
-        if (!positiveTap) {
+    public void onButtonClick(boolean isNegative, int fromCallBack) {
+        if (!isNegative) {
             switch (fromCallBack) {
                 case ALERT_PERMISSION_CALLBACK:
                     permissionUtil.openPermissionScreen(getContext());
@@ -811,8 +811,8 @@ public class ProfileSaleServiceFragment extends BaseFragment implements Interfac
     }
 
     @Override
-    public void onButtonClick(boolean positiveTap, int fromWhere, int requestCode) {
-        if (!positiveTap) {
+    public void onButtonClick(boolean isNegative, int fromWhere, int requestCode) {
+        if (!isNegative) {
             switch (fromWhere) {
                 case ALERT_PERMISSION_CALLBACK:
                     permissionUtil.openPermissionScreen(getContext());

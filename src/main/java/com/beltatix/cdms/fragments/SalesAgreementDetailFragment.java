@@ -141,7 +141,7 @@ public class SalesAgreementDetailFragment extends BaseFragment implements Interf
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int buttonCallback, int type) {
+    public void onButtonClick(boolean isNegative, int buttonCallback, int type) {
     }
 
     @Override
@@ -150,8 +150,8 @@ public class SalesAgreementDetailFragment extends BaseFragment implements Interf
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int buttonCallback) {
-        if (!isPositive) {
+    public void onButtonClick(boolean isNegative, int buttonCallback) {
+        if (!isNegative) {
             switch (buttonCallback) {
                 case ALERT_PERMISSION_CALLBACK:
                     permissionUtil.openPermissionScreen(getContext());

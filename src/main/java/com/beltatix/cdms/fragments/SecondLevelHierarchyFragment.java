@@ -306,8 +306,8 @@ public class SecondLevelHierarchyFragment extends BaseFragment implements Interf
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int requestCode) {
-        if (!isPositive) {
+    public void onButtonClick(boolean isNegative, int requestCode) {
+        if (!isNegative) {
             if (requestCode == ALERT_PERMISSION_CALLBACK) {
                 permissionUtil.openPermissionScreen(getContext());
             }
@@ -315,7 +315,7 @@ public class SecondLevelHierarchyFragment extends BaseFragment implements Interf
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int requestCode, int value) {
+    public void onButtonClick(boolean isNegative, int requestCode, int value) {
 
     }
 

@@ -269,7 +269,7 @@ public class ThirdLevelHierachyFragment extends BaseFragment implements Interfac
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int requestCode, int extra) {
+    public void onButtonClick(boolean isNegative, int requestCode, int extra) {
 
     }
 
@@ -285,8 +285,8 @@ public class ThirdLevelHierachyFragment extends BaseFragment implements Interfac
     }
 
     @Override
-    public void onButtonClick(boolean isPositive, int requestCode) {
-        if (!isPositive && requestCode == ALERT_PERMISSION_CALLBACK) {
+    public void onButtonClick(boolean isNegative, int requestCode) {
+        if (!isNegative && requestCode == ALERT_PERMISSION_CALLBACK) {
             permissionUtil.openPermissionScreen(getContext());
         }
     }

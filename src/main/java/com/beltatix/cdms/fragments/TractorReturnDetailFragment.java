@@ -385,18 +385,18 @@ public class TractorReturnDetailFragment extends BaseFragment implements WebServ
     }
 
     @Override
-    public void onButtonClick(boolean isPositiveButoon, int callBackCode)
+    public void onButtonClick(boolean isNegative, int callBackCode)
     {
-        if(!isPositiveButoon && callBackCode == ALERT_PERMISSION_CALLBACK)
+        if(!isNegative && callBackCode == ALERT_PERMISSION_CALLBACK)
         {
             permissionUtil.openPermissionScreen(getContext());
         }
     }
 
     @Override
-    public void onButtonClick(boolean isPositiveButoon, int callBackCode, int docsType)
+    public void onButtonClick(boolean isNegative, int callBackCode, int docsType)
     {
-        if(!isPositiveButoon)
+        if(!isNegative)
         {
             switch (callBackCode)
             {

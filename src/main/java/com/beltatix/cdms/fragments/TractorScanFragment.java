@@ -329,14 +329,14 @@ public class TractorScanFragment extends BaseFragment implements WebServiceCallb
     }
 
     @Override
-    public void onButtonClick(boolean isPositiveButton, int iAlertRequestCode, int i1) {
-        if (!isPositiveButton && iAlertRequestCode == ALERT_PERMISSION_CALLBACK) {
+    public void onButtonClick(boolean isNegative, int iAlertRequestCode, int i1) {
+        if (!isNegative && iAlertRequestCode == ALERT_PERMISSION_CALLBACK) {
             permissionUtil.openPermissionScreen(getContext());
         }
     }
 
     @Override
-    public void onButtonClick(boolean isPositiveButton, int iAlertRequestCode) {
-        onButtonClick(isPositiveButton, iAlertRequestCode, 0);
+    public void onButtonClick(boolean isNegative, int iAlertRequestCode) {
+        onButtonClick(isNegative, iAlertRequestCode, 0);
     }
 }

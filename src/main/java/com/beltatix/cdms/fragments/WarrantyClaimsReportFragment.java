@@ -709,10 +709,10 @@ public class WarrantyClaimsReportFragment extends BaseFragment implements WebSer
     }
 
     @Override
-    public void onButtonClick(boolean alertFor, int clickedButtonPosition) {
+    public void onButtonClick(boolean isNegative, int clickedButtonPosition) {
         switch (clickedButtonPosition) {
             case ALERT_QUIT_LOG_CALLBACK:
-                if (!alertFor)
+                if (!isNegative)
                     popFragment(R.id.mainContainer);
                 break;
         }
@@ -817,14 +817,14 @@ public class WarrantyClaimsReportFragment extends BaseFragment implements WebSer
     public void onPermissionStatusBlocked(int requestCode, String[] permissions, int[] grantResults) {
         utils.showAlert(getActivity(), new InterfaceAlertDismiss() {
             @Override
-            public void onButtonClick(boolean alertFor, int clickedButtonPosition) {
+            public void onButtonClick(boolean isNegative, int clickedButtonPosition) {
                 if (clickedButtonPosition == 1) {
                     requesterUtils.openPermissionScreen(getActivity());
                 }
             }
 
             @Override
-            public void onButtonClick(boolean alertFor, int clickedButtonPosition, int resultCode) {
+            public void onButtonClick(boolean isNegative, int clickedButtonPosition, int resultCode) {
             }
         }, getActivity().getResources().getString(R.string.NO_PERMISSION_STORAGE), "", getActivity().getResources().getString(R.string.OK), getActivity().getResources().getString(R.string.CANCEL), 1);
     }
@@ -843,7 +843,7 @@ public class WarrantyClaimsReportFragment extends BaseFragment implements WebSer
     }
 
     @Override
-    public void onButtonClick(boolean b, int i, int result) {
+    public void onButtonClick(boolean isNegative, int i, int result) {
 
     }
 

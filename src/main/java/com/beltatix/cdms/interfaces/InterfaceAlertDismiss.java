@@ -1,7 +1,7 @@
 package com.beltatix.cdms.interfaces;
 
 public interface InterfaceAlertDismiss {
-    void onButtonClick(boolean isYes, int pos);
+    void onButtonClick(boolean isNegative, int requestId);
 
-    void onButtonClick(boolean isYes, int pos, int quantity);
+    void onButtonClick(boolean isNegative, int requestId, int passedId);
 }
