@@ -220,9 +220,9 @@ public class AgreementFragment extends BaseFragment implements WebServiceCallbac
     }
 
     @Override
-    public void onServiceResponse(boolean result, String response, int requestCode) {
+    public void onServiceResponse(boolean isSuccess, String response, int requestCode) {
         try {
-            if (result) {
+            if (isSuccess) {
                 switch (requestCode) {
                     case AGREEMENT_DETAIL_CALLBACK:
                         if (!TextUtils.isEmpty(response)) {

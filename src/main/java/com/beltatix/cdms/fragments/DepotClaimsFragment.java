@@ -330,8 +330,8 @@ public class DepotClaimsFragment extends BaseFragment implements WebServiceCallb
     }
 
     @Override
-    public void onServiceResponse(boolean isTokenRefreshed, String serviceResponse, int callBackCode) {
-        if (isTokenRefreshed) {
+    public void onServiceResponse(boolean isSuccess, String serviceResponse, int callBackCode) {
+        if (isSuccess) {
             try {
                 if (callBackCode == CLAIM_MGMT_CALLBACK) {
                     if (!TextUtils.isEmpty(serviceResponse)) {

@@ -585,8 +585,8 @@ public class EnquiryFollowUpReport extends BaseFragment implements WebServiceCal
     }
 
     @Override
-    public void onServiceResponse(boolean flag, String response, int callback) {
-        if (flag) {
+    public void onServiceResponse(boolean isSuccess, String response, int callback) {
+        if (isSuccess) {
             try {
                 switch (callback) {
                     case GET_ENQUIRY_FOLLOWUP_EMAIL_CALLBACK:

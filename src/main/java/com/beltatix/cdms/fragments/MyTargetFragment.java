@@ -204,8 +204,8 @@ public class MyTargetFragment extends BaseFragment implements WebServiceCallback
     }
 
     @Override
-    public void onServiceResponse(boolean aBoolean, String result, int callback) {
-        if (aBoolean) {
+    public void onServiceResponse(boolean isSuccess, String result, int callback) {
+        if (isSuccess) {
             if (callback == TARGET_VIEW_CALLBACK) {
                 try {
 

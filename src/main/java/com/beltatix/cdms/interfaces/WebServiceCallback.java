@@ -6,5 +6,5 @@ package com.beltatix.cdms.interfaces;
  **/
 public interface WebServiceCallback {
 
-    void onServiceResponse(boolean isError, String result, int requestIdentifier);
+    void onServiceResponse(boolean isSuccess, String result, int requestIdentifier);
 }
