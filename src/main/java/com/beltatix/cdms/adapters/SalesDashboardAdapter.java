@@ -444,9 +444,9 @@ public class SalesDashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void setUpPieChart(float totalHotPercentage, float totalWarmPercentage, float totalColdPercentage, final viewHolderEnquiries view, DashboardModel obj, boolean isAllZero) {
         ArrayList<Entry> yvalues = new ArrayList<>();
-        yvalues.add(new Entry((float) totalHotPercentage, 0));
-        yvalues.add(new Entry((float) totalWarmPercentage, 1));
-        yvalues.add(new Entry((float) totalColdPercentage, 2));
+        yvalues.add(new Entry(totalHotPercentage, 0));
+        yvalues.add(new Entry(totalWarmPercentage, 1));
+        yvalues.add(new Entry(totalColdPercentage, 2));
 
         view.mChart.setHoleRadius(60f);
         view.mChart.setUsePercentValues(true);

@@ -993,12 +993,11 @@ public class ApprovalDetailsFragment extends BaseFragment implements WebServiceC
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int density = (int) displayMetrics.heightPixels;
-        int widthPixels = (int) displayMetrics.widthPixels;
+        int widthPixels = displayMetrics.widthPixels;
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) container.getLayoutParams();
         layoutParams.width = widthPixels;
         layoutParams.height = widthPixels;
-        ((View) clMain).setLayoutParams(layoutParams);
+        clMain.setLayoutParams(layoutParams);
         if (imageData != null) {
             try {
                 if (!TextUtils.isEmpty(imageData)) {

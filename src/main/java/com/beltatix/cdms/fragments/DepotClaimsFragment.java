@@ -246,14 +246,7 @@ public class DepotClaimsFragment extends BaseFragment implements WebServiceCallb
     }
 
     void setSections() {
-        ViewPager viewPager = (ViewPager) this.viewPager;
-        Bundle arguments1;
-        if (arguments == null) {
-            arguments1 = new Bundle();
-        } else {
-            arguments1 = this.arguments;
-        }
-        setupViewPager(viewPager, arguments1);
+        setupViewPager(viewPager, arguments == null ? new Bundle() : arguments);
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(this.viewPager);
         setupTabIcons();
