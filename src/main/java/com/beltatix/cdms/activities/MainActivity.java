@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.beltatix.cdms.R;
 import com.beltatix.cdms.base.BaseCompatActivity;
+import com.beltatix.cdms.constants.Constants;
 import com.beltatix.cdms.constants.Extras;
 import com.beltatix.cdms.constants.Preferences;
 import com.beltatix.cdms.fragments.ComplaintSummaryDetailFragment;
@@ -333,7 +334,7 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
         int notificationType = intent.getExtras().getInt(Extras.NOTIFICATION_TYPE.name());
 
         switch (notificationType) {
-            case 0:
+            case Constants.NOTIFICATION_SPARE_SALE_ORDER:
 
 
                 try {
@@ -350,7 +351,7 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
 
                 break;
             //Customer service
-            case 2:
+            case Constants.NOTIFICATION_CUSTOMER_SERVICE_REQUEST:
                 try {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
                     if (fragment instanceof NotificationsFragment) {
@@ -364,7 +365,7 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                 }
                 break;
             //RDF Tractor
-            case 1:
+            case Constants.NOTIFICATION_TRACTOR_PURCHASE_ORDER:
 
                 try {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
@@ -380,7 +381,7 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                 break;
 
             //Customer complaint assigned
-            case 3:
+            case Constants.NOTIFICATION_CUSTOMER_COMPLAINTS:
 
                 try {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainContainer);

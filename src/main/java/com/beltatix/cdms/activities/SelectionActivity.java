@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beltatix.cdms.R;
 import com.beltatix.cdms.adapters.SelectionAdapter;
 import com.beltatix.cdms.base.BaseCompatActivity;
+import com.beltatix.cdms.constants.Constants;
 import com.beltatix.cdms.constants.Extras;
 import com.beltatix.cdms.customViews.CustomEditText;
 import com.beltatix.cdms.customViews.VerticalSpaceItemDecoration;
@@ -156,55 +157,53 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
         if (dataList == null)
             return;
         if (getIntent().getExtras() != null) {
-            // Search type codes: 0 models, 1 dealers, 2 branches, 3 villages, 4 salesmen,
-            // 5 parts, 7 status, 8 category, 9 GST, 10 HSN code
             switch (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name())) {
-                case 0:
+                case Constants.SEARCH_TYPE_MODEL:
                     for (int i = 0; i < dataList.size(); i++) {
                         ((ModelModel) dataList.get(i)).setSelected(flag);
                     }
                     break;
-                case 1:
+                case Constants.SEARCH_TYPE_DEALER:
                     for (int i = 0; i < dataList.size(); i++) {
                         ((DealerModel) dataList.get(i)).setSelected(flag);
                     }
                     break;
-                case 2:
+                case Constants.SEARCH_TYPE_BRANCH:
                     for (int i = 0; i < dataList.size(); i++) {
                         ((BranchModel) dataList.get(i)).setSelected(flag);
                     }
                     break;
-                case 3:
+                case Constants.SEARCH_TYPE_VILLAGE:
                     for (int i = 0; i < dataList.size(); i++) {
                         ((VillageModel) dataList.get(i)).setSelected(flag);
                     }
                     break;
-                case 4:
+                case Constants.SEARCH_TYPE_SALESMAN:
                     for (int i = 0; i < dataList.size(); i++) {
                         ((EmployeeModel) dataList.get(i)).setSelected(flag);
                     }
                     break;
-                case 5:
+                case Constants.SEARCH_TYPE_PARTS:
                     for (int i = 0; i < dataList.size(); i++) {
                         ((PartsAndDescriptionModel) dataList.get(i)).setSelected(flag);
                     }
                     break;
-                case 7:
+                case Constants.SEARCH_TYPE_STATUS:
                     for (int i = 0; i < dataList.size(); i++) {
                         ((StatusModel) dataList.get(i)).setSelected(flag);
                     }
                     break;
-                case 8:
+                case Constants.SEARCH_TYPE_CATEGORY:
                     for (int i = 0; i < dataList.size(); i++) {
                         ((CategoryModel) dataList.get(i)).setSelected(flag);
                     }
                     break;
-                case 9:
+                case Constants.SEARCH_TYPE_GST:
                     for (int i = 0; i < dataList.size(); i++) {
                         ((GSTModel) dataList.get(i)).setSelected(flag);
                     }
                     break;
-                case 10:
+                case Constants.SEARCH_TYPE_HSN:
                     for (int i = 0; i < dataList.size(); i++) {
                         ((HSNCodeModel) dataList.get(i)).setSelected(flag);
                     }
@@ -235,11 +234,11 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
                         idsMap.put(splitedIDs[i], splitedIDs[i]);
                     }
 
-                    if (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()) == 9) {
+                    if (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()) == Constants.SEARCH_TYPE_GST) {
                         dataList = utils.getSelectionList(getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()), idsMap, (ArrayList<GSTModel>) getIntent().getExtras().getSerializable(Extras.GST_LIST.name()));
-                    } else if (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()) == 8 && getIntent().getExtras().containsKey(Extras.CategoryList.name())) {
+                    } else if (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()) == Constants.SEARCH_TYPE_CATEGORY && getIntent().getExtras().containsKey(Extras.CategoryList.name())) {
                         dataList = utils.getSelectionList(getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()), idsMap, (ArrayList<CategoryModel>) getIntent().getExtras().getSerializable(Extras.CategoryList.name()));
-                    } else if (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()) == 9 && getIntent().getExtras().containsKey(Extras.GST_LIST.name())) {
+                    } else if (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()) == Constants.SEARCH_TYPE_GST && getIntent().getExtras().containsKey(Extras.GST_LIST.name())) {
                         dataList = utils.getSelectionList(getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()), idsMap, (ArrayList<GSTModel>) getIntent().getExtras().getSerializable(Extras.GST_LIST.name()));
                     } else {
                         dataList = utils.getSelectionList(getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()), idsMap);
@@ -251,53 +250,53 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
                     enableCbkAll = true;
             }
             switch (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name())) {
-                case 0:
+                case Constants.SEARCH_TYPE_MODEL:
                     txtTitle.setText(getResources().getString(R.string.MODEL_SELECTION));
                     edtSearch.setHint(getResources().getString(R.string.SEARCH_BY_MODEL));
                     setListWithModels();
                     break;
-                case 1:
+                case Constants.SEARCH_TYPE_DEALER:
                     txtTitle.setText(getResources().getString(R.string.DEALER_SELECTION));
                     edtSearch.setHint(getResources().getString(R.string.HINT_SEARCH, getResources().getString(R.string.HINT_SEARCH_NAME_LOCATION_CODE)));
                     setListWithDealer();
                     break;
-                case 2:
+                case Constants.SEARCH_TYPE_BRANCH:
                     txtTitle.setText(getResources().getString(R.string.BRANCH_SELECTION));
                     edtSearch.setHint(getResources().getString(R.string.HINT_SEARCH, getResources().getString(R.string.HINT_SEARCH_LOCATION)));
                     setListWithBranch();
                     break;
-                case 3:
+                case Constants.SEARCH_TYPE_VILLAGE:
                     txtTitle.setText(getResources().getString(R.string.VILLAGE_SELECTION));
                     edtSearch.setHint(getResources().getString(R.string.HINT_SEARCH, getResources().getString(R.string.HINT_SEARCH_LOCATION)));
                     setListWithVillages();
                     break;
-                case 4:
+                case Constants.SEARCH_TYPE_SALESMAN:
                     txtTitle.setText(getResources().getString(R.string.SALESMAN_SELECTION));
                     edtSearch.setHint(getResources().getString(R.string.HINT_SEARCH, getResources().getString(R.string.HINT_SEARCH_NAME)));
                     setListWithSalesman();
                     break;
-                case 5:
+                case Constants.SEARCH_TYPE_PARTS:
                     txtTitle.setText(getResources().getString(R.string.SELECT_PARTS));
                     edtSearch.setHint(getResources().getString(R.string.HINT_SEARCH, getResources().getString(R.string.PART_NO_AND_DESCRPTION)));
                     if (dataList == null || dataList.size() == 0)
                         dataList = new ArrayList<>();
                     break;
-                case 7:
+                case Constants.SEARCH_TYPE_STATUS:
                     txtTitle.setText(getResources().getString(R.string.SELECT_STATUS));
                     edtSearch.setHint(getResources().getString(R.string.HINT_SEARCH, getResources().getString(R.string.STATUS)));
                     setListWithEnquiryStatus();
                     break;
-                case 8:
+                case Constants.SEARCH_TYPE_CATEGORY:
                     txtTitle.setText(getResources().getString(R.string.SELECT_CATEGORY));
                     edtSearch.setHint(getResources().getString(R.string.HINT_SEARCH, getResources().getString(R.string.Category_)));
                     setListWithCategory();
                     break;
-                case 9:
+                case Constants.SEARCH_TYPE_GST:
                     txtTitle.setText(getResources().getString(R.string.SELECT_GST));
                     edtSearch.setHint(getResources().getString(R.string.HINT_SEARCH, getResources().getString(R.string.GST)));
                     setListGST();
                     break;
-                case 10:
+                case Constants.SEARCH_TYPE_HSN:
                     txtTitle.setText(getResources().getString(R.string.SELECT_HSN_CODE));
                     edtSearch.setHint(getResources().getString(R.string.HINT_SEARCH, getResources().getString(R.string.HSNCode)));
                     setHSNCode();
@@ -512,9 +511,9 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
 
     private void setupList() {
         if (dataList != null && dataList.isEmpty()) {
-            if (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()) == 5) {
+            if (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()) == Constants.SEARCH_TYPE_PARTS) {
                 dataList = utils.getPartsAndDescriptionData(this);
-            } else if (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()) == 10) {
+            } else if (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name()) == Constants.SEARCH_TYPE_HSN) {
                 dataList = utils.getHSNCodesList(this);
             }
         }
@@ -562,53 +561,53 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
         boolean all = true;
         if (getIntent().getExtras() != null) {
             switch (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name())) {
-                case 0:
+                case Constants.SEARCH_TYPE_MODEL:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (!((ModelModel) dataList.get(i)).isSelected()) all = false;
                     }
                     break;
-                case 1:
+                case Constants.SEARCH_TYPE_DEALER:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (!((DealerModel) dataList.get(i)).isSelected()) all = false;
                     }
                     break;
-                case 2:
+                case Constants.SEARCH_TYPE_BRANCH:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (!((BranchModel) dataList.get(i)).isSelected()) all = false;
                     }
                     break;
-                case 3:
+                case Constants.SEARCH_TYPE_VILLAGE:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (!((VillageModel) dataList.get(i)).isSelected()) all = false;
                     }
                     break;
-                case 4:
+                case Constants.SEARCH_TYPE_SALESMAN:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (!((EmployeeModel) dataList.get(i)).isSelected()) all = false;
                     }
                     break;
-                case 5:
+                case Constants.SEARCH_TYPE_PARTS:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (!((PartsAndDescriptionModel) dataList.get(i)).isSelected())
                             all = false;
                     }
                     break;
-                case 7:
+                case Constants.SEARCH_TYPE_STATUS:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (!((StatusModel) dataList.get(i)).isSelected()) all = false;
                     }
                     break;
-                case 8:
+                case Constants.SEARCH_TYPE_CATEGORY:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (!((CategoryModel) dataList.get(i)).isSelected()) all = false;
                     }
                     break;
-                case 9:
+                case Constants.SEARCH_TYPE_GST:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (!((GSTModel) dataList.get(i)).isSelected()) all = false;
                     }
                     break;
-                case 10:
+                case Constants.SEARCH_TYPE_HSN:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (!((HSNCodeModel) dataList.get(i)).isSelected()) all = false;
                     }
@@ -622,61 +621,61 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
         int count = 0;
         if (dataList != null && dataList.size() != 0 && getIntent().getExtras() != null) {
             switch (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name())) {
-                case 0:
+                case Constants.SEARCH_TYPE_MODEL:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (((ModelModel) dataList.get(i)).isSelected())
                             count = count + 1;
                     }
                     break;
-                case 1:
+                case Constants.SEARCH_TYPE_DEALER:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (((DealerModel) dataList.get(i)).isSelected())
                             count = count + 1;
                     }
                     break;
-                case 2:
+                case Constants.SEARCH_TYPE_BRANCH:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (((BranchModel) dataList.get(i)).isSelected())
                             count = count + 1;
                     }
                     break;
-                case 3:
+                case Constants.SEARCH_TYPE_VILLAGE:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (((VillageModel) dataList.get(i)).isSelected())
                             count = count + 1;
                     }
                     break;
-                case 4:
+                case Constants.SEARCH_TYPE_SALESMAN:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (((EmployeeModel) dataList.get(i)).isSelected())
                             count = count + 1;
                     }
                     break;
-                case 5:
+                case Constants.SEARCH_TYPE_PARTS:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (((PartsAndDescriptionModel) dataList.get(i)).isSelected())
                             count = count + 1;
                     }
                     break;
-                case 7:
+                case Constants.SEARCH_TYPE_STATUS:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (((StatusModel) dataList.get(i)).isSelected())
                             count = count + 1;
                     }
                     break;
-                case 8:
+                case Constants.SEARCH_TYPE_CATEGORY:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (((CategoryModel) dataList.get(i)).isSelected())
                             count = count + 1;
                     }
                     break;
-                case 9:
+                case Constants.SEARCH_TYPE_GST:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (((GSTModel) dataList.get(i)).isSelected())
                             count = count + 1;
                     }
                     break;
-                case 10:
+                case Constants.SEARCH_TYPE_HSN:
                     for (int i = 0; i < dataList.size(); i++) {
                         if (((HSNCodeModel) dataList.get(i)).isSelected())
                             count = count + 1;
@@ -746,7 +745,7 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
         StringBuilder ids = new StringBuilder();
         if (getIntent().getExtras() != null) {
             switch (getIntent().getExtras().getInt(Extras.SEARCH_TYPE.name())) {
-                case 0:
+                case Constants.SEARCH_TYPE_MODEL:
                     for (int i = 0; i < dataList.size(); i++) {
                         ModelModel obj = (ModelModel) dataList.get(i);
                         if (obj.isSelected()) {
@@ -754,7 +753,7 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
                         }
                     }
                     break;
-                case 1:
+                case Constants.SEARCH_TYPE_DEALER:
                     for (int i = 0; i < dataList.size(); i++) {
                         DealerModel obj = (DealerModel) dataList.get(i);
                         if (obj.isSelected()) {
@@ -762,7 +761,7 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
                         }
                     }
                     break;
-                case 2:
+                case Constants.SEARCH_TYPE_BRANCH:
                     for (int i = 0; i < dataList.size(); i++) {
                         BranchModel obj = (BranchModel) dataList.get(i);
                         if (obj.isSelected()) {
@@ -770,7 +769,7 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
                         }
                     }
                     break;
-                case 3:
+                case Constants.SEARCH_TYPE_VILLAGE:
                     for (int i = 0; i < dataList.size(); i++) {
                         VillageModel obj = (VillageModel) dataList.get(i);
                         if (obj.isSelected()) {
@@ -778,7 +777,7 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
                         }
                     }
                     break;
-                case 4:
+                case Constants.SEARCH_TYPE_SALESMAN:
                     for (int i = 0; i < dataList.size(); i++) {
                         EmployeeModel obj = (EmployeeModel) dataList.get(i);
                         if (obj.isSelected()) {
@@ -786,7 +785,7 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
                         }
                     }
                     break;
-                case 5:
+                case Constants.SEARCH_TYPE_PARTS:
                     for (int i = 0; i < dataList.size(); i++) {
                         PartsAndDescriptionModel obj = (PartsAndDescriptionModel) dataList.get(i);
                         if (obj.isSelected()) {
@@ -794,7 +793,7 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
                         }
                     }
                     break;
-                case 7:
+                case Constants.SEARCH_TYPE_STATUS:
                     for (int i = 0; i < dataList.size(); i++) {
                         StatusModel obj = (StatusModel) dataList.get(i);
                         if (obj.isSelected()) {
@@ -802,7 +801,7 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
                         }
                     }
                     break;
-                case 8:
+                case Constants.SEARCH_TYPE_CATEGORY:
                     for (int i = 0; i < dataList.size(); i++) {
                         CategoryModel obj = (CategoryModel) dataList.get(i);
                         if (obj.isSelected()) {
@@ -810,7 +809,7 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
                         }
                     }
                     break;
-                case 9:
+                case Constants.SEARCH_TYPE_GST:
                     for (int i = 0; i < dataList.size(); i++) {
                         GSTModel obj = (GSTModel) dataList.get(i);
                         if (obj.isSelected()) {
@@ -818,7 +817,7 @@ public class SelectionActivity extends BaseCompatActivity implements DrawableCli
                         }
                     }
                     break;
-                case 10:
+                case Constants.SEARCH_TYPE_HSN:
                     for (int i = 0; i < dataList.size(); i++) {
                         HSNCodeModel obj = (HSNCodeModel) dataList.get(i);
                         if (obj.isSelected()) {

@@ -874,7 +874,7 @@ public class CustomerComplaintDetailFragment extends BaseFragment implements Web
      */
     private void saveComplaintData() {
         if (utils.isInternetWorking(getContext())) {
-            utils.serviceCalls(getContext(), getResources().getString(R.string.SAVE_CUSTOMER_COMPLAINTS_URL), getMultiPartRequest(), true, 1, this, "");
+            utils.serviceCalls(getContext(), getResources().getString(R.string.SAVE_CUSTOMER_COMPLAINTS_URL), getMultiPartRequest(), true, SAVE_CUSTOMER_COMPLAINTS_CALLBACK, this, "");
         } else {
             utils.showSnackBar(getContext(), getResources().getString(R.string.InternetError), true);
             setSections();
@@ -886,7 +886,7 @@ public class CustomerComplaintDetailFragment extends BaseFragment implements Web
      */
     private void getMasters() {
         if (utils.isInternetWorking(getContext())) {
-            utils.serviceCalls(getContext(), getResources().getString(R.string.GET_CUSTOMER_COMPLAINTS_MASTERS_URL), 0, new JSONObject().toString(), true, 0, this, "");
+            utils.serviceCalls(getContext(), getResources().getString(R.string.GET_CUSTOMER_COMPLAINTS_MASTERS_URL), 0, new JSONObject().toString(), true, CUSTOMER_COMPLAINTS_MASTERS_CALLBACK, this, "");
         } else {
             utils.showSnackBar(getContext(), getResources().getString(R.string.InternetError), true);
             setSections();

@@ -807,7 +807,7 @@ public class EnquiryFollowUpReport extends BaseFragment implements WebServiceCal
 
     @Override
     public void onPermissionGranted(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 16) {
+        if (requestCode == PERMISSION_CALL) {
             // call
             adapter.call();
         } else {
@@ -837,7 +837,7 @@ public class EnquiryFollowUpReport extends BaseFragment implements WebServiceCal
 
     @Override
     public void onPermissionGranted(int requestCode) {
-        if (requestCode == 16) {
+        if (requestCode == PERMISSION_CALL) {
             // call
             adapter.call();
         }

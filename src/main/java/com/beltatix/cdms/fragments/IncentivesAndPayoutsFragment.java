@@ -263,7 +263,7 @@ public class IncentivesAndPayoutsFragment extends BaseFragment implements WebSer
 
     private void handleData() {
         if (utils.isInternetWorking(getContext())) {
-            utils.serviceCalls(getContext(), getResources().getString(R.string.INCENTIVES_AND_PAYOUTS_URL), 1, getJsonRequest(), true, 0, this, "");
+            utils.serviceCalls(getContext(), getResources().getString(R.string.INCENTIVES_AND_PAYOUTS_URL), 1, getJsonRequest(), true, INCENTIVE_AND_PAYOUTS, this, "");
         } else {
             llExchangePayouts.setVisibility(View.VISIBLE);
             viewBelowExchangePayouts.setVisibility(View.VISIBLE);

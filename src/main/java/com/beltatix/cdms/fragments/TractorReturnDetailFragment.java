@@ -245,7 +245,7 @@ public class TractorReturnDetailFragment extends BaseFragment implements WebServ
     {
         if (utils.isInternetWorking(getContext()))
         {
-            utils.serviceCalls(getContext(), getResources().getString(R.string.UPDATE_TRACTOR_RETURNS), 1, getJsonRequest(), true, 0, this, "");
+            utils.serviceCalls(getContext(), getResources().getString(R.string.UPDATE_TRACTOR_RETURNS), 1, getJsonRequest(), true, TRACTOR_RETURNS_ACTION_CALLBACK, this, "");
         }
         else
             utils.showSnackBar(getContext(), getResources().getString(R.string.InternetError), true);
@@ -275,7 +275,7 @@ public class TractorReturnDetailFragment extends BaseFragment implements WebServ
         {
             try
             {
-                if (serviceCode == ALERT_CONFIRMATION_CALLBACK)
+                if (serviceCode == TRACTOR_RETURNS_ACTION_CALLBACK)
                 {
                     if (!TextUtils.isEmpty(responseObj))
                     {

@@ -224,7 +224,7 @@ public class TractorScanFragment extends BaseFragment implements WebServiceCallb
 
     private void fetchTractorDetails() {
         if (utils.isInternetWorking(getContext())) {
-            utils.serviceCalls(getContext(), getResources().getString(R.string.TRACTOR_SCAN_URL), 1, getJsonRequest(), true, 0, this, "");
+            utils.serviceCalls(getContext(), getResources().getString(R.string.TRACTOR_SCAN_URL), 1, getJsonRequest(), true, TRACTOR_SCAN_CALLBACK, this, "");
         } else {
             utils.showSnackBar(getContext(), getResources().getString(R.string.InternetError), true);
         }
