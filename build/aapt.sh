@@ -15,7 +15,7 @@ for f in $T/aar-files/*.aar; do
     case "$name" in monitor|espresso-idling-resource|tracing) dest=$T/test-classes ;; esac
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$dest"
 done
-# API-29 aapt rejects two things in these AARs' res (see shared GUIDE): rewrite them in place.
+# API-29 aapt rejects two things in these AARs' res: rewrite them in place.
 sed -i 's|<attr name="android:lStar"/>|<attr name="android_lStar" format="float"/>|' $T/aars/core/res/values/values.xml
 sed -i -E 's|<id name="([^"]+)"\s*/>|<item type="id" name="\1"/>|g' $T/aars/lifecycle-runtime/res/values/values.xml 2>/dev/null || true
 # dependents before their dependencies

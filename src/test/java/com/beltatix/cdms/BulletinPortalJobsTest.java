@@ -64,7 +64,7 @@ public class BulletinPortalJobsTest extends JobTest {
         return list;
     }
 
-    /** Job 3: the drawer's Bulletin entry; a year without bulletins shows none, the data's 2025 shows its three, oldest first; one opens. */
+    /** The drawer's Bulletin entry; a year without bulletins shows none, the data's 2025 shows its three, oldest first; one opens. */
     @Test
     public void bulletinsOfAPickedYearListAndOneOpens() throws Exception {
         MainActivity main = AppTestSupport.openMain(TM, null);
@@ -92,7 +92,7 @@ public class BulletinPortalJobsTest extends JobTest {
                 && file.contains("Reason for change: Fuel filter torque corrected"));
     }
 
-    /** Job 4: complaints' first sub-entry loads the HO portal in the web view; the DHI entry opens a custom tab with the session key. */
+    /** Complaints' first sub-entry loads the HO portal in the web view; the DHI entry opens a custom tab with the session key. */
     @Test
     public void portalPagesLoadFromTheirSettingsWithTheSessionKey() throws Exception {
         MainActivity main = AppTestSupport.openMain(TM, null);

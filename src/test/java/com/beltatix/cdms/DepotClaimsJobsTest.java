@@ -96,7 +96,7 @@ public class DepotClaimsJobsTest extends JobTest {
         return detail;
     }
 
-    /** Job 1: pending / approved / rejected tabs hold the CCM's own claims with their totals; search narrows the tab. */
+    /** Pending / approved / rejected tabs hold the CCM's own claims with their totals; search narrows the tab. */
     @Test
     public void listsClaimsByStatusAndSearches() {
         MainActivity main = AppTestSupport.openMain("9800000012", null);
@@ -141,7 +141,7 @@ public class DepotClaimsJobsTest extends JobTest {
                 ((TextView) depot.getView().findViewById(R.id.searchText)).getText().toString());
     }
 
-    /** Job 2: pending claim 7001's detail: its header, then the info, parts, labour and approval tabs. */
+    /** Pending claim 7001's detail: its header, then the info, parts, labour and approval tabs. */
     @Test
     public void claimDetailShowsInfoPartsLabourAndApprovalTabs() {
         MainActivity main = AppTestSupport.openMain("9800000012", null);
@@ -161,7 +161,7 @@ public class DepotClaimsJobsTest extends JobTest {
         assertTrue(approval.toString(), approval.containsAll(Arrays.asList("Pending", "[Remarks]", "Approve", "Reject")) && !approval.contains("Kavya Reddy"));
     }
 
-    /** Job 3: approving needs remarks; with them claim 7001 moves from the pending tab to the approved one, with the CCM's decision. */
+    /** Approving needs remarks; with them claim 7001 moves from the pending tab to the approved one, with the CCM's decision. */
     @Test
     public void approvesWithRemarksAndTheListShowsTheNewStatus() {
         MainActivity main = AppTestSupport.openMain("9800000012", null);
@@ -186,7 +186,7 @@ public class DepotClaimsJobsTest extends JobTest {
         assertTrue(decision.toString(), decision.containsAll(Arrays.asList("Approved", "CCM approver", "Kavya Reddy", today, "Bonnet replaced")) && !decision.contains("Approve"));
     }
 
-    /** Job 4: the PDF icon of the row found by a search downloads that claim's PDF (7002's) from the stand-in. */
+    /** The PDF icon of the row found by a search downloads that claim's PDF (7002's) from the stand-in. */
     @Test
     public void downloadsThePdfOfTheRowTapped() throws Exception {
         MainActivity main = AppTestSupport.openMain("9800000012", null);

@@ -103,7 +103,7 @@ public class EnquiriesJobsTest extends JobTest {
         return (EnquiryPagerFragment) screen(main);
     }
 
-    /** Job 1: the enquiry counts by role tab (the TM's dealers summed), then a dealer's pager, by branch. */
+    /** The enquiry counts by role tab (the TM's dealers summed), then a dealer's pager, by branch. */
     @Test
     public void enquiriesByRoleTabThenADealersPagerByBranch() {
         MainActivity main = AppTestSupport.openMain("9800000006", "AM");
@@ -117,7 +117,7 @@ public class EnquiriesJobsTest extends JobTest {
         assertEquals("Green Field Tractors (Bangarmau) hot 1 of 2, warm 0, cold 1, Hit ratio 0%", row(branches.get(1)));
     }
 
-    /** Job 2: a salesman's leads by status (none hot), then a lead's detail. */
+    /** A salesman's leads by status (none hot), then a lead's detail. */
     @Test
     public void leadsOfASalesmanFromTheEnquiryPager() {
         MainActivity main = AppTestSupport.openMain("9800000006", "AM");
@@ -164,7 +164,7 @@ public class EnquiriesJobsTest extends JobTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Job 3: the drawer's follow-up report for one dealer, exported and mailed; a month without follow-ups lists none. */
+    /** The drawer's follow-up report for one dealer, exported and mailed; a month without follow-ups lists none. */
     @Test
     public void followUpReportForAChosenDealerThenExportedAndMailed() throws Exception {
         MainActivity main = AppTestSupport.openMain("9800000007", null);
@@ -229,7 +229,7 @@ public class EnquiriesJobsTest extends JobTest {
     }
 
     /**
-     * Job 4: the exchange payouts by role tab, a TM's dealers' payouts of the month, then one dealer's slabs. The
+     * The exchange payouts by role tab, a TM's dealers' payouts of the month, then one dealer's slabs. The
      * month to date holds the data's December once the stand-in dates it in this month (from the 11th); before the
      * 11th it holds none of the data yet.
      */

@@ -93,7 +93,7 @@ public class LedgerAgreementsJobsTest extends JobTest {
         }
     }
 
-    /** Job 1: dealers 101 and 102, the data's November and December, all accounts: a record a dealer with its balances, and the totals. */
+    /** Dealers 101 and 102, the data's November and December, all accounts: a record a dealer with its balances, and the totals. */
     @Test
     public void ledgerShowsTheChosenDealersBalancesForTheMonths() {
         MainActivity main = openFromDrawer(TM, null, 18);
@@ -138,7 +138,7 @@ public class LedgerAgreementsJobsTest extends JobTest {
         assertTrue(empty, empty.contains("Closing balance (Dr)|0.00|0 Records|No ledger records for Spares"));
     }
 
-    /** Job 2: a dealer's ledger entries for the months, then its export downloaded as Excel and opened through the file provider. */
+    /** A dealer's ledger entries for the months, then its export downloaded as Excel and opened through the file provider. */
     @Test
     public void ledgerDetailListsTheEntriesAndOpensTheExport() throws Exception {
         // as on a device, the public Downloads folder lies in the external storage (the provider's external-path)
@@ -188,7 +188,7 @@ public class LedgerAgreementsJobsTest extends JobTest {
     }
 
     /**
-     * Job 3: the data's December's pending and delivered agreements of the TM's dealers, search, then, with a dealer
+     * The data's December's pending and delivered agreements of the TM's dealers, search, then, with a dealer
      * of the filter's roles tab, that dealer's only, and a delivered one's terms and invoice.
      */
     @Test

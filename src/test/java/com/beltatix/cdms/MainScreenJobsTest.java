@@ -87,7 +87,7 @@ public class MainScreenJobsTest extends JobTest {
         return message;
     }
 
-    /** Job 1: a TM's drawer has the sales-side entries of the role; choosing one replaces mainContainer. */
+    /** A TM's drawer has the sales-side entries of the role; choosing one replaces mainContainer. */
     @Test
     public void mainScreenListsTheRolesEntriesAndOpensOne() {
         MainActivity main = AppTestSupport.openMain("9800000007", null);
@@ -111,7 +111,7 @@ public class MainScreenJobsTest extends JobTest {
         assertEquals(main.getString(R.string.SETTING), title(main));
     }
 
-    /** Job 2, with the harmless mistake of picking the role already in use. */
+    /** Switching role, with the harmless mistake of picking the role already in use. */
     @Test
     public void switchRoleReloadsHomeUnderTheChosenRole() {
         MainActivity main = AppTestSupport.openMain("anil@beltatix.example", "AM");
@@ -168,7 +168,7 @@ public class MainScreenJobsTest extends JobTest {
         assertTrue(screen(main) instanceof DepotClaimsFragment);
     }
 
-    /** Job 3: "No" keeps the user in; "Yes" clears preferences and tables and opens the login. */
+    /** "No" keeps the user in; "Yes" clears preferences and tables and opens the login. */
     @Test
     public void logoutAsksThenClearsEverythingAndOpensLogin() {
         MainActivity main = AppTestSupport.openMain("9800000007", null);
@@ -186,7 +186,7 @@ public class MainScreenJobsTest extends JobTest {
         }
     }
 
-    /** Job 4: the call permission is asked for; once allowed, the help-desk number is called. */
+    /** The call permission is asked for; once allowed, the help-desk number is called. */
     @Test
     public void helpDeskAsksForThePhonePermissionThenCalls() {
         MainActivity main = AppTestSupport.openMain("9800000007", null);
@@ -227,7 +227,7 @@ public class MainScreenJobsTest extends JobTest {
         idle();
     }
 
-    /** Job 5: each push type has its prompt; "Later" stays, "Yes" opens notifications, or complaints for a TM. */
+    /** Each push type has its prompt; "Later" stays, "Yes" opens notifications, or complaints for a TM. */
     @Test
     public void pushAlertsAskAndYesOpensNotificationsOrComplaints() {
         ActivityController<MainActivity> controller = mainOf("9800000007");
@@ -264,7 +264,7 @@ public class MainScreenJobsTest extends JobTest {
         assertTrue("no prompt", ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown instanceof CustomAlertDialogUtils && shown.isShowing()));
     }
 
-    /** Job 6: version and server URL; the switch turns amounts into lakh/crore wherever the app formats them. */
+    /** Version and server URL; the switch turns amounts into lakh/crore wherever the app formats them. */
     @Test
     public void settingsShowVersionServerAndSwitchAbbreviation() {
         MainActivity main = AppTestSupport.openMain("9800000007", null);
@@ -287,7 +287,7 @@ public class MainScreenJobsTest extends JobTest {
         assertTrue("the switch keeps its state", ((SwitchCompat) main.findViewById(R.id.switchDataAbb)).isChecked());
     }
 
-    /** Job 7: on home, back asks to quit ("No" stays); back from a stacked screen pops it, from a drawer screen goes home. */
+    /** On home, back asks to quit ("No" stays); back from a stacked screen pops it, from a drawer screen goes home. */
     @Test
     public void backAsksToExitOnHomeAndLeavesOtherScreens() {
         MainActivity main = AppTestSupport.openMain("9800000007", null);
