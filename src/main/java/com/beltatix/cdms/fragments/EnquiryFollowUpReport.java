@@ -345,9 +345,9 @@ public class EnquiryFollowUpReport extends BaseFragment implements WebServiceCal
         return jsonObject.toString();
     }
 
-    public void openSelection(int selectedItem) {
+    public void openSelection(int searchType) {
         Intent selectionIntent = new Intent(getContext(), SelectionActivity.class);
-        selectionIntent.putExtra(Extras.SEARCH_TYPE.name(), selectedItem);
+        selectionIntent.putExtra(Extras.SEARCH_TYPE.name(), searchType);
         if (listDealerModel != null && listDealerModel.size() > 0 && !TextUtils.isEmpty(utils.getSelectionListIDs(1, listDealerModel))) {
             selectionIntent.putExtra(Extras.SELECTED_ITEM.name(), utils.getSelectionListIDs(1, listDealerModel));
         }
@@ -570,15 +570,15 @@ public class EnquiryFollowUpReport extends BaseFragment implements WebServiceCal
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (requestCode == REQUEST_CODE_LOG_SELECTION_COMPLETION) {
-                    int selectedItem = data.getExtras().getInt(Extras.SEARCH_TYPE.name());
+                    int searchType = data.getExtras().getInt(Extras.SEARCH_TYPE.name());
                     selectionsForService = data.getExtras().getString(Extras.SELECTED_ITEM.name());
 
                     HashMap<String, String> selectedItems = new HashMap<>();
                     String[] items = selectionsForService.split(",");
                     for (int a = 0; a < items.length; a++)
                         selectedItems.put(items[a], items[a]);
-                    ArrayList selectionList = utils.getSelectionList(selectedItem, selectedItems);
-                    showSelection(selectedItem, selectionList);
+                    ArrayList selectionList = utils.getSelectionList(searchType, selectedItems);
+                    showSelection(searchType, selectionList);
                 }
                 break;
         }

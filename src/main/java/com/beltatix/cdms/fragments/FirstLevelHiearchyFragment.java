@@ -383,7 +383,7 @@ public class FirstLevelHiearchyFragment extends BaseFragment implements Interfac
     }
 
     @Override
-    public void onButtonClick(boolean isNegative, int buttonDirtyCount, int callbackCode) {
+    public void onButtonClick(boolean isNegative, int requestId, int passedId) {
 
     }
 

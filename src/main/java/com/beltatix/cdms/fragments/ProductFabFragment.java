@@ -327,14 +327,14 @@ public class ProductFabFragment extends BaseFragment implements WebServiceCallba
     public void onPermissionStatusBlocked(int requestCode, String[] permission, int[] grantResults) {
         this.utils.showAlert(getActivity(), new InterfaceAlertDismiss() {
             @Override
-            public void onButtonClick(boolean isNegative, int type) {
-               if (type == 1) {
+            public void onButtonClick(boolean isNegative, int requestId) {
+               if (requestId == 1) {
                     requesterUtils.openPermissionScreen(getActivity());
                 }
             }
 
             @Override
-            public void onButtonClick(boolean isNegative, int type, int antherType) {
+            public void onButtonClick(boolean isNegative, int requestId, int passedId) {
 
             }
 

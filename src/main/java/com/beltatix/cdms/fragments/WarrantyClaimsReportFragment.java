@@ -843,7 +843,7 @@ public class WarrantyClaimsReportFragment extends BaseFragment implements WebSer
     }
 
     @Override
-    public void onButtonClick(boolean isNegative, int i, int result) {
+    public void onButtonClick(boolean isNegative, int requestId, int passedId) {
 
     }
 
