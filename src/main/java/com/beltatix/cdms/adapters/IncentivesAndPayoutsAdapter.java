@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beltatix.cdms.R;
 import com.beltatix.cdms.base.BaseCompatActivity;
 import com.beltatix.cdms.models.IncentivesAndPayoutsModel;
-import com.beltatix.cdms.models.MarketRecoveryModel;
 import com.beltatix.cdms.utils.Utilities;
 
 import java.util.ArrayList;
@@ -104,19 +103,12 @@ public class IncentivesAndPayoutsAdapter extends RecyclerView.Adapter<Incentives
             String filterString = charSequence.toString().toLowerCase();
             FilterResults results = new FilterResults();
             if (filterString != null && filterString.length() > 0) {
-                ArrayList<Object> filterList = new ArrayList<>();
+                ArrayList<IncentivesAndPayoutsModel> filterList = new ArrayList<>();
 
                 for (int i = 0; i < AllItems.size(); i++) {
                     // names starting with the lower-cased query
-                    Object item = AllItems.get(i);
-                    if (item instanceof MarketRecoveryModel) {
-                        if ((((MarketRecoveryModel) item).getName().toLowerCase()).startsWith(filterString.toString())) {
-                            filterList.add(item);
-                        }
-                    } else if (item instanceof IncentivesAndPayoutsModel) {
-                        if (String.valueOf(((IncentivesAndPayoutsModel) item).getDealerShipName()).toLowerCase().startsWith(filterString)) {
-                            filterList.add(item);
-                        }
+                    if (String.valueOf(((IncentivesAndPayoutsModel) AllItems.get(i)).getDealerShipName()).toLowerCase().startsWith(filterString)) {
+                        filterList.add(((IncentivesAndPayoutsModel) AllItems.get(i)));
                     }
                 }
                 results.count = filterList.size();

@@ -1,7 +1,6 @@
 package com.beltatix.cdms.adapters;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.cdms.R;
 import com.beltatix.cdms.base.BaseCompatActivity;
-import com.beltatix.cdms.database.TblUserDetails;
 import com.beltatix.cdms.fragments.JobCardPagerFragment;
 import com.beltatix.cdms.models.JobCardModel;
 import com.beltatix.cdms.utils.Utilities;
@@ -49,8 +47,6 @@ public class JobCardDetailsAdapter extends RecyclerView.Adapter<JobCardDetailsAd
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_common_row, parent, false);
         fm = ((BaseCompatActivity) ctx).getSupportFragmentManager();
         utils = Utilities.getInstance(ctx);
-        Cursor cursor = ctx.getContentResolver().query(TblUserDetails.BASE_CONTENT_URI, null, null, null, null);
-        if (cursor != null) cursor.close();
         return new viewHolder(view);
     }
 

@@ -1,7 +1,6 @@
 package com.beltatix.cdms.adapters;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.cdms.R;
 import com.beltatix.cdms.base.BaseCompatActivity;
-import com.beltatix.cdms.database.TblUserDetails;
 import com.beltatix.cdms.fragments.SpareSalePagerFragment;
 import com.beltatix.cdms.models.SpareModel;
 import com.beltatix.cdms.utils.Utilities;
@@ -51,10 +49,6 @@ public class SpareDetailsAdapter extends RecyclerView.Adapter<SpareDetailsAdapte
 
         fm = ((BaseCompatActivity) ctx).getSupportFragmentManager();
         utils = Utilities.getInstance(ctx);
-        Cursor userCursor = ctx.getContentResolver().query(TblUserDetails.BASE_CONTENT_URI, null, null, null, null);
-        if (userCursor != null) {
-            userCursor.close();
-        }
         return new viewHolder(home_lay);
     }
 
