@@ -182,6 +182,8 @@ public class ComplaintsJobsTest extends JobTest {
         assertEquals(List.of("Complaint type|Service|CC2612004|Call centre|Product|Clutch hard to press|980|" + moved("complaints", "2025-12-01", "dd-MM-yyyy") + "|DI 745 III|Bangarmau, Unnao"
                 + "|Kailash Verma"), responded);
         assertEquals("1/1/0/0", listHeader(main).substring(listHeader(main).lastIndexOf('|') + 1));
+        TabLayout statusTabs = screen(main).getView().findViewById(R.id.tbCustomerComplaint);
+        assertEquals("Responded(1)", String.valueOf(statusTabs.getTabAt(1).getText()));
         List<String> resolved = rows(main, 2);
         assertTrue(resolved.toString(), resolved.size() == 1 && resolved.get(0).contains("CC2612005"));
 
@@ -206,6 +208,12 @@ public class ComplaintsJobsTest extends JobTest {
         search.setText("nobody");
         await(() -> openPage.findViewById(R.id.tvNodata).getVisibility() == View.VISIBLE);
         assertTrue(texts(openPage).contains("No complaints found"));
+        // a search keeps the chosen colour
+        choices.getAdapter().getView(2, null, choices).performClick();
+        search.setText("pal");
+        await(() -> rows(main, 0).size() == 1);
+        search.setText("mohan");
+        await(() -> openPage.findViewById(R.id.tvNodata).getVisibility() == View.VISIBLE);
     }
 
     @Test

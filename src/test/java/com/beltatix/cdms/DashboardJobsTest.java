@@ -58,6 +58,7 @@ import static com.beltatix.cdms.AppTestSupport.moved;
 import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,9 @@ public class DashboardJobsTest extends JobTest {
         String month = "Date range " + LOCAL.format(LocalDate.now().withDayOfMonth(1)) + " To " + today;
         AppTestSupport.await(() -> text(main, R.id.txtFilter).startsWith(month));
         figures(main, 0, TRACTORS, december ? "14" : "0", december ? "19" : "0", december ? "8" : "0", december ? "15" : "0");
+        main.findViewById(R.id.imgMenu).performClick();
+        idle();
+        assertFalse("the current month's dates are set, not typed", main.findViewById(R.id.edtFromTime).isEnabled());
     }
 
     @Test

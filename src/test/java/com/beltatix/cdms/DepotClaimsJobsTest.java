@@ -141,6 +141,16 @@ public class DepotClaimsJobsTest extends JobTest {
                 ((TextView) depot.getView().findViewById(R.id.searchText)).getText().toString());
     }
 
+    /** An answer with a claim number it cannot store leaves the claims kept before. */
+    @Test
+    public void claimsKeptWhenAnAnswerCannotBeStored() {
+        MainActivity main = AppTestSupport.openMain("9800000012", null);
+        List<String> pending = rows(openDepotClaims(main), 0);
+        server.data().getAsJsonArray("depotClaims").get(0).getAsJsonObject().addProperty("claim_number", "7001A");
+        main.onBackPressed();
+        assertEquals(pending, rows(openDepotClaims(main), 0));
+    }
+
     /** Pending claim 7001's detail: its header, then the info, parts, labour and approval tabs. */
     @Test
     public void claimDetailShowsInfoPartsLabourAndApprovalTabs() {

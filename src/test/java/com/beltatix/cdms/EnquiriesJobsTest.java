@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.YearMonth;
@@ -150,6 +151,21 @@ public class EnquiriesJobsTest extends JobTest {
                         + text(detail, R.id.txtInterestedModel) + ", " + text(detail, R.id.txtStatus) + ", enquired "
                         + text(detail, R.id.txtEnquiryDate) + ", follow-up " + text(detail, R.id.txtFollowUpDate) + ", delivery "
                         + text(detail, R.id.txtDeliveryDate) + ", " + text(detail, R.id.txtMobileNo) + ", " + text(detail, R.id.txtLocation));
+
+        // the leads opened again and left before their answer is saved
+        main.onBackPressed();
+        main.onBackPressed();
+        ((TabLayout) pager.getView().findViewById(R.id.tabs)).getTabAt(2).select();
+        waitFor(() -> tab(pager, Extras.TAB_TYPE.name(), 2) != null && list(tab(pager, Extras.TAB_TYPE.name(), 2).getView(), R.id.rvGeneric).size() == 2);
+        AppTestSupport.settle();
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
+        list(tab(pager, Extras.TAB_TYPE.name(), 2).getView(), R.id.rvGeneric).get(1).findViewById(R.id.row).performClick();
+        waitFor(() -> !saves.isEmpty());
+        main.onBackPressed();
+        saves.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen(main) instanceof EnquiryPagerFragment);
     }
 
     /** Taps the drawer's entry of that name; the drawer changes screens half a second later. */

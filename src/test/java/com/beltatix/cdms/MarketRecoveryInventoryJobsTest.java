@@ -1,5 +1,7 @@
 package com.beltatix.cdms;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -36,6 +38,7 @@ import static com.beltatix.cdms.AppTestSupport.screen;
 import static com.beltatix.cdms.AppTestSupport.text;
 import static com.beltatix.cdms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** TM 7 and SCCM 11 (dealers 101 and 102); dues and stock of data.json and data-marketrecovery.json. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +180,18 @@ public class MarketRecoveryInventoryJobsTest extends JobTest {
         row(salesmen, 1).findViewById(R.id.row).performClick();
         customers = listOf(MarketRecoveryCategoryWiseFragment.class, null, R.id.rvGeneric);
         assertEquals(1, customers.getAdapter().getItemCount());
+        assertEquals("2,00,000", text(row(customers, 0), R.id.txtBalance));
+
+        // offline, the salesman's customers come from what was kept
+        main.onBackPressed();
+        waitFor(() -> screen(main) instanceof MarketRecoveryPagerFragment);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ViewPager tabsAgain = screen(main).getView().findViewById(R.id.viewPager);
+        tabsAgain.setCurrentItem(1);
+        idle();
+        salesmen = listOf(MarketRecoveryPagerFragment.class, ((ViewPagerAdapter) tabsAgain.getAdapter()).getItem(1), R.id.rvGeneric);
+        row(salesmen, 1).findViewById(R.id.row).performClick();
+        customers = listOf(MarketRecoveryCategoryWiseFragment.class, null, R.id.rvGeneric);
         assertEquals("2,00,000", text(row(customers, 0), R.id.txtBalance));
     }
 

@@ -68,6 +68,29 @@ public class PartsSalesJobsTest extends JobTest {
                 ImplementsPagerFragment.class, "95,000", "2,50,000", "45,000", "1,50,000", "1,40,000", "4,00,000");
     }
 
+    /** An answer with a branch it cannot read leaves the figures kept before. */
+    @Test
+    public void implementsKeptWhenAnAnswerCannotBeRead() {
+        MainActivity main = openSection("9800000006", "AM", 9, 0);
+        Fragment screen = screen(main, ImplementsRetailIntermediateScreen.class);
+        RecyclerView rv = screen.getView().findViewById(R.id.rvImplementsSalesDeliveries);
+        rows(rv, R.id.txtName);
+        RecyclerView.Adapter<?> tmTab = rv.getAdapter();
+        ((TabLayout) screen.getView().findViewById(R.id.tlImplementsSalesDeliveries)).getTabAt(1).select();
+        waitFor(() -> rv.getAdapter() != tmTab);
+        row(rv, 0).findViewById(R.id.row).performClick();
+        List<String> shown = rows(detailList(screen(main, ImplementsPagerFragment.class)), R.id.txtCode, R.id.txtActual);
+        assertEquals(Arrays.asList("GFT101 | 95,000"), shown);
+
+        server.data().getAsJsonArray("branches").get(2).getAsJsonObject().addProperty("BranchId", "1003x");
+        main.findViewById(R.id.imgMenu).performClick();
+        Fragment filter = screen(main, SelectFilterFragment.class);
+        waitFor(() -> filter.getView().findViewById(R.id.rdDateRange) != null);
+        ((EditText) filter.getView().findViewById(R.id.edtFromTime)).setText(AppTestSupport.moved("spareSales", "2026-12-02", "dd-MM-yyyy"));
+        main.findViewById(R.id.imgMenu).performClick();
+        assertEquals(shown, rows(detailList(screen(main, ImplementsPagerFragment.class)), R.id.txtCode, R.id.txtActual));
+    }
+
     /** Actual and target of dealer 101, of dealer 102 and of both, as the screens show them. */
     private void salesJob(int section, Class<?> intermediate, int list, int tabs, Class<?> pager, String... f) {
         MainActivity main = openSection("9800000006", "AM", section, 0);

@@ -398,10 +398,10 @@ public class LoginActivity extends BaseCompatActivity implements WebServiceCallb
     }
 
     private void saveLanguageList(JSONArray arrayLang) {
-        getContentResolver().delete(TblLanguages.BASE_CONTENT_URI, null, null);
         CDMSAppDb appDb = new CDMSAppDb(this);
         SQLiteDatabase db = appDb.returnDB();
         db.beginTransaction();
+        db.delete("TblLanguages", null, null);
         SQLiteStatement stmt = db.compileStatement("Insert into TblLanguages ( LanguageId , Name ) values(?, ?)");
         try {
             try {

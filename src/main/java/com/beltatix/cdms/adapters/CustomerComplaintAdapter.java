@@ -196,16 +196,18 @@ public class CustomerComplaintAdapter extends RecyclerView.Adapter<CustomerCompl
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             String filterString = constraint.toString().toLowerCase();
+            String status = customerComplaintViewPagerFragment.getFilterBy();
             FilterResults results = new FilterResults();
-            if (filterString != null && filterString.length() > 0) {
+            if (filterString != null && (filterString.length() > 0 || status.length() > 0)) {
                 List<CustComplaintItem> filterList = new ArrayList<>();
                 for (int i = 0; i < allItems.size(); i++) {
-                    if (allItems.get(i).getComplaintNo().toLowerCase().contains(filterString.toString()) ||
+                    if ((allItems.get(i).getComplaintNo().toLowerCase().contains(filterString.toString()) ||
                             allItems.get(i).getComplaintDept().toLowerCase().contains(filterString.toString()) ||
                             allItems.get(i).getCustomerName().toLowerCase().contains(filterString.toString()) ||
                             allItems.get(i).getMobile().toLowerCase().contains(filterString.toString()) ||
                             allItems.get(i).getComplaintType().toLowerCase().contains(filterString.toString()) ||
-                            allItems.get(i).getColor().toLowerCase().contains(filterString.toString())) {
+                            allItems.get(i).getColor().toLowerCase().contains(filterString.toString()))
+                            && (status.length() == 0 || allItems.get(i).getColor().equalsIgnoreCase(status))) {
                         filterList.add(allItems.get(i));
                     }
                 }

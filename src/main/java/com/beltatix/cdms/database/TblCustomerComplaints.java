@@ -57,7 +57,7 @@ public class TblCustomerComplaints {
     public static final String DROP_TABLE = "DROP TABLE IF EXISTS TblCustomerComplaints";
 
     public void saveDataInTable(Context context, ArrayList<CustComplaintItem> complaintItems) {
-        if (complaintItems != null) {
+        if (complaintItems != null && complaintItems.isEmpty()) {
             context.getContentResolver().delete(BASE_CONTENT_URI, null, null);
         }
         saveDataInTable(context, TABLE_NAME, complaintItems);
@@ -91,10 +91,10 @@ public class TblCustomerComplaints {
         SQLiteDatabase sqLiteDatabase = (new CDMSAppDb(mContext)).returnDB();
 
         try {
-            if (mList.size() > 0) {
-                mContext.getContentResolver().delete(getContentUri(table), null, null);
-            }
             sqLiteDatabase.beginTransaction();
+            if (mList.size() > 0) {
+                sqLiteDatabase.delete(table, null, null);
+            }
 
             for (int i = 0; i < mList.size(); i++) {
                 SQLiteStatement bind = sqLiteDatabase.compileStatement(getQuery(table));

@@ -91,11 +91,10 @@ public class TblCustomerComplaintsLeads {
         CDMSAppDb cdmsAppDb = new CDMSAppDb(context);
         SQLiteDatabase sqLiteDatabase = cdmsAppDb.returnDB();
         try {
-            if (leads != null) {
-                Uri uri = getContentUri(TABLE_NAME);
-                context.getContentResolver().delete(uri, null, null);
-            }
             sqLiteDatabase.beginTransaction();
+            if (leads != null) {
+                sqLiteDatabase.delete(TABLE_NAME, null, null);
+            }
 
             SQLiteStatement sqLiteStatement = sqLiteDatabase.compileStatement(getQuery(TABLE_NAME));
 

@@ -57,7 +57,7 @@ public class TblCustomerComplaintsMasters {
     }
 
     public void saveDataInTable(Context context, ArrayList<ComplaintDetailMasters> complaintDetailMastersArrayList) {
-        if (complaintDetailMastersArrayList != null) {
+        if (complaintDetailMastersArrayList != null && complaintDetailMastersArrayList.isEmpty()) {
             Uri uri = getContentUri(TABLE_NAME);
             context.getContentResolver().delete(uri, null, null);
         }
@@ -80,11 +80,10 @@ public class TblCustomerComplaintsMasters {
         CDMSAppDb cdmsAppDb = new CDMSAppDb(context);
         SQLiteDatabase sqLiteDatabase = cdmsAppDb.returnDB();
         try {
-            if (complaintDetailMastersArrayList.size() > 0) {
-                Uri uri = getContentUri(table);
-                context.getContentResolver().delete(uri, null, null);
-            }
             sqLiteDatabase.beginTransaction();
+            if (complaintDetailMastersArrayList.size() > 0) {
+                sqLiteDatabase.delete(table, null, null);
+            }
             for (int i = 0; i < complaintDetailMastersArrayList.size(); i++) {
                 SQLiteStatement sqLiteStatement = sqLiteDatabase.compileStatement(getQuery(table));
                 ComplaintDetailMasters complaintDetailMasters = complaintDetailMastersArrayList.get(i);

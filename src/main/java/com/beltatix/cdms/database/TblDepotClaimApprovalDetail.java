@@ -82,12 +82,12 @@ public class TblDepotClaimApprovalDetail {
         SQLiteDatabase db = null;
         try {
             db = new CDMSAppDb(context).returnDB();
+            db.beginTransaction();
             if (data != null) {
-                context.getContentResolver().delete(BASE_CONTENT_URI, null, null);
+                db.delete(TABLE_NAME, null, null);
             }
 
             Utilities utilities = new Utilities();
-            db.beginTransaction();
 
             SQLiteStatement stmt = db.compileStatement(getQuery(TABLE_NAME));
             stmt.bindLong(1, data.getClaimId());

@@ -71,13 +71,13 @@ public class TblDepotClaimMgmt {
 
     public void saveDataInTable(Context mContext, ArrayList<DepotPendingApprovedRejectionModel> pendingList, ArrayList<DepotPendingApprovedRejectionModel> approvedList
             , ArrayList<DepotPendingApprovedRejectionModel> rejectedList) {
-        if (pendingList != null) {
+        if (pendingList != null && pendingList.isEmpty()) {
             mContext.getContentResolver().delete(BASE_CONTENT_URI_DEPOT_PENDING_CLAIMS, null, null);
         }
-        if (approvedList != null) {
+        if (approvedList != null && approvedList.isEmpty()) {
             mContext.getContentResolver().delete(BASE_CONTENT_URI_DEPOT_APPROVED_CLAIMS, null, null);
         }
-        if (rejectedList != null) {
+        if (rejectedList != null && rejectedList.isEmpty()) {
             mContext.getContentResolver().delete(BASE_CONTENT_URI_DEPOT_REJECTED_CLAIMS, null, null);
         }
         saveDataInTable(mContext, TABLE_NAME_PENDING_DEPOT_CLAIMS, pendingList);
@@ -90,10 +90,10 @@ public class TblDepotClaimMgmt {
         SQLiteDatabase db = new CDMSAppDb(mContext).returnDB();
         try {
 
-            if (claims.size() > 0)
-                mContext.getContentResolver().delete(getContentUri(tableName), null, null);
-
             db.beginTransaction();
+            if (claims.size() > 0)
+                db.delete(tableName, null, null);
+
             for (int iCounter = 0; iCounter < claims.size(); iCounter++) {
                 SQLiteStatement stmt = db.compileStatement(getQuery(tableName));
 

@@ -53,10 +53,10 @@ public class TblDepotLabourDetail {
             db = new CDMSAppDb(mContext).returnDB();
             try {
 
-                if (oilLabourChargesItems.size() > 0)
-                    mContext.getContentResolver().delete(BASE_CONTENT_URI, null, null);
-
                 db.beginTransaction();
+                if (oilLabourChargesItems.size() > 0)
+                    db.delete(TABLE_NAME, null, null);
+
                 for (int iCounter = 0; iCounter < oilLabourChargesItems.size(); iCounter++) {
                     SQLiteStatement stmt = db.compileStatement(getQuery(TABLE_NAME));
 

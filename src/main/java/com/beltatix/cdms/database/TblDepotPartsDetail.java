@@ -54,10 +54,10 @@ public class TblDepotPartsDetail {
             db = new CDMSAppDb(mContext).returnDB();
             try {
 
-                if (partDetailsItems.size() > 0)
-                    mContext.getContentResolver().delete(BASE_CONTENT_URI, null, null);
-
                 db.beginTransaction();
+                if (partDetailsItems.size() > 0)
+                    db.delete(TABLE_NAME, null, null);
+
                 for (int iCounter = 0; iCounter < partDetailsItems.size(); iCounter++) {
                     SQLiteStatement stmt = db.compileStatement(getQuery(TABLE_NAME));
 

@@ -406,6 +406,9 @@ public class AccessoryPagerFragment extends BaseFragment implements WebServiceCa
             super.onPostExecute(aVoid);
             if (bar.isShowing())
                 bar.dismiss();
+            if (!isAdded()) {
+                return;
+            }
             setSections();
         }
     }
@@ -444,14 +447,14 @@ public class AccessoryPagerFragment extends BaseFragment implements WebServiceCa
     private void saveData(JSONArray array) {
         SQLiteDatabase db = null;
         try {
-            if (array.length() > 0) {
-                getContext().getContentResolver().delete(TblAccessoryDetails.BASE_CONTENT_URI, "IsSales = ? ", new String[]{isSalesSelected ? "1" : "0"});
-                getContext().getContentResolver().delete(TblTractorLineChartInterval.BASE_CONTENT_URI, "SECTION_TYPE = ? AND IsSales = ? ", new String[]{String.valueOf(3), isSalesSelected ? "1" : "0"});
-                getContext().getContentResolver().delete(TblBarChartWiseDetails.BASE_CONTENT_URI, "SECTION_TYPE = ? AND IsSales = ? ", new String[]{String.valueOf(3), isSalesSelected ? "1" : "0"});
-            }
-
             db = CDMSAppDb.getInstance(getContext()).returnDB();
             db.beginTransaction();
+            if (array.length() > 0) {
+                db.delete("TblAccessoryDetails", "IsSales = ? ", new String[]{isSalesSelected ? "1" : "0"});
+                db.delete("TblTractorLineChartInterval", "SECTION_TYPE = ? AND IsSales = ? ", new String[]{String.valueOf(3), isSalesSelected ? "1" : "0"});
+                db.delete("TblBarChartWiseDetails", "SECTION_TYPE = ? AND IsSales = ? ", new String[]{String.valueOf(3), isSalesSelected ? "1" : "0"});
+            }
+
             JSONObject jsonObject;
             JSONArray arrayDetails;
             SQLiteStatement statement;

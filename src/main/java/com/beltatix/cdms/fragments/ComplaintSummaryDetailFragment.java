@@ -472,6 +472,9 @@ public class ComplaintSummaryDetailFragment extends BaseFragment implements WebS
             if (bar.isShowing()) {
                 bar.dismiss();
             }
+            if (!isAdded()) {
+                return;
+            }
             if (aBoolean) {
                 excelFileURL = savedPath;
                 downloadedPDFMessage();

@@ -235,6 +235,9 @@ public class CustomerComplaintFragment extends BaseFragment implements WebServic
         openStatusComplaintsList = new TblCustomerComplaints().getDataForList(requireActivity(), "Open");
         wIPStatusComplaintsList = new TblCustomerComplaints().getDataForList(requireActivity(), "Work In Progress");
         closedStatusComplaintsList = new TblCustomerComplaints().getDataForList(requireActivity(), "Closed");
+        openCount = openStatusComplaintsList.size();
+        WIPCount = wIPStatusComplaintsList.size();
+        ClosedCount = closedStatusComplaintsList.size();
         leads = new TblCustomerComplaintsLeads().getLeads(requireActivity());
 
         /**

@@ -195,8 +195,12 @@ public class CustomerComplaintViewPagerFragment extends BaseFragment {
 
     private void sortByStatus() {
         if (complaintAdapter != null) {
-            complaintAdapter.getFilter().filter(filterBy.equalsIgnoreCase("All") ? "" : filterBy);
+            complaintAdapter.getFilter().filter(etSearch.getText().toString());
         }
+    }
+
+    public String getFilterBy() {
+        return filterBy.equalsIgnoreCase("All") ? "" : filterBy;
     }
 
     public class CustomSpinnerAdapter extends BaseAdapter {

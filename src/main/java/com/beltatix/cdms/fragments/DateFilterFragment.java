@@ -78,6 +78,9 @@ public class DateFilterFragment extends BaseFragment implements CompoundButton.O
         SpannableString content = new SpannableString(getString(R.string.reset_filter));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         txtHeader.setText(content);
+        rdCurrentMonth.setOnCheckedChangeListener(this);
+        rdToday.setOnCheckedChangeListener(this);
+        rdDateRange.setOnCheckedChangeListener(this);
 
         if (selectedFilter == 0) {
             rdToday.setChecked(true);
@@ -100,9 +103,6 @@ public class DateFilterFragment extends BaseFragment implements CompoundButton.O
         edtFromTime.setText(nsdf.format(fromCalendar.getTime()));
         edtFromTime.setOnClickListener(this);
         edtToTime.setOnClickListener(this);
-        rdCurrentMonth.setOnCheckedChangeListener(this);
-        rdToday.setOnCheckedChangeListener(this);
-        rdDateRange.setOnCheckedChangeListener(this);
         edtToTime.setOnClickListener(this);
         edtFromTime.setOnClickListener(this);
         txtHeader.setOnClickListener(this);

@@ -445,6 +445,9 @@ public class DealerLedgerDetailFragment extends BaseFragment implements WebServi
             if (bar.isShowing()) {
                 bar.dismiss();
             }
+            if (!isAdded()) {
+                return;
+            }
             if (result) {
                 excelFileURL = savedPath;
                 downloadedPDFMessage();

@@ -696,6 +696,9 @@ public class EnquiryPagerFragment extends BaseFragment implements WebServiceCall
             if (bar.isShowing()) {
                 bar.dismiss();
             }
+            if (!isAdded()) {
+                return;
+            }
             setSections();
             viewPager.setCurrentItem(pagePosition);
         }

@@ -1999,7 +1999,5 @@ public class FilterFragmentNew extends BaseFragment {
             utils.addPreferenceObject(getContext(), isSalesSelected ? Preferences.DASHBOARD_FILTERED_EMPLOYEE.name() : Preferences.SERVICE_DASHBOARD_FILTERED_EMPLOYEE.name(), null);
         }
         utils.addPreferenceBoolean(getContext(), Preferences.IS_FILTERED.name(), true);
-
-        popFragment(R.id.mainContainer);
     }
 }

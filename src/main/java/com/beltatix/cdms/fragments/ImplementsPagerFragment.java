@@ -418,14 +418,14 @@ public class ImplementsPagerFragment extends BaseFragment implements WebServiceC
         SQLiteDatabase db = null;
         SQLiteStatement sqLiteStatement;
         try {
-            if (jsonArray.length() > 0) {
-                getContext().getContentResolver().delete(TblImplementsDetails.BASE_CONTENT_URI, "IsSales = ? ", new String[]{isSalesSelected ? "1" : "0"});
-                getContext().getContentResolver().delete(TblTractorLineChartInterval.BASE_CONTENT_URI, "SECTION_TYPE = ? AND IsSales = ? ", new String[]{String.valueOf(4), isSalesSelected ? "1" : "0"});
-                getContext().getContentResolver().delete(TblBarChartWiseDetails.BASE_CONTENT_URI, "SECTION_TYPE = ? AND IsSales = ? ", new String[]{String.valueOf(4), isSalesSelected ? "1" : "0"});
-            }
             CDMSAppDb appDb = CDMSAppDb.getInstance(getContext());
             db = appDb.returnDB();
             db.beginTransaction();
+            if (jsonArray.length() > 0) {
+                db.delete("TblImplementsDetails", "IsSales = ? ", new String[]{isSalesSelected ? "1" : "0"});
+                db.delete("TblTractorLineChartInterval", "SECTION_TYPE = ? AND IsSales = ? ", new String[]{String.valueOf(4), isSalesSelected ? "1" : "0"});
+                db.delete("TblBarChartWiseDetails", "SECTION_TYPE = ? AND IsSales = ? ", new String[]{String.valueOf(4), isSalesSelected ? "1" : "0"});
+            }
             for (int x = 0; x < jsonArray.length(); x++) {
                 JSONObject object = jsonArray.getJSONObject(x);
                 String filterType = object.getString(JsonTags.FilterType.name());
@@ -536,6 +536,9 @@ public class ImplementsPagerFragment extends BaseFragment implements WebServiceC
             super.onPostExecute(aVoid);
             if (bar.isShowing()) {
                 bar.dismiss();
+            }
+            if (!isAdded()) {
+                return;
             }
             setSections();
         }

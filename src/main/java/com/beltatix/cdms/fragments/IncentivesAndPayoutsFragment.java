@@ -370,12 +370,12 @@ public class IncentivesAndPayoutsFragment extends BaseFragment implements WebSer
                 JSONObject object = data.getJSONObject(i);
                 String duration = object.getString(JsonTags.Duration.name());
                 JSONArray incentives = object.getJSONArray(JsonTags.ListIncentive.name());
-                if (incentives.length() > 0) {
-                    getContext().getContentResolver().delete(TblIncentivesAndPayouts.BASE_CONTENT_URI, null, null);
-                }
-                //Inserts the records to table
                 database = new CDMSAppDb(getActivity()).returnDB();
                 database.beginTransaction();
+                if (incentives.length() > 0) {
+                    database.delete("TblIncentivesAndPayouts", null, null);
+                }
+                //Inserts the records to table
                 for (int j = 0; j < incentives.length(); j++) {
                     JSONObject objIncentive = incentives.getJSONObject(j);
                     SQLiteStatement insertRecord = database.compileStatement("Insert into TblIncentivesAndPayouts (Duration, IncentivePerTractor, DealerId , BranchMaincode , ExchangePayout , ExchangePayouts , Location , MinimumExchange , Month, T1, T2, T3, T4, TI1, TI2, TI3, TI4,TotalIncentive,CollectionTarget,TractorCollection,DealerShipName) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");

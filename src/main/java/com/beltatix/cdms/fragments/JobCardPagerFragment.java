@@ -518,16 +518,16 @@ public class JobCardPagerFragment extends BaseFragment implements WebServiceCall
     private void saveData(JSONArray jsonArray) {
         SQLiteDatabase database = null;
         try {
-            if (jsonArray.length() > 0) {
-                getContext().getContentResolver().delete(TblJobCardDetails.BASE_CONTENT_URI,
-                        "IsJobCardPostWarranty = ? ", new String[]{String.valueOf(JobCardType)});
-
-                getContext().getContentResolver().delete(TblTractorLineChartInterval.BASE_CONTENT_URI, "SECTION_TYPE = ? AND SALE_TYPE = ?", new String[]{String.valueOf(5), String.valueOf(JobCardType)});
-                getContext().getContentResolver().delete(TblBarChartWiseDetails.BASE_CONTENT_URI, "SECTION_TYPE = ? AND SALE_TYPE = ?", new String[]{String.valueOf(5), String.valueOf(JobCardType)});
-            }
-
             database = CDMSAppDb.getInstance(getContext()).returnDB();
             database.beginTransaction();
+            if (jsonArray.length() > 0) {
+                database.delete("TblJobCardDetails",
+                        "IsJobCardPostWarranty = ? ", new String[]{String.valueOf(JobCardType)});
+
+                database.delete("TblTractorLineChartInterval", "SECTION_TYPE = ? AND SALE_TYPE = ?", new String[]{String.valueOf(5), String.valueOf(JobCardType)});
+                database.delete("TblBarChartWiseDetails", "SECTION_TYPE = ? AND SALE_TYPE = ?", new String[]{String.valueOf(5), String.valueOf(JobCardType)});
+            }
+
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -624,7 +624,9 @@ public class JobCardPagerFragment extends BaseFragment implements WebServiceCall
             super.onPostExecute(aVoid);
             if (bar.isShowing())
                 bar.dismiss();
-
+            if (!isAdded()) {
+                return;
+            }
             setSections();
         }
     }

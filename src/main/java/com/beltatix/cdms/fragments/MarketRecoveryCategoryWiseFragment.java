@@ -154,8 +154,8 @@ public class MarketRecoveryCategoryWiseFragment extends BaseFragment implements 
             llBranchSpinner.setVisibility(View.GONE);
         }
         txtName.setText(getArguments().getString(Extras.NAME.name()));
-        handleData();
         setSpinners();
+        handleData();
 
     }
 

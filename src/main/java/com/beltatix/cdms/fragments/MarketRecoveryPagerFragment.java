@@ -385,11 +385,11 @@ public class MarketRecoveryPagerFragment extends BaseFragment implements WebServ
         listBranchWise = new ArrayList<>();
         SQLiteDatabase database = null;
         try {
-            getContext().getContentResolver().delete(TblMarketRecoveryCategoryWiseDetails.BASE_CONTENT_URI, null, null);
-            getContext().getContentResolver().delete(TblMarketRecoveryDetails.BASE_CONTENT_URI, null, null);
-
             database = new CDMSAppDb(getActivity()).returnDB();
             database.beginTransaction();
+            database.delete("TblMarketRecoveryCategoryWiseDetails", null, null);
+            database.delete("TblMarketRecoveryDetails", null, null);
+
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -532,6 +532,9 @@ public class MarketRecoveryPagerFragment extends BaseFragment implements WebServ
 
             if (bar.isShowing()) {
                 bar.dismiss();
+            }
+            if (!isAdded()) {
+                return;
             }
             setSections();
             updateData(spinDealers.getSelectedItemPosition());

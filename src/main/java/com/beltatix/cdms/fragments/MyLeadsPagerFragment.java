@@ -1,5 +1,6 @@
 package com.beltatix.cdms.fragments;
 
+import android.Manifest;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -296,6 +297,23 @@ public class MyLeadsPagerFragment extends BaseFragment implements WebServiceCall
                         e.printStackTrace();
                     }
                     break;
+                case ENQUIRY_LEADS_EXPORT:
+                case ENQUIRY_LEADS_EMAIL:
+                    try {
+                        JSONObject object = new JSONObject(response);
+                        if (!object.getBoolean(JsonTags.Status.name())) {
+                            utils.showSnackBar(getActivity(), object.getString(JsonTags.Message.name()), true);
+                        } else if (requestFor == ENQUIRY_LEADS_EXPORT) {
+                            excelFileURL = object.getString(JsonTags.Data.name());
+                            permissionUtil.checkPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ENQUIRY_LEADS_EXPORT);
+                        } else {
+                            utils.showSnackBar(getActivity(), getString(R.string.MAIL_SENT), false);
+                        }
+                    } catch (Exception e) {
+                        utils.showSnackBar(getActivity(), response, true);
+                        e.printStackTrace();
+                    }
+                    break;
 
                 default:
                     break;
@@ -327,7 +345,9 @@ public class MyLeadsPagerFragment extends BaseFragment implements WebServiceCall
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            adjustData();
+            if (isAdded()) {
+                adjustData();
+            }
         }
 
     }

@@ -290,6 +290,9 @@ public class SatkarEventsPagerFragment extends BaseFragment implements WebServic
             if (bar.isShowing()) {
                 bar.dismiss();
             }
+            if (!isAdded()) {
+                return;
+            }
             setupPagerDetails();
         }
     }

@@ -312,7 +312,7 @@ public class SpareInventoryPagerFragment extends BaseFragment implements WebServ
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            if (aBoolean)
+            if (aBoolean && isAdded())
                 setupViewPager();
             if (bar != null)
                 bar.dismiss();
@@ -330,12 +330,12 @@ public class SpareInventoryPagerFragment extends BaseFragment implements WebServ
         try {
             final String TBL_INVENTORY = "Insert into TblInventory (model_id , serial_no , Name , Dealer_Id , DealerShipName , BranchMaincode , Branch_Id , Location , Type , Ageing , Quantity , Value , MaterialType , Code , Color , VP_ID , ZH_ID , RH_ID , SH_ID , AM_ID , TM_ID , IS_EXCHANGED , CM_ID ) values( ? , ? , ?, ? , ? , ? , ? , ? , ? , ? , ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? , ?,?)";
             JSONArray jsonArray = jsonObject.getJSONArray(JsonTags.Data.name());
+            db.beginTransaction();
             //deleting existing records
             if (jsonArray.length() > 0)
-                context.getContentResolver().delete(TblInventory.BASE_CONTENT_URI, "MaterialType = ? ", new String[]{selectedMaterialCode});
+                db.delete("TblInventory", "MaterialType = ? ", new String[]{selectedMaterialCode});
 
 
-            db.beginTransaction();
             SQLiteStatement stmt_InVentory = db.compileStatement(TBL_INVENTORY);
 
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -392,19 +392,19 @@ public class SpareSalePagerFragment extends BaseFragment implements WebServiceCa
         String STATEMENT = "Insert or Replace into TblSpareDetailsBranchWise (BranchId, DealerCode, DealershipName, Location, Target, ActualAmt, DealerId, Branchcode, IsSales, FILTER_TYPE, DEALER_TARGET) values( ?,?,?,?,?,?,?,?,?,?,?)";
         SQLiteDatabase database = null;
         try {
+            database = CDMSAppDb.getInstance(getContext()).returnDB();
+            database.beginTransaction();
             if (array.length() > 0) {
-                getContext().getContentResolver().delete(TblSpareDetailsBranchWise.BASE_CONTENT_URI,
+                database.delete("TblSpareDetailsBranchWise",
                         "IsSales = ? ", new String[]{isSalesSelected ? "1" : "0"});
-                getContext().getContentResolver().delete(TblTractorLineChartInterval.BASE_CONTENT_URI,
+                database.delete("TblTractorLineChartInterval",
                         "SECTION_TYPE = ? AND IsSales = ? ",
                         new String[]{String.valueOf(1), isSalesSelected ? "1" : "0"});
-                getContext().getContentResolver().delete(TblBarChartWiseDetails.BASE_CONTENT_URI,
+                database.delete("TblBarChartWiseDetails",
                         "SECTION_TYPE = ? AND IsSales = ? ",
                         new String[]{String.valueOf(1), isSalesSelected ? "1" : "0"});
 
             }
-            database = CDMSAppDb.getInstance(getContext()).returnDB();
-            database.beginTransaction();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObj = array.getJSONObject(i);
                 String FILTER_TYPE = jsonObj.getString(JsonTags.FilterType.name());
@@ -472,6 +472,9 @@ public class SpareSalePagerFragment extends BaseFragment implements WebServiceCa
             super.onPostExecute(aVoid);
             if (bar.isShowing())
                 bar.dismiss();
+            if (!isAdded()) {
+                return;
+            }
             setSections();
         }
     }

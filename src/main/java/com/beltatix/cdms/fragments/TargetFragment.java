@@ -320,11 +320,11 @@ public class TargetFragment extends BaseFragment implements WebServiceCallback {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray objEmployeeAndDealerTargets = jsonObject.getJSONObject(JsonTags.Data.name()).getJSONArray(JsonTags.objEmployeeAndDealerTargets.name());
+            dataBase.beginTransaction();
             if (objEmployeeAndDealerTargets.length()>0){
-              getContext().getContentResolver().delete(TblTargetsMonthWise.BASE_CONTENT_URI, "MATERIAL_CODE = ? AND IS_SALES_DASHBOARD = ? ", new String[]{materialCode,isSalesSelected ? "1" : "0"});
+              dataBase.delete("TblTargetsMonthWise", "MATERIAL_CODE = ? AND IS_SALES_DASHBOARD = ? ", new String[]{materialCode,isSalesSelected ? "1" : "0"});
             }
 
-            dataBase.beginTransaction();
 
             for (int i = 0; i < objEmployeeAndDealerTargets.length(); i++) {
                 JSONObject jsonSingle = objEmployeeAndDealerTargets.getJSONObject(i);

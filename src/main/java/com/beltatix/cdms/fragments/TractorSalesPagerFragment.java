@@ -758,20 +758,20 @@ public class TractorSalesPagerFragment extends BaseFragment implements WebServic
                 return false;
             }
 
+            db = new CDMSAppDb(getContext()).returnDB();
+            db.beginTransaction();
             if (arrayData.length() > 0) {
-                getContext().getContentResolver().delete(TblTractorDetailsDealershipWise.BASE_CONTENT_URI, "TractorSaleType" +
+                db.delete("TblTractorDetailsDealershipWise", "TractorSaleType" +
                         " = ? ", new String[]{getResources().getString(R.string.BILLING_IDENTIFIER)});
-                getContext().getContentResolver().delete(TblTractorSaleInvoiceWise.BASE_CONTENT_URI, null, null);
-                getContext().getContentResolver().delete(TblTractorDetailsModelWise.BASE_CONTENT_URI, "TractorSaleType" +
+                db.delete("TblTractorSaleInvoiceWise", null, null);
+                db.delete("TblTractorDetailsModelWise", "TractorSaleType" +
                         " = ? ", new String[]{getResources().getString(R.string.BILLING_IDENTIFIER)});
-                getContext().getContentResolver().delete(TblTractorLineChartInterval.BASE_CONTENT_URI, "SECTION_TYPE"
+                db.delete("TblTractorLineChartInterval", "SECTION_TYPE"
                         + " = ? AND " + "SALE_TYPE" + " = ?", new String[]{String.valueOf(0), getResources().getString(R.string.BILLING_IDENTIFIER)});
-                getContext().getContentResolver().delete(TblBarChartWiseDetails.BASE_CONTENT_URI, "SECTION_TYPE"
+                db.delete("TblBarChartWiseDetails", "SECTION_TYPE"
                         + " = ? AND " + "SALE_TYPE" + " = ?", new String[]{String.valueOf(0), getResources().getString(R.string.BILLING_IDENTIFIER)});
             }
 
-            db = new CDMSAppDb(getContext()).returnDB();
-            db.beginTransaction();
             for (int i = 0; i < arrayData.length(); i++) {
                 JSONObject dataObjects = arrayData.getJSONObject(i);
                 String duration = dataObjects.getString(JsonTags.Duration.name());
@@ -867,19 +867,19 @@ public class TractorSalesPagerFragment extends BaseFragment implements WebServic
                 errorMsg = jSon.getString(JsonTags.Message.name());
             }
 
+            db = new CDMSAppDb(getContext()).returnDB();
+            db.beginTransaction();
             if (arrayData.length() > 0) {
-                getContext().getContentResolver().delete(TblTractorDetailsDealershipWise.BASE_CONTENT_URI,
+                db.delete("TblTractorDetailsDealershipWise",
                         "TractorSaleType" + " = ? ", new String[]{category});
-                getContext().getContentResolver().delete(TblTractorDetailsModelWise.BASE_CONTENT_URI,
+                db.delete("TblTractorDetailsModelWise",
                         "TractorSaleType" + " = ? ", new String[]{category});
-                getContext().getContentResolver().delete(TblTractorLineChartInterval.BASE_CONTENT_URI, "SECTION_TYPE" + " = ? " +
+                db.delete("TblTractorLineChartInterval", "SECTION_TYPE" + " = ? " +
                         "AND " + "SALE_TYPE" + " = ?", new String[]{String.valueOf(0), category});
-                getContext().getContentResolver().delete(TblBarChartWiseDetails.BASE_CONTENT_URI, "SECTION_TYPE" + " = ? " +
+                db.delete("TblBarChartWiseDetails", "SECTION_TYPE" + " = ? " +
                         "AND " + "SALE_TYPE" + " = ?", new String[]{String.valueOf(0), category});
             }
 
-            db = new CDMSAppDb(getContext()).returnDB();
-            db.beginTransaction();
             for (int i = 0; i < arrayData.length(); i++) {
                 JSONObject dataObjects = arrayData.getJSONObject(i);
 
@@ -1111,6 +1111,9 @@ public class TractorSalesPagerFragment extends BaseFragment implements WebServic
             super.onPostExecute(result);
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
+            }
+            if (!isAdded()) {
+                return;
             }
             if (result) {
                 setSections();

@@ -426,16 +426,16 @@ public class XmOilPagerFragment extends BaseFragment implements WebServiceCallba
         SQLiteDatabase db = null;
         String filterType;
         try {
-            if (jsonArray.length() > 0) {
-                getContext().getContentResolver().delete(TblXMOilDetails.BASE_CONTENT_URI, "IsSales = ? ", new String[]{isSalesSelected ? "1" : "0"});
-                getContext().getContentResolver().delete(TblTractorLineChartInterval.BASE_CONTENT_URI, "SECTION_TYPE = ? AND " +
-                        "IsSales = ? ", new String[]{String.valueOf(2), isSalesSelected ? "1" : "0"});
-                getContext().getContentResolver().delete(TblBarChartWiseDetails.BASE_CONTENT_URI, "SECTION_TYPE = ?  AND " +
-                        "IsSales = ? ", new String[]{String.valueOf(2), isSalesSelected ? "1" : "0"});
-            }
             CDMSAppDb db1 = CDMSAppDb.getInstance(getContext());
             db = db1.returnDB();
             db.beginTransaction();
+            if (jsonArray.length() > 0) {
+                db.delete("TblXMOilDetails", "IsSales = ? ", new String[]{isSalesSelected ? "1" : "0"});
+                db.delete("TblTractorLineChartInterval", "SECTION_TYPE = ? AND " +
+                        "IsSales = ? ", new String[]{String.valueOf(2), isSalesSelected ? "1" : "0"});
+                db.delete("TblBarChartWiseDetails", "SECTION_TYPE = ?  AND " +
+                        "IsSales = ? ", new String[]{String.valueOf(2), isSalesSelected ? "1" : "0"});
+            }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 filterType = jsonObject.getString(JsonTags.FilterType.name());
@@ -530,6 +530,9 @@ public class XmOilPagerFragment extends BaseFragment implements WebServiceCallba
             super.onPostExecute(aVoid);
             if (bar.isShowing()) {
                 bar.dismiss();
+            }
+            if (!isAdded()) {
+                return;
             }
             setSections();
         }
