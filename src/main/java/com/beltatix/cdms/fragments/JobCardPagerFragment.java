@@ -528,7 +528,6 @@ public class JobCardPagerFragment extends BaseFragment implements WebServiceCall
                 database.delete("TblBarChartWiseDetails", "SECTION_TYPE = ? AND SALE_TYPE = ?", new String[]{String.valueOf(5), String.valueOf(JobCardType)});
             }
 
-
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String filterType = jsonObject.getString(JsonTags.FilterType.name());

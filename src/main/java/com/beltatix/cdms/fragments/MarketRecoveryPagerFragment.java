@@ -390,7 +390,6 @@ public class MarketRecoveryPagerFragment extends BaseFragment implements WebServ
             database.delete("TblMarketRecoveryCategoryWiseDetails", null, null);
             database.delete("TblMarketRecoveryDetails", null, null);
 
-
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 jsonObject.getString(JsonTags.Duration.name());
